@@ -1,0 +1,37 @@
+package com.gs.apps.feedcenter.activity;
+
+import android.support.v4.widget.z;
+import android.view.View;
+
+/**
+ * Turns the action-bar home button on in one drawer callback and off in the other; slide progress
+ * is ignored.
+ */
+class MainDrawerListener implements z
+{
+	final MainActivity activity;
+
+	MainDrawerListener(MainActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void b(View drawerView)
+	{
+		activity.getActionBar().setDisplayHomeAsUpEnabled(true);
+		activity.getActionBar().setHomeButtonEnabled(true);
+	}
+
+	@Override
+	public void a(View drawerView)
+	{
+		activity.getActionBar().setDisplayHomeAsUpEnabled(false);
+		activity.getActionBar().setHomeButtonEnabled(false);
+	}
+
+	@Override
+	public void a(View drawerView, float slideOffset)
+	{
+	}
+}

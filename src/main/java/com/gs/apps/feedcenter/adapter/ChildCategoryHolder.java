@@ -1,0 +1,7 @@
+package com.gs.apps.feedcenter.adapter;
+
+/**
+ * Marker type. CategoryAdapter reuses only views tagged with this class.
+ */
+class ChildCategoryHolder extends CategoryHolder {
+}

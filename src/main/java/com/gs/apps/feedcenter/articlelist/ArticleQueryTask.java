@@ -1,0 +1,92 @@
+package com.gs.apps.feedcenter.articlelist;
+
+import android.os.AsyncTask;
+
+import com.gs.apps.feedcenter.data.SharedLists;
+import com.gs.apps.feedcenter.db.dao.EntryDao;
+import com.gs.apps.feedcenter.entity.Entry;
+import com.gs.apps.feedcenter.event.SuccessEvent;
+import com.gs.apps.feedcenter.util.AppUtils;
+import a.a.a.EventBus;
+
+import java.util.ArrayList;
+
+/**
+ * Loads full Entry rows for a page of ids in the background and appends them to SharedLists.feeds.
+ */
+class ArticleQueryTask extends AsyncTask<Integer, Void, ArrayList<Entry>>
+{
+	final ArticleListFragment fragment;
+	private ArrayList<String> articles;
+	
+	public ArticleQueryTask(ArticleListFragment fragment, ArrayList<String> articles){
+		this.fragment = fragment;
+		this.articles = articles;
+	}
+
+	@Override
+	protected ArrayList<Entry> doInBackground(Integer... params) {
+		return queryArticles(params);
+	}
+
+	protected ArrayList<Entry> queryArticles(Integer... params)
+	{
+		ArrayList<Entry> tempArticles = null;
+		
+		//	Run queries if attached
+		if(fragment.isAdded()){
+			EntryDao articleDao = new EntryDao(fragment.getActivity());
+			// Stays null when the fragment is detached. applyResults treats null like an empty
+			// page.
+			tempArticles = articleDao.getEntriesByIds(null, articles, null, null, fragment.sortOrder);
+		}
+		
+		return tempArticles;
+	}
+
+	@Override
+	protected void onCancelled(ArrayList<Entry> result)
+	{
+		clearPendingTask(result);
+	}
+
+	protected void clearPendingTask(ArrayList<Entry> result)
+	{
+		fragment.queryTask = null;
+	}
+	
+	@Override
+	protected void onPostExecute(ArrayList<Entry> result)
+	{
+		applyResults(result);
+	}
+
+	/**
+	 * Set range after results are queried
+	 */
+	protected void applyResults(ArrayList<Entry> result)
+	{
+		//	Clear global task
+		fragment.queryTask = null;
+		
+		//	Combine old-list with new additions 
+		if(result != null && !result.isEmpty()) {
+			AppUtils.mergeInto(SharedLists.feeds, result);
+			
+			ArticleListFragment.showFeeds(fragment, SharedLists.feeds);
+			
+			fragment.loadMoreAdapter.f();
+			
+			//	Send signal that library is populated
+			EventBus.a().c(new SuccessEvent());
+		}
+		
+		//	Check for the end of the list
+		if(result == null || result.isEmpty() || SharedLists.entries.size() == SharedLists.feeds.size()) {
+			fragment.loadMoreAdapter.d();
+		}
+		
+		fragment.updateEmptyState();
+		fragment.updateFooter();
+	}
+}

@@ -1,0 +1,93 @@
+package com.gs.apps.feedcenter.articlelist;
+
+import android.os.AsyncTask;
+
+import a.a.a.c_2;
+
+import com.gs.apps.feedcenter.KCApplication;
+import com.gs.apps.feedcenter.db.dao.EntryDao;
+import com.gs.apps.feedcenter.entity.EntityScope;
+import com.gs.apps.feedcenter.entity.Entry;
+import com.gs.apps.feedcenter.entity.Tag;
+import com.gs.apps.feedcenter.event.EventStatus;
+import com.gs.apps.feedcenter.event.ListEvent;
+import com.gs.apps.feedcenter.event.StartedEvent;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+public class ClearEntriesTask extends AsyncTask<Object, Void, Boolean> {
+
+    WeakReference<DialogCallback> callbackRef;
+    EntityScope type;
+    ArrayList<String> entries;
+    private Tag tag;
+
+    public ClearEntriesTask(DialogCallback callback, EntityScope type, ArrayList<String> entries,
+            Tag tag) {
+        callbackRef = new WeakReference<DialogCallback>(callback);
+        this.type = type;
+        this.entries = entries;
+        this.tag = tag;
+    }
+
+    @Override
+    protected Boolean doInBackground(Object... nil) {
+        return clearEntries(nil);
+    }
+
+    protected Boolean clearEntries(Object... nil) {
+        EntryDao entryDao = new EntryDao(KCApplication.dbHelper);
+        ArrayList<Entry> entries;
+        switch (type) {
+            case All:
+                entries = entryDao.getAll(null);
+                break;
+            case Favorite:
+                entries = entryDao.getFavorites(null);
+                break;
+            case Tag:
+                entries = entryDao.getEntriesByTag(null, tag.getId());
+                break;
+            default:
+                entries = entryDao.getEntriesByFeeds(null, this.entries, null, null);
+        }
+
+        boolean favoritesChanged = false;
+        if (entries != null) {
+            for (Entry entry : entries) {
+                entry.setFavorite(false);
+                entry.setSaved(false);
+            }
+
+            favoritesChanged = entryDao.updateAll(null, entries);
+        }
+
+        return favoritesChanged;
+    }
+
+    @Override
+    protected void onPostExecute(Boolean success) {
+        showResult(success);
+    }
+
+    protected void showResult(Boolean success) {
+        DialogCallback callback = null;
+        if (callbackRef != null) {
+            callback = callbackRef.get();
+        }
+
+        if (callback != null) {
+            // notify listeners that the entry list state changed
+            c_2.a().c(new StartedEvent(EventStatus.SUCCESS));
+            c_2.a().c(new ListEvent(EventStatus.SUCCESS, null, null));
+
+            if (success != null && success) {
+                callback.onItemsMarkedRead(type, entries, tag);
+            } else {
+                callback.onItemsMarkedUnread(type, entries, tag);
+            }
+        }
+    }
+
+}

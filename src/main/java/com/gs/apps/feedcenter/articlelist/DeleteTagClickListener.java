@@ -1,0 +1,29 @@
+package com.gs.apps.feedcenter.articlelist;
+
+import android.view.View;
+
+import com.b.a.a.a.i;
+import com.gs.apps.feedcenter.KCApplication;
+
+class DeleteTagClickListener implements View.OnClickListener {
+    final DeleteTagDialog fragment;
+
+    DeleteTagClickListener(DeleteTagDialog dialog) {
+        fragment = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        // The activity and tag are read before dismiss() below. The dialog closes without waiting
+        // for the task on KCApplication.executor.
+        i.a(fragment.getActivity(), "Deleting tag...", true);
+
+        DeleteTagTask task = new DeleteTagTask(fragment,
+                fragment.getActivity(), fragment.tag);
+        task.executeOnExecutor(KCApplication.executor);
+
+        fragment.dismiss();
+    }
+
+}

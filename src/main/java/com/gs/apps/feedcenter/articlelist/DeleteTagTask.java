@@ -1,0 +1,97 @@
+package com.gs.apps.feedcenter.articlelist;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.b.a.a.a.d;
+import com.b.a.a.a.e;
+import com.b.a.a.a.i;
+import com.gs.apps.feedcenter.KCApplication;
+import com.gs.apps.feedcenter.entity.Tag;
+import com.gs.apps.feedcenter.event.EventStatus;
+import com.gs.apps.feedcenter.event.FailedEvent;
+import com.gs.apps.feedcenter.event.ListEvent;
+import com.gs.apps.feedcenter.feedly.api.TagService;
+
+import java.lang.ref.WeakReference;
+
+import a.a.a.c_2;
+
+/**
+ * Deletes a tag in the background, then posts events and shows a message on the main thread.
+ */
+public class DeleteTagTask extends AsyncTask {
+
+    /**
+     * The context is held weakly so the activity can be collected while the request runs.
+     * handleResult shows no message once it is gone.
+     */
+    private WeakReference contextRef;
+    final DeleteTagDialog fragment;
+    private Tag tag;
+
+    public DeleteTagTask(DeleteTagDialog dialog, Context context, Tag tag) {
+        fragment = dialog;
+        contextRef = new WeakReference(context);
+        this.tag = tag;
+    }
+
+    protected Boolean deleteTag(Object... params) {
+
+        Boolean success;
+
+        // The service gets the application context rather than the weak one, so the delete still
+        // runs if the activity is gone.
+        TagService service = new TagService(KCApplication.appContext);
+
+        success = service.deleteTag(tag);
+
+        return success;
+    }
+
+    protected void handleResult(Boolean result) {
+
+        Context context = null;
+
+        if (contextRef != null) {
+            context = (Context) contextRef.get();
+        }
+
+        i.a();
+
+        if (!result) {
+
+            // The failure message also needs e.b(context) to hold; the success message needs only
+            // a live context.
+            if (context != null && e.b(context))
+                d.a(context, fragment.deleteFailedMsg, 0);
+
+        } else {
+            // Successfully Deleted the Tag
+            FailedEvent reset = new FailedEvent(EventStatus.SUCCESS);
+            // On success a SUCCESS FailedEvent is posted first, then a ListEvent with null
+            // payloads, both through c_2.a().
+            c_2.a().c(reset);
+
+            ListEvent listEvent = new ListEvent(EventStatus.SUCCESS, null, null);
+            c_2.a().c(listEvent);
+
+            if (context != null) {
+                d.a(context, fragment.deleteSuccessMsg, 0);
+            }
+        }
+
+    }
+
+    @Override
+    protected Object doInBackground(Object... params) {
+        return this.deleteTag(params);
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        // deleteTag returns a Boolean; a null result would throw when handleResult unboxes it.
+        this.handleResult((Boolean) result);
+    }
+
+}

@@ -1,0 +1,75 @@
+package com.gs.apps.feedcenter.articlelist;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.gs.apps.feedcenter.KCApplication;
+import com.gs.apps.feedcenter.adapter.CategoryHolder;
+import com.gs.apps.feedcenter.entity.Category;
+import com.gs.apps.feedcenter.entity.Feed;
+import com.gs.apps.feedcenter.entity.ListFilter;
+import com.gs.apps.feedcenter.entity.Tag;
+import com.gs.apps.feedcenter.item.CategoryItem;
+import com.gs.apps.feedcenter.item.FeedItem;
+import com.gs.apps.feedcenter.item.TagItem;
+import com.gs.apps.feedcenter.util.AppPreferences;
+
+import java.util.ArrayList;
+
+class FeedItemClickListener implements AdapterView.OnItemClickListener {
+    final DrawerFragment fragment;
+
+    FeedItemClickListener(DrawerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+            long id) {
+        if (!fragment.isAdded())
+            return;
+
+        Object object = view.getTag();
+        if (object != null && object instanceof CategoryHolder) {
+            fragment.selectedItem = ((CategoryHolder) object).getItem();
+            fragment.updateSelection();
+            fragment.listAdapter.notifyDataSetChanged();
+
+            ListFilter filter = AppPreferences.getDefaultListFilter();
+
+            switch (fragment.selectedItem.getType()) {
+                case All:
+                    fragment.listCallback.reloadList(fragment.selectedItem,
+                            null, null, null, filter, true);
+                    break;
+                case Favorite:
+                    fragment.listCallback.reloadList(fragment.selectedItem,
+                            null, null, null, filter, true);
+                    break;
+                case Category:
+                    CategoryItem categoryItem = (CategoryItem) fragment.selectedItem;
+                    fragment.listCallback.reloadList(categoryItem, (Category) categoryItem
+                            .getEntity(), fragment.feedsByCategory
+                            .get(categoryItem.getEntity()), null, filter, true);
+                    break;
+                case Feed:
+                    FeedItem feedItem = (FeedItem) fragment.selectedItem;
+                    ArrayList<Feed> feeds = new ArrayList<Feed>();
+                    feeds.add((Feed) feedItem.getEntity());
+
+                    fragment.listCallback
+                            .reloadList(feedItem, null, feeds, null, filter, true);
+                    break;
+                case Tag:
+                    TagItem tagItem = (TagItem) fragment.selectedItem;
+                    fragment.listCallback.reloadList(tagItem, null, null,
+                            (Tag) tagItem.getEntity(), filter, true);
+                    break;
+            }
+        }
+
+        new LoadFeedsTask(fragment).executeOnExecutor(KCApplication.dbExecutor);
+        new LoadTagsTask(fragment).executeOnExecutor(KCApplication.dbExecutor);
+    }
+
+}

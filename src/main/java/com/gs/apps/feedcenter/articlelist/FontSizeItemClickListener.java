@@ -1,0 +1,37 @@
+package com.gs.apps.feedcenter.articlelist;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+
+import com.gs.apps.feedcenter.entity.FontSize;
+import com.gs.apps.feedcenter.event.EntityEvent;
+import com.gs.apps.feedcenter.event.EventStatus;
+
+/**
+ * @class      FontSizeItemClickListener
+ * @purpose    FontSizeItemClickListener
+ * 
+ */
+class FontSizeItemClickListener implements OnItemClickListener
+{   
+   final FontSizeDialog fragment;
+   
+   FontSizeItemClickListener (FontSizeDialog fragment)
+   {
+      this.fragment = fragment;
+   }
+   
+   @Override
+   public void onItemClick (AdapterView<?> adapter, View view, int position, long id)
+   {
+      // The list position is used as the size value, so the order of FontSize.values must match
+      // those values; row 0 maps to value 0.
+      FontSize newSize = FontSize.fromValue ((int) position);
+      fragment.saveFontSize (newSize);
+      // The size is saved before the event is posted, so listeners that read the preference see
+      // the new value.
+      a.a.a.c_2.a ().c (new EntityEvent (EventStatus.SUCCESS, newSize));
+      fragment.dismiss ();
+   }
+}

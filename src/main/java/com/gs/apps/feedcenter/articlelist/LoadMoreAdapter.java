@@ -1,0 +1,98 @@
+package com.gs.apps.feedcenter.articlelist;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.gs.apps.feedcenter.R;
+import com.gs.apps.feedcenter.adapter.ArticleListAdapter;
+import com.gs.apps.feedcenter.data.SharedLists;
+import com.gs.apps.feedcenter.entity.FontSize;
+
+/**
+ * Wraps the article adapter with one footer row; the footer view is inflated once and reused.
+ */
+class LoadMoreAdapter extends com.a.a.b.a_2
+{
+	final ArticleListFragment fragment;
+	
+	//	Store the footer view
+	private View loadMoreView;
+
+	//	Wrapped adapter
+	private ArticleListAdapter articleAdapter;
+
+	LoadMoreAdapter(ArticleListFragment fragment, BaseAdapter wrapped) {
+		super(wrapped);
+
+		this.fragment = fragment;
+		
+		//	Store wrapped adapter as a more usable type
+		articleAdapter = (ArticleListAdapter) wrapped;
+
+		//	Create view
+		loadMoreView = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.article_list_load_more_row, null);
+	}	//	End list adapter constructor
+
+	@Override
+	protected View a(ViewGroup parent)
+	{
+		return loadMoreView;
+	}
+
+	/**
+	 * Sets the font size on the wrapped adapter
+	 */
+	public void setFooterStatus(FontSize size)
+	{
+		//	Set the state on the adapter
+		articleAdapter.setFontSize(size);
+	}	//	End setFooterStatus
+	
+	/**
+	 * Sets the unread filter on the wrapped adapter
+	 * @param show
+	 */
+	public void setEmptyState(boolean show)
+	{
+		//	Set the state on the adapter
+		articleAdapter.setFilterUnread(show);
+	}
+	
+	/**
+	 * Requests the next page of 50. With 100 loaded, that is ids 100 to 150.
+	 */
+	@Override
+	protected boolean b()
+	{
+		//	Load the next 50 articles after the ones already shown
+		ArticleListFragment.loadRange(fragment, SharedLists.feeds.size(), SharedLists.feeds.size() + 50);
+		return true;
+	}
+
+	@Override
+	protected void c()
+	{}
+	
+	/**
+	 * Sets statatus of compact mode
+	 * 
+	 * @param show
+	 */
+	public void setFooterVisible(boolean show)
+	{
+		articleAdapter.setCompactMode(show);
+	}	//	setFooterVisible
+	
+	/**
+	 * Sets whether thumbnails are shown
+	 * 
+	 * @param header
+	 */
+	public void setHeaderVisible(boolean header)
+	{
+		articleAdapter.setShowThumbnails(header);
+	}	//	setHeaderVisible
+
+}

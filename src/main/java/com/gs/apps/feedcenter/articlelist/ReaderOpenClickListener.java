@@ -1,0 +1,22 @@
+package com.gs.apps.feedcenter.articlelist;
+
+import android.view.View;
+
+class ReaderOpenClickListener implements View.OnClickListener {
+    final DetailFragment reader;
+
+    ReaderOpenClickListener(DetailFragment reader) {
+        this.reader = reader;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Uses the same fallback as ReaderLinkClickListener, but loads the link inside the reader
+        // through the mobilizer.
+        String link = (reader.entry.getCommentsUrl() != null
+                && !reader.entry.getCommentsUrl().isEmpty())
+                ? reader.entry.getCommentsUrl()
+                : reader.entry.getSummary();
+        reader.loadUrlWithMobilizer(link);
+    }
+}

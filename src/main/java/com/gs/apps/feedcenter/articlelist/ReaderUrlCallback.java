@@ -1,0 +1,9 @@
+package com.gs.apps.feedcenter.articlelist;
+
+public interface ReaderUrlCallback {
+
+    /**
+     * Implementers get each new url together with the mobFailed flag.
+     */
+    void onUrlChanged(String url, boolean mobFailed);
+}

@@ -1,0 +1,39 @@
+package com.gs.apps.feedcenter.articlelist;
+
+import com.gs.apps.feedcenter.R;
+
+import java.io.IOException;
+
+/**
+ * Handles a failed request on the main thread. Earlier results stay in the list.
+ */
+class SearchErrorRunnable implements Runnable
+{
+	final FeedlyResponseCallback requester;
+	private final IOException error;
+	
+	SearchErrorRunnable(FeedlyResponseCallback requester, IOException error) {
+		this.requester = requester;
+		this.error = error;
+	}
+	
+	@Override
+	public void run()
+	{
+		//	Prevent crashes if the user quickly jumps out of the search fragment
+		if(requester.fragment.isAdded()){
+			//	Display empty search list
+			requester.fragment.showResults();
+			
+			//	Show the no content message if there are no results
+			if(requester.fragment.searchResults.isEmpty()){
+				requester.fragment.setNoContentVisible(true);
+			}
+			
+			//	Check connectivity
+			if(com.b.a.a.a.e.b(requester.fragment.getActivity())){
+				com.b.a.a.a.d.a(requester.fragment.getActivity(), R.string.network_error, error);
+			}
+		}	//	End if
+	}
+};

@@ -1,0 +1,28 @@
+package com.gs.apps.feedcenter.articlelist;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.gs.apps.feedcenter.service.SyncTagsService;
+
+class SyncTagsClickListener implements View.OnClickListener {
+    final DrawerFragment fragment;
+
+    SyncTagsClickListener(DrawerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (!fragment.isAdded())
+            return;
+
+        fragment.beginTagSync();
+
+        Intent localIntent = new Intent(fragment.getActivity(),
+                SyncTagsService.class);
+        localIntent.putExtra("SYNC_ENTRIES", true);
+        fragment.getActivity().startService(localIntent);
+    }
+
+}

@@ -1,0 +1,50 @@
+package com.gs.apps.feedcenter.articlelist;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.widget.ArrayAdapter;
+
+import b.a.a.a.a.c_2;
+import b.a.a.a.a.o;
+
+import com.gs.apps.feedcenter.R;
+import com.gs.apps.feedcenter.entity.ViewMode;
+import com.gs.apps.feedcenter.util.AppUtils;
+
+/**
+ * @class      ViewModeDialog
+ * @purpose    ViewModeDialog for choosing the article list view
+ * 
+ */
+public class ViewModeDialog extends o
+{
+   public final static String TAG = ViewModeDialog.class.getName ();
+   
+   private ArrayAdapter adapter;
+   
+   @Override
+   protected c_2 a (c_2 builder)
+   {
+      builder.a (R.string.menu_change_view);
+      // The checked row matches the current default view. The label order must match the positions
+      // that ViewModeItemClickListener maps: 0 is List and 1 is Grid.
+      adapter = new SingleChoiceAdapter (this, getActivity (), R.layout.simple_selectable_list_item, ViewMode.values (), ViewMode.getLabels (getActivity ()), AppUtils.getDefaultView ().getValue ());
+      builder.a (adapter, -1, new ViewModeItemClickListener (this));
+      return builder;
+   }
+
+   @Override
+   public void onCreate (Bundle savedInstanceState)
+   {
+      super.onCreate (savedInstanceState);
+   }
+   
+   @Override
+   public Dialog onCreateDialog (Bundle savedInstanceState) 
+   {
+      final Dialog dialog = super.onCreateDialog (savedInstanceState);
+      // Tapping outside closes the dialog without changing the view mode.
+      dialog.setCanceledOnTouchOutside (true);
+      return dialog;
+   }   
+}

@@ -1,0 +1,17 @@
+package com.gs.apps.feedcenter.event;
+
+import com.gs.apps.feedcenter.entity.Theme;
+
+/**
+ * Carries a Theme with the given status; null is stored as is.
+ */
+public class ModelEvent extends StatusEvent {
+
+	public Theme model;
+
+	public ModelEvent(EventStatus status, Theme model) {
+		super(status);
+		this.model = model;
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.gs.apps.feedcenter.sort;
+
+public class SortConstants {
+}
