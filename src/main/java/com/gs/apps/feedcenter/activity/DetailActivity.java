@@ -22,7 +22,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.gs.apps.feedcenter.R;
 import com.gs.apps.feedcenter.ads.admob.AdUtils;
-import com.gs.apps.feedcenter.data.EntryCache;
+import com.gs.apps.feedcenter.data.SharedLists;
 import com.gs.apps.feedcenter.item.ListItem;
 import com.gs.apps.feedcenter.entity.Entry;
 import com.gs.apps.feedcenter.entity.Theme;
@@ -33,7 +33,7 @@ import com.gs.apps.feedcenter.articlelist.BuyProDialogFragment;
 import com.gs.apps.feedcenter.articlelist.DetailFragment;
 import com.gs.apps.feedcenter.articlelist.ReaderUrlCallback;
 import com.gs.apps.feedcenter.util.AppUtils;
-import com.toolkit.android.core.util.SecureStrings;
+import com.basekit.android.lib.util.SecureStrings;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,7 +42,7 @@ import de.greenrobot.event.EventBus;
 
 /**
  * Pages through the cached entries with a ViewPager. The entries list is a snapshot of
- * EntryCache.entries, copied in onCreate and again whenever a SuccessEvent arrives.
+ * SharedLists.feeds, copied in onCreate and again whenever a SuccessEvent arrives.
  */
 public class DetailActivity extends BaseActivity implements
 		View.OnClickListener, ReaderUrlCallback {
@@ -71,7 +71,7 @@ public class DetailActivity extends BaseActivity implements
 	 * Needs pager and pagerAdapter to be set, because it asks the adapter for the fragment at the
 	 * new position.
 	 */
-	private void showEntry(int position) {		
+	void showEntry(int position) {		
 		this.position = position;		
 		updateActionBar(this.position);				
 		setPageImmersive(immersive);
@@ -82,17 +82,17 @@ public class DetailActivity extends BaseActivity implements
 		if ( !loadingMore && this.position + 12 > entries.size()) {
 			int start = entries.size();
 			int end = entries.size() + 50;
-			if (end > EntryCache.entryIds.size()) end = EntryCache.entryIds.size();
+			if (end > SharedLists.entries.size()) end = SharedLists.entries.size();
 			if (end > start) {
 				// Cleared only in onEventMainThread(SuccessEvent), so at most one batch is
 				// requested at a time.
 				loadingMore = true;
-				newSet = new ArrayList<String>(EntryCache.entryIds.subList(start, end));
+				newSet = new ArrayList<String>(SharedLists.entries.subList(start, end));
 			}
 		} 
 		else {
 			// only load current entry
-			newSet = new ArrayList<String>(EntryCache.entryIds.subList(
+			newSet = new ArrayList<String>(SharedLists.entries.subList(
 					this.position, this.position + 1));
 		}
 	
@@ -113,9 +113,9 @@ public class DetailActivity extends BaseActivity implements
 	 * shows "5/120".
 	 */
 	private void updateActionBar(int position) {
-		getActionBar().setTitle(AppUtils.getTitle(drawerItem));
+		getActionBar().setTitle(AppUtils.getSourceName(drawerItem));
 		getActionBar().setSubtitle(
-				String.valueOf(position + 1) + "/" + EntryCache.entryIds.size());
+				String.valueOf(position + 1) + "/" + SharedLists.entries.size());
 	}
 	
 	private void setPageImmersive(boolean immersive) {
@@ -137,7 +137,7 @@ public class DetailActivity extends BaseActivity implements
 	 * every other case adView stays null, so onPause, onResume and onDestroy check for null.
 	 */
 	private void loadBannerAd() {
-		if ( !AppUtils.isAdFree() && !isTablet ) {
+		if ( !AppUtils.isProVersion() && !isTablet ) {
 			adPanel = findViewById(R.id.adPanel);
 			
 			adView = (AdView) this.findViewById(R.id.adDetailBottomBanner);
@@ -158,7 +158,7 @@ public class DetailActivity extends BaseActivity implements
 	
 
 	private void loadInterstitialAd() {
-        if ( !AppUtils.isAdFree() && isTablet ) {
+        if ( !AppUtils.isProVersion() && isTablet ) {
     		
         	interstitialAd = new InterstitialAd(this);
     		interstitialAd.setAdUnitId(SecureStrings.decrypt("com.gs.apps.feedcenter",
@@ -183,7 +183,7 @@ public class DetailActivity extends BaseActivity implements
 	@Override
 	public void onUrlChanged(String url, boolean isRead) {
 		// Only ids already in the cache are tracked. onCreate seeds each of them as read.
-		if ( EntryCache.entryIds.contains(url)) {
+		if ( SharedLists.entries.contains(url)) {
 			readStates.put(url, isRead);
 		}		
 	}
@@ -285,6 +285,7 @@ public class DetailActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_detail);
+		EventBus.getDefault().register(this);
 		
 		loadInterstitialAd();
 		
@@ -305,10 +306,10 @@ public class DetailActivity extends BaseActivity implements
     	// Entries must be copied before the adapter is created, since the adapter pages over this
     	// list.
     	entries.clear();
-    	entries.addAll(EntryCache.entries);
+    	entries.addAll(SharedLists.feeds);
 		
 		readStates = new HashMap<String, Boolean>();
-		for ( String id: EntryCache.entryIds ) {
+		for ( String id: SharedLists.entries ) {
 			readStates.put(id, true);
 		}
 		
@@ -356,7 +357,7 @@ public class DetailActivity extends BaseActivity implements
 	@Override
 	public void onDestroy() {		
 		if (adView != null) adView.destroy();
-		
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 	
@@ -369,7 +370,7 @@ public class DetailActivity extends BaseActivity implements
 		
 		if (pagerAdapter != null) {
 			entries.clear();
-			entries.addAll(EntryCache.entries);
+			entries.addAll(SharedLists.feeds);
 			pagerAdapter.notifyDataSetChanged();
 		}
 	}

@@ -2,7 +2,7 @@ package com.gs.apps.feedcenter.activity;
 
 import android.os.AsyncTask;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 import com.gs.apps.feedcenter.KCApplication;
 import com.gs.apps.feedcenter.db.dao.EntryDao;
 import com.gs.apps.feedcenter.event.EventStatus;
@@ -43,10 +43,10 @@ public class EntriesSaveTask extends AsyncTask<Object, Void, Boolean>
 	{
 		if (result)
 		{
-			c_2.a().c(new StartedEvent(EventStatus.SUCCESS));
+			EventBus.getDefault().post(new StartedEvent(EventStatus.SUCCESS));
 			if (notifyListeners)
 			{
-				c_2.a().c(new ListEvent(EventStatus.SUCCESS, null, AppUtils.getEntryIds(entries)));
+				EventBus.getDefault().post(new ListEvent(EventStatus.SUCCESS, null, AppUtils.getEntryIds(entries)));
 			}
 		}
 

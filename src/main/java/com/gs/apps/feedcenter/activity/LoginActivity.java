@@ -11,14 +11,15 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
+import com.gs.apps.feedcenter.config.ApiConfig;
 import com.gs.apps.feedcenter.R;
 import com.gs.apps.feedcenter.util.AppUtils;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
-import com.toolkit.android.core.util.ConnectivityChecker;
-import com.toolkit.android.core.util.SecureStrings;
+import com.basekit.android.lib.util.ConnectivityChecker;
+import com.basekit.android.lib.util.SecureStrings;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,7 +38,7 @@ public class LoginActivity extends BaseActivity {
      * redirect_uri must match the value sent in loadLoginPage. The callback runs on an OkHttp
      * background thread.
      */
-    private void requestAccessToken(String code) {
+    final void requestAccessToken(String code) {
     	OkHttpClient client = new OkHttpClient();
     	FormEncodingBuilder bodyBuilder = new FormEncodingBuilder()
         	.add("redirect_uri", "http://localhost")
@@ -49,7 +50,7 @@ public class LoginActivity extends BaseActivity {
         RequestBody body = bodyBuilder.build();
         
         Request request = new Request.Builder()
-            .url("https://cloud.feedly.com/v3/auth/token")
+            .url(ApiConfig.baseUrl + "/v3/auth/token")
             .post(body)
             .build();
         
@@ -113,7 +114,7 @@ public class LoginActivity extends BaseActivity {
 		String refreshToken = sharedPrefs.getString("PREF_REFRESH_TOKEN", null);
 		// With a stored refresh token, the network call is skipped whenever AppUtils allows it.
 		if ( refreshToken != null ) {
-			if ( AppUtils.canSkipTokenRefresh() ) {
+			if ( AppUtils.isLoggedIn() ) {
 				openMainActivity();
 			}
 			else {
@@ -128,7 +129,7 @@ public class LoginActivity extends BaseActivity {
 	private void loadLoginPage() {
 		loginWebView.setVisibility(View.VISIBLE);
 
-		loginWebView.loadUrl("https://cloud.feedly.com/v3/auth/auth?"
+		loginWebView.loadUrl(ApiConfig.baseUrl + "/v3/auth/auth?"
                 + "response_type=code"
                 + "&redirect_uri=http://localhost"
                 + "&scope=https://cloud.feedly.com/subscriptions"
@@ -161,7 +162,7 @@ public class LoginActivity extends BaseActivity {
             RequestBody body = bodyBuilder.build();
             
             Request request = new Request.Builder()
-                .url("https://cloud.feedly.com/v3/auth/token")
+                .url(ApiConfig.baseUrl + "/v3/auth/token")
                 .post(body)
                 .build();
             

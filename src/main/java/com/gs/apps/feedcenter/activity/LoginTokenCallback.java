@@ -3,9 +3,9 @@ package com.gs.apps.feedcenter.activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.c.a.ao;
-import com.c.a.at;
-import com.c.a.q;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.Callback;
 
 import java.io.IOException;
 
@@ -13,7 +13,7 @@ import java.io.IOException;
  * Callback for the token-URL request. Both outcomes are posted to the main looper, so the activity
  * is touched only on the UI thread.
  */
-class LoginTokenCallback implements q
+class LoginTokenCallback implements Callback
 {
 	final LoginActivity activity;
 
@@ -23,16 +23,16 @@ class LoginTokenCallback implements q
 	}
 
 	@Override
-	public void a(ao request, IOException error)
+	public void onFailure(Request request, IOException error)
 	{
 		Handler main = new Handler(Looper.getMainLooper());
 		main.post(new TokenUrlFailureRunnable(this, error));
 	}
 
 	@Override
-	public void a(at response) throws IOException
+	public void onResponse(Response response) throws IOException
 	{
-		final String token = response.g().e();
+		final String token = response.body().string();
 		Handler main = new Handler(Looper.getMainLooper());
 		main.post(new TokenReceivedRunnable(this, token));
 	}

@@ -44,7 +44,7 @@ class LoginWebViewClient extends WebViewClient
 			// Returning true keeps the WebView from loading the localhost redirect itself.
 			override = true;
 			// Get Access Token
-			activity.getAccessToken(code);
+			activity.requestAccessToken(code);
 		}
 		else
 		{

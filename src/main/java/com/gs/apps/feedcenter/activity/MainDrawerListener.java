@@ -1,13 +1,13 @@
 package com.gs.apps.feedcenter.activity;
 
-import android.support.v4.widget.z;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
 /**
  * Turns the action-bar home button on in one drawer callback and off in the other; slide progress
  * is ignored.
  */
-class MainDrawerListener implements z
+class MainDrawerListener extends DrawerLayout.SimpleDrawerListener
 {
 	final MainActivity activity;
 
@@ -17,21 +17,21 @@ class MainDrawerListener implements z
 	}
 
 	@Override
-	public void b(View drawerView)
+	public void onDrawerOpened(View drawerView)
 	{
 		activity.getActionBar().setDisplayHomeAsUpEnabled(true);
 		activity.getActionBar().setHomeButtonEnabled(true);
 	}
 
 	@Override
-	public void a(View drawerView)
+	public void onDrawerClosed(View drawerView)
 	{
 		activity.getActionBar().setDisplayHomeAsUpEnabled(false);
 		activity.getActionBar().setHomeButtonEnabled(false);
 	}
 
 	@Override
-	public void a(View drawerView, float slideOffset)
+	public void onDrawerSlide(View drawerView, float slideOffset)
 	{
 	}
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.gs.apps.feedcenter.R;
-import com.gs.apps.feedcenter.util.ImageUtils;
+import com.gs.apps.feedcenter.util.ImageCacheManager;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -58,12 +58,10 @@ class PhotoPagerAdapter extends PagerAdapter
 		PhotoView photoView = (PhotoView) itemView
 				.findViewById(R.id.photoDetailPhotoView);
 		photoView.setMaxScale(3.0f);
-		// Mid zoom is tied to the 3x maximum, so both levels are the same.
-		photoView.setMidScale(photoView.getMaxScale());
 
 		String imgUrl = (String) activity.imageList.get(position);
-		ImageUtils.getImageLoader()
-				.a(imgUrl).a(photoView);
+		ImageCacheManager.getImageCache()
+				.load(imgUrl).into(photoView);
 
 		// The two -1 values are MATCH_PARENT for width and height, so the page fills the pager.
 		container.addView(itemView, -1, -1);

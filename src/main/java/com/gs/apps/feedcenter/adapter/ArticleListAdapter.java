@@ -17,8 +17,8 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.base.android.app.util.ConnectivityChecker;
-import com.base.android.app.util.ViewUtils;
+import com.basekit.android.lib.util.ConnectivityChecker;
+import com.basekit.android.lib.util.ViewUtils;
 import com.gs.apps.feedcenter.AppDefaults;
 import com.gs.apps.feedcenter.KCApplication;
 import com.gs.apps.feedcenter.R;
@@ -168,7 +168,7 @@ public class ArticleListAdapter extends BaseAdapter {
      */
     private void updateTextSizes(ArticleViewHolder itemHolder) {
         FontSize fontSize = FontSize.fromValue(PreferenceManager.getDefaultSharedPreferences(context)
-                .getInt("PREF_DETAIL_FONT_SIZE1", AppDefaults.DEFAULT_DETAIL_FONT_SIZE));
+                .getInt("PREF_DETAIL_FONT_SIZE1", AppDefaults.DEFAULT_FONT_SIZE));
         if (itemHolder.titleView != null) {
             itemHolder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     context.getResources().getDimension(ElementDimens.LIST_LIST_TITLE.dimenFor(fontSize)));
@@ -380,7 +380,7 @@ public class ArticleListAdapter extends BaseAdapter {
 
             ImageCacheManager.getImageCache().load(entry.getVideoUrl())
                     .placeholder(KCApplication.placeholderImage)
-                    .resize(thumbnailWidth, thumbnailHeight).fit()
+                    .resize(thumbnailWidth, thumbnailHeight).centerCrop()
                     .into(viewHolder.thumbnailView, new RowImageCallback(this, viewHolder, entry));
         }
 

@@ -1,7 +1,8 @@
 package com.gs.apps.feedcenter.adapter;
 
 /**
- * Marker type. CategoryAdapter reuses only views tagged with this class.
+ * Marker type of left_category_row_child rows. The adapters reuse only views tagged with this
+ * class for that layout.
  */
 class ChildCategoryHolder extends CategoryHolder {
 }

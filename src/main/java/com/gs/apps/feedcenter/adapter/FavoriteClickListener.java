@@ -3,7 +3,7 @@ package com.gs.apps.feedcenter.adapter;
 import android.view.View;
 import android.widget.CheckBox;
 
-import com.base.android.app.util.Toaster;
+import com.basekit.android.lib.util.Toaster;
 import com.gs.apps.feedcenter.KCApplication;
 import com.gs.apps.feedcenter.R;
 import com.gs.apps.feedcenter.activity.EntryUpdateTask;
@@ -29,7 +29,7 @@ class FavoriteClickListener implements View.OnClickListener {
             Toaster.show(adapter.context, R.string.msg_unmark_favorite, 0, 2);
         }
 
-        new EntryUpdateTask().executeOnExecutor(KCApplication.taskExecutor,
+        new EntryUpdateTask().executeOnExecutor(KCApplication.executor,
                 adapter.entries.get(position),
                 ((CheckBox) v).isChecked());
     }

@@ -3,7 +3,7 @@ package com.gs.apps.feedcenter.adapter;
 import android.view.View;
 import android.widget.CheckBox;
 
-import com.base.android.app.util.Toaster;
+import com.basekit.android.lib.util.Toaster;
 import com.gs.apps.feedcenter.R;
 
 import java.util.ArrayList;

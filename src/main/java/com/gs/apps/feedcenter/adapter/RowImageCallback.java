@@ -1,13 +1,13 @@
 package com.gs.apps.feedcenter.adapter;
 
 import com.gs.apps.feedcenter.entity.Entry;
-import com.image.loader.ImageLoadCallback;
+import com.squareup.picasso.Callback;
 
 /**
  * Adjusts the row once a thumbnail load finishes. On failure it records the entry id, so later
  * binds skip loading that image.
  */
-class RowImageCallback implements ImageLoadCallback {
+class RowImageCallback implements Callback {
     private final ArticleViewHolder holder;
     private final Entry entry;
     final ArticleListAdapter adapter;

@@ -10,7 +10,7 @@ import com.gs.apps.feedcenter.event.EventStatus;
 import com.gs.apps.feedcenter.event.StartedEvent;
 import com.gs.apps.feedcenter.feedly.api.FeedlySync;
 import com.gs.apps.feedcenter.util.AppUtils;
-import a.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 
@@ -43,8 +43,8 @@ class ArticleDownloadTask extends AsyncTask<Void, Void, ArrayList<Entry>>
 		switch(fragment.scope) {
 			case All:
 				if(fragment.isAdded()){
-					AppUtils.startSyncFeeds(KCApplication.b, false);
-					AppUtils.startSyncTags(KCApplication.b, false);
+					AppUtils.startSyncFeeds(KCApplication.appContext, false);
+					AppUtils.startSyncTags(KCApplication.appContext, false);
 					entries = new FeedlySync(fragment.getActivity()).syncAll();
 				}
 				break;
@@ -55,14 +55,14 @@ class ArticleDownloadTask extends AsyncTask<Void, Void, ArrayList<Entry>>
 				break;
 			case Category:
 				if(fragment.isAdded()) {
-					entries = new FeedlySync(fragment.getActivity()).syncStream(fragment.category.getId(), fragment.feeds, 0);
+					entries = new FeedlySync(fragment.getActivity()).syncStream(fragment.category.getId(), fragment.feedList, 0);
 				}
 				break;
 			case Feed:
 				if(fragment.isAdded()) {
 					// Feed scope uses the first selected feed as the stream id, so feeds must hold
 					// at least one feed here.
-					entries = new FeedlySync(fragment.getActivity()).syncStream(fragment.feeds.get(0).getId(), fragment.feeds, 0);
+					entries = new FeedlySync(fragment.getActivity()).syncStream(fragment.feedList.get(0).getId(), fragment.feedList, 0);
 				}
 				break;
 			case Tag:
@@ -88,7 +88,7 @@ class ArticleDownloadTask extends AsyncTask<Void, Void, ArrayList<Entry>>
 	{
 		// A cancelled download still clears the fragment's task reference. Its partial result is
 		// dropped.
-		fragment.downloadTask = null;
+		fragment.syncTask = null;
 	}
 	
 	@Override
@@ -101,18 +101,18 @@ class ArticleDownloadTask extends AsyncTask<Void, Void, ArrayList<Entry>>
 	{
 		// The task reference and the SUCCESS event happen even when the fragment has detached;
 		// only the UI work below is skipped.
-		fragment.downloadTask = null;
-		EventBus.a().c(new StartedEvent(EventStatus.SUCCESS));
+		fragment.syncTask = null;
+		EventBus.getDefault().post(new StartedEvent(EventStatus.SUCCESS));
 		
 		//	Check if fragment is still attached
 		if(fragment.isAdded()){
 			if(!fragment.silent) {
 				//	Check empty state
 				if(newArticles == null || newArticles.isEmpty()) {
-					com.b.a.a.a.d.a(fragment.getActivity(),
+					com.basekit.android.lib.util.Toaster.show(fragment.getActivity(),
 							fragment.getResources().getString(R.string.no_new_download_articles), Toast.LENGTH_SHORT);
 				} else {
-					com.b.a.a.a.d.a(fragment.getActivity(),
+					com.basekit.android.lib.util.Toaster.show(fragment.getActivity(),
 							fragment.getResources().getString(R.string.download_completed_reloading, newArticles.size()), Toast.LENGTH_SHORT);
 					
 					//	Update page with new articles
@@ -121,7 +121,7 @@ class ArticleDownloadTask extends AsyncTask<Void, Void, ArrayList<Entry>>
 			}
 			
 			//	Stop the download loading indicator
-			fragment.swipeRefresh.setRefreshing(false);
+			fragment.gridView.k();
 		}
 	}
 

@@ -46,11 +46,11 @@ class ArticleFilterTask extends AsyncTask<Void, Void, ArrayList<String>>
 			// to the unread-only query.
 			switch(fragment.filter) {
 				case All:
-					tempArticles.addAll(articleDao.getIdsByUnread(null, false, fragment.sortOrder, fragment.searchText, onlySearchByTitle));
+					tempArticles.addAll(articleDao.getIdsByUnread(null, false, fragment.sortOrder, fragment.searchQuery, onlySearchByTitle));
 					break;
 				case Unread:
 				default:
-					tempArticles.addAll(articleDao.getIdsByUnread(null, true, fragment.sortOrder, fragment.searchText, onlySearchByTitle));
+					tempArticles.addAll(articleDao.getIdsByUnread(null, true, fragment.sortOrder, fragment.searchQuery, onlySearchByTitle));
 					break;
 			}
 		}
@@ -69,11 +69,11 @@ class ArticleFilterTask extends AsyncTask<Void, Void, ArrayList<String>>
 			EntryDao articleDao = new EntryDao(fragment.getActivity());
 			switch(fragment.filter) {
 				case All:
-					tempArticles.addAll(articleDao.getFavoriteOrUnreadIds(null, false, fragment.sortOrder, fragment.searchText, onlySearchByTitle));
+					tempArticles.addAll(articleDao.getFavoriteOrUnreadIds(null, false, fragment.sortOrder, fragment.searchQuery, onlySearchByTitle));
 					break;
 				case Unread:
 				default:
-					tempArticles.addAll(articleDao.getFavoriteOrUnreadIds(null, true, fragment.sortOrder, fragment.searchText, onlySearchByTitle));
+					tempArticles.addAll(articleDao.getFavoriteOrUnreadIds(null, true, fragment.sortOrder, fragment.searchQuery, onlySearchByTitle));
 					break;
 			}
 		}
@@ -92,11 +92,11 @@ class ArticleFilterTask extends AsyncTask<Void, Void, ArrayList<String>>
 			switch(fragment.filter) {
 				case All:
 					// Category scope requires fragment.category to be set.
-					tempArticles.addAll(articleDao.getCategoryEntryIds(null, fragment.category.getId(), false, fragment.sortOrder, fragment.searchText, onlySearchByTitle));
+					tempArticles.addAll(articleDao.getCategoryEntryIds(null, fragment.category.getId(), false, fragment.sortOrder, fragment.searchQuery, onlySearchByTitle));
 					break;
 				case Unread:
 				default:
-					tempArticles.addAll(articleDao.getCategoryEntryIds(null, fragment.category.getId(), true, fragment.sortOrder, fragment.searchText, onlySearchByTitle));
+					tempArticles.addAll(articleDao.getCategoryEntryIds(null, fragment.category.getId(), true, fragment.sortOrder, fragment.searchQuery, onlySearchByTitle));
 					break;
 			}
 		}
@@ -114,16 +114,16 @@ class ArticleFilterTask extends AsyncTask<Void, Void, ArrayList<String>>
 		//	Load entries of each selected feed
 		if(fragment.isAdded()){
 			EntryDao articleDao = new EntryDao(fragment.getActivity());
-			// Ids are appended feed by feed in the order of fragment.feeds. The sort order applies
+			// Ids are appended feed by feed in the order of fragment.feedList. The sort order applies
 			// within each feed's ids, not across feeds.
-			for(Feed f : fragment.feeds) {
+			for(Feed f : fragment.feedList) {
 				switch(fragment.filter) {
 					case All:
-						tempArticles.addAll(articleDao.getEntryIdsByFeed(null, f.getId(), false, fragment.sortOrder, fragment.searchText, onlySearchByTitle));
+						tempArticles.addAll(articleDao.getEntryIdsByFeed(null, f.getId(), false, fragment.sortOrder, fragment.searchQuery, onlySearchByTitle));
 						break;
 					case Unread:
 					default:
-						tempArticles.addAll(articleDao.getEntryIdsByFeed(null, f.getId(), true, fragment.sortOrder, fragment.searchText, onlySearchByTitle));
+						tempArticles.addAll(articleDao.getEntryIdsByFeed(null, f.getId(), true, fragment.sortOrder, fragment.searchQuery, onlySearchByTitle));
 						break;
 				}
 			}
@@ -143,11 +143,11 @@ class ArticleFilterTask extends AsyncTask<Void, Void, ArrayList<String>>
 			switch(fragment.filter) {
 				case All:
 					// Tag scope requires fragment.tag to be set.
-					tempArticles.addAll(articleDao.getTagEntryIds(null, fragment.tag.getId(), false, fragment.sortOrder, fragment.searchText, onlySearchByTitle));
+					tempArticles.addAll(articleDao.getTagEntryIds(null, fragment.tag.getId(), false, fragment.sortOrder, fragment.searchQuery, onlySearchByTitle));
 					break;
 				case Unread:
 				default:
-					tempArticles.addAll(articleDao.getTagEntryIds(null, fragment.tag.getId(), true, fragment.sortOrder, fragment.searchText, onlySearchByTitle));
+					tempArticles.addAll(articleDao.getTagEntryIds(null, fragment.tag.getId(), true, fragment.sortOrder, fragment.searchQuery, onlySearchByTitle));
 					break;
 			}
 		}
@@ -230,6 +230,6 @@ class ArticleFilterTask extends AsyncTask<Void, Void, ArrayList<String>>
 		}
 		
 		//	Load the next 50 articles after the ones already shown
-		ArticleListFragment.loadRange(fragment, SharedLists.feeds.size(), SharedLists.feeds.size() + 50);
+		fragment.loadRange(SharedLists.feeds.size(), SharedLists.feeds.size() + 50);
 	}
 }	//	End article loading task

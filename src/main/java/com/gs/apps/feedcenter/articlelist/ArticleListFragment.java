@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.gs.apps.feedcenter.KCApplication;
 import com.gs.apps.feedcenter.R;
-import com.gs.apps.feedcenter.activity.UpdateEntriesTask;
+import com.gs.apps.feedcenter.activity.EntriesSaveTask;
 import com.gs.apps.feedcenter.adapter.ArticleActionListener;
 import com.gs.apps.feedcenter.adapter.ArticleListAdapter;
 import com.gs.apps.feedcenter.event.EntityEvent;
@@ -35,6 +35,7 @@ import com.gs.apps.feedcenter.data.SharedLists;
 import com.gs.apps.feedcenter.entity.Category;
 import com.gs.apps.feedcenter.entity.EntityScope;
 import com.gs.apps.feedcenter.entity.Entry;
+import com.gs.apps.feedcenter.entity.Feed;
 import com.gs.apps.feedcenter.entity.FontSize;
 import com.gs.apps.feedcenter.entity.ListFilter;
 import com.gs.apps.feedcenter.entity.Tag;
@@ -58,7 +59,7 @@ public class ArticleListFragment extends Fragment implements ArticleActionListen
 
     public static final String TAG = ArticleListFragment.class.getName();
 
-    ArrayList feedList = new ArrayList();
+    ArrayList<Feed> feedList = new ArrayList<Feed>();
 
     ListItem drawerItem;
     String sortOrder = "PUBLISHED DESC";
@@ -74,6 +75,7 @@ public class ArticleListFragment extends Fragment implements ArticleActionListen
     Tag tag;
     ListFilter filter;
     String searchQuery;
+    boolean silent;
 
     AsyncTask syncTask;
     AsyncTask filterTask;
@@ -110,9 +112,9 @@ public class ArticleListFragment extends Fragment implements ArticleActionListen
         // the update task.
         entries.removeAll(stays);
         // Redraws before the background write so the rows show the new state at once.
-        adapter.notifyDataChanged();
-        new UpdateEntriesTask(entries, false)
-                .executeOnExecutor(KCApplication.localExecutor);
+        adapter.notifyDataSetChanged();
+        new EntriesSaveTask(entries, false)
+                .executeOnExecutor(KCApplication.executor);
     }
 
     @Override
@@ -352,21 +354,21 @@ public class ArticleListFragment extends Fragment implements ArticleActionListen
         // builds it.
         if (adapter != null) {
             adapter.setHeaderVisible(event.value);
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 
     public void onEventMainThread(SavedStateEvent event) {
         if (adapter != null) {
             adapter.setEmptyState(event.value);
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 
     public void onEventMainThread(SyncStateEvent event) {
         if (adapter != null) {
             adapter.setFooterVisible(event.value);
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -394,7 +396,7 @@ public class ArticleListFragment extends Fragment implements ArticleActionListen
     public void onEventMainThread(ObjectEvent event) {
         switch (event.status) {
             case SUCCESS:
-                updateFooterStatus(event.value);
+                setViewMode(event.viewMode);
                 break;
             default:
                 break;
@@ -452,7 +454,7 @@ public class ArticleListFragment extends Fragment implements ArticleActionListen
 
     private void updateFooterStatus(FontSize value) {
         adapter.setFooterStatus(value);
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
     }
 
     // Drops ids that are not part of the loaded id list.
@@ -492,8 +494,20 @@ public class ArticleListFragment extends Fragment implements ArticleActionListen
             ArrayList<String> query = (entries == null || entries.isEmpty())
                     ? AppUtils.getEntryIds(SharedLists.feeds) : entries;
             queryTask = new ArticleQueryTask(this, query)
-                    .executeOnExecutor(KCApplication.localExecutor);
+                    .executeOnExecutor(KCApplication.executor);
         }
+    }
+
+    /**
+     * Shows the loaded entries in date order.
+     */
+    static void showFeeds(ArticleListFragment fragment, ArrayList<Entry> feeds) {
+        fragment.sortEntries(feeds);
+        fragment.showContent();
+    }
+
+    final void updateFooter() {
+        adapter.notifyDataSetChanged();
     }
 
     final void showContent() {
@@ -521,13 +535,13 @@ public class ArticleListFragment extends Fragment implements ArticleActionListen
         // A download starts only when no sync task is pending and the check on the application
         // context passes. It runs on the network executor, unlike the local tasks.
         if (syncTask == null
-                && com.b.a.a.a.e.b(KCApplication.appContext)) {
+                && com.basekit.android.lib.util.ConnectivityChecker.isNetworkAvailable(KCApplication.appContext)) {
             // The host is called only while the fragment is added.
             if (isAdded()) {
                 listener.setLowProfileFlags(true);
             }
             syncTask = new ArticleDownloadTask(this)
-                    .executeOnExecutor(KCApplication.networkExecutor);
+                    .executeOnExecutor(KCApplication.executor);
         }
     }
 
@@ -572,10 +586,10 @@ public class ArticleListFragment extends Fragment implements ArticleActionListen
             loadingSpinner.setAlpha(1f);
             loadingSpinner.setVisibility(View.VISIBLE);
 
-            adapter.notifyDataChanged();
-            adapter.showLoading();
+            adapter.notifyDataSetChanged();
+            adapter.f();
             filterTask = new ArticleFilterTask(this)
-                    .executeOnExecutor(KCApplication.localExecutor);
+                    .executeOnExecutor(KCApplication.executor);
 
         }
     }
@@ -608,9 +622,9 @@ public class ArticleListFragment extends Fragment implements ArticleActionListen
                 break;
         }
 
-        adapter.setLoadMoreEnabled(false);
+        adapter.d();
         gridView.setAdapter(adapter);
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
     }
 
     public void scrollToEntry(String entryId) {

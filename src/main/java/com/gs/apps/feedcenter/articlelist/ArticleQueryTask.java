@@ -7,7 +7,7 @@ import com.gs.apps.feedcenter.db.dao.EntryDao;
 import com.gs.apps.feedcenter.entity.Entry;
 import com.gs.apps.feedcenter.event.SuccessEvent;
 import com.gs.apps.feedcenter.util.AppUtils;
-import a.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 
@@ -75,15 +75,15 @@ class ArticleQueryTask extends AsyncTask<Integer, Void, ArrayList<Entry>>
 			
 			ArticleListFragment.showFeeds(fragment, SharedLists.feeds);
 			
-			fragment.loadMoreAdapter.f();
+			fragment.adapter.f();
 			
 			//	Send signal that library is populated
-			EventBus.a().c(new SuccessEvent());
+			EventBus.getDefault().post(new SuccessEvent());
 		}
 		
 		//	Check for the end of the list
 		if(result == null || result.isEmpty() || SharedLists.entries.size() == SharedLists.feeds.size()) {
-			fragment.loadMoreAdapter.d();
+			fragment.adapter.d();
 		}
 		
 		fragment.updateEmptyState();

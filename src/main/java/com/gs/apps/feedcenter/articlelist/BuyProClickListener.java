@@ -37,7 +37,7 @@ class BuyProClickListener implements OnPreferenceClickListener
             fragment.startActivity (intent);
          else
          {
-            com.b.a.a.a.d.a (fragment.getActivity (), R.string.msg_no_app_found_to_open_link, Toast.LENGTH_SHORT);
+            com.basekit.android.lib.util.Toaster.show (fragment.getActivity (), R.string.msg_no_app_found_to_open_link, Toast.LENGTH_SHORT);
             // The click is reported as unhandled when no app can open either link.
             return false;
          }

@@ -15,8 +15,7 @@ import com.gs.apps.feedcenter.util.AppUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.LinkedList;
+import java.util.HashMap;
 
 /**
  * Loads the categories of all stored feeds off the UI thread and adds one checkbox per category to
@@ -46,9 +45,9 @@ class CategoryLoadTask extends AsyncTask<Feed, Void, ArrayList<Category>> {
     }
 
     protected ArrayList<Category> loadCategories(Feed... params) {
-        FeedDao feedDao = new FeedDao(KCApplication.context);
+        FeedDao feedDao = new FeedDao(KCApplication.appContext);
         ArrayList<Feed> feedList = feedDao.getAll(null);
-        LinkedHashMap<Category, LinkedList<Feed>> groupedFeeds = AppUtils.groupFeedsByCategory(feedList);
+        HashMap<Category, ArrayList<Feed>> groupedFeeds = AppUtils.groupFeedsByCategory(feedList);
 
         // Categories are the grouping keys of the stored feeds, kept in the map's key order.
         return new ArrayList<>(groupedFeeds.keySet());

@@ -38,7 +38,7 @@ public class ChangeTagDialog extends o
       String newTagName = labelEdit.getText ().toString ().trim ();
       if (!newTagName.equals (tag.getName ()))
       {
-         com.b.a.a.a.i.a (getActivity (), "Changing name...", true);
+         com.basekit.android.lib.util.ProgressDialogs.show (getActivity (), "Changing name...", true);
          RenameTagTask task = new RenameTagTask (this, getActivity (), tag, newTagName);
          task.executeOnExecutor (KCApplication.executor);
       }
@@ -54,7 +54,7 @@ public class ChangeTagDialog extends o
       if (TextUtils.isEmpty (labelEdit.getText ().toString ().trim ()))
       {
          valid = false;
-         com.b.a.a.a.d.a (getActivity (), R.string.change_tag_label_cannot_be_empty_msg, Toast.LENGTH_SHORT);
+         com.basekit.android.lib.util.Toaster.show (getActivity (), R.string.change_tag_label_cannot_be_empty_msg, Toast.LENGTH_SHORT);
       }
       
       return valid;  

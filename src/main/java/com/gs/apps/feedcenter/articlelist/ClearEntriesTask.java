@@ -2,12 +2,13 @@ package com.gs.apps.feedcenter.articlelist;
 
 import android.os.AsyncTask;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.gs.apps.feedcenter.KCApplication;
 import com.gs.apps.feedcenter.db.dao.EntryDao;
 import com.gs.apps.feedcenter.entity.EntityScope;
 import com.gs.apps.feedcenter.entity.Entry;
+import com.gs.apps.feedcenter.entity.Feed;
 import com.gs.apps.feedcenter.entity.Tag;
 import com.gs.apps.feedcenter.event.EventStatus;
 import com.gs.apps.feedcenter.event.ListEvent;
@@ -20,10 +21,10 @@ public class ClearEntriesTask extends AsyncTask<Object, Void, Boolean> {
 
     WeakReference<DialogCallback> callbackRef;
     EntityScope type;
-    ArrayList<String> entries;
+    ArrayList<Feed> entries;
     private Tag tag;
 
-    public ClearEntriesTask(DialogCallback callback, EntityScope type, ArrayList<String> entries,
+    public ClearEntriesTask(DialogCallback callback, EntityScope type, ArrayList<Feed> entries,
             Tag tag) {
         callbackRef = new WeakReference<DialogCallback>(callback);
         this.type = type;
@@ -37,7 +38,7 @@ public class ClearEntriesTask extends AsyncTask<Object, Void, Boolean> {
     }
 
     protected Boolean clearEntries(Object... nil) {
-        EntryDao entryDao = new EntryDao(KCApplication.dbHelper);
+        EntryDao entryDao = new EntryDao(KCApplication.appContext);
         ArrayList<Entry> entries;
         switch (type) {
             case All:
@@ -79,8 +80,8 @@ public class ClearEntriesTask extends AsyncTask<Object, Void, Boolean> {
 
         if (callback != null) {
             // notify listeners that the entry list state changed
-            c_2.a().c(new StartedEvent(EventStatus.SUCCESS));
-            c_2.a().c(new ListEvent(EventStatus.SUCCESS, null, null));
+            EventBus.getDefault().post(new StartedEvent(EventStatus.SUCCESS));
+            EventBus.getDefault().post(new ListEvent(EventStatus.SUCCESS, null, null));
 
             if (success != null && success) {
                 callback.onItemsMarkedRead(type, entries, tag);

@@ -2,7 +2,7 @@ package com.gs.apps.feedcenter.articlelist;
 
 import android.view.View;
 
-import com.b.a.a.a.i;
+import com.basekit.android.lib.util.ProgressDialogs;
 import com.gs.apps.feedcenter.KCApplication;
 
 class DeleteTagClickListener implements View.OnClickListener {
@@ -17,7 +17,7 @@ class DeleteTagClickListener implements View.OnClickListener {
 
         // The activity and tag are read before dismiss() below. The dialog closes without waiting
         // for the task on KCApplication.executor.
-        i.a(fragment.getActivity(), "Deleting tag...", true);
+        ProgressDialogs.show(fragment.getActivity(), "Deleting tag...", true);
 
         DeleteTagTask task = new DeleteTagTask(fragment,
                 fragment.getActivity(), fragment.tag);

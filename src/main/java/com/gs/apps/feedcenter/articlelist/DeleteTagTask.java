@@ -3,9 +3,9 @@ package com.gs.apps.feedcenter.articlelist;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.b.a.a.a.d;
-import com.b.a.a.a.e;
-import com.b.a.a.a.i;
+import com.basekit.android.lib.util.Toaster;
+import com.basekit.android.lib.util.ConnectivityChecker;
+import com.basekit.android.lib.util.ProgressDialogs;
 import com.gs.apps.feedcenter.KCApplication;
 import com.gs.apps.feedcenter.entity.Tag;
 import com.gs.apps.feedcenter.event.EventStatus;
@@ -15,7 +15,7 @@ import com.gs.apps.feedcenter.feedly.api.TagService;
 
 import java.lang.ref.WeakReference;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Deletes a tag in the background, then posts events and shows a message on the main thread.
@@ -57,27 +57,27 @@ public class DeleteTagTask extends AsyncTask {
             context = (Context) contextRef.get();
         }
 
-        i.a();
+        ProgressDialogs.dismiss();
 
         if (!result) {
 
-            // The failure message also needs e.b(context) to hold; the success message needs only
+            // The failure message also needs ConnectivityChecker.isNetworkAvailable(context) to hold; the success message needs only
             // a live context.
-            if (context != null && e.b(context))
-                d.a(context, fragment.deleteFailedMsg, 0);
+            if (context != null && ConnectivityChecker.isNetworkAvailable(context))
+                Toaster.show(context, fragment.deleteFailedMsg, 0);
 
         } else {
             // Successfully Deleted the Tag
             FailedEvent reset = new FailedEvent(EventStatus.SUCCESS);
             // On success a SUCCESS FailedEvent is posted first, then a ListEvent with null
-            // payloads, both through c_2.a().
-            c_2.a().c(reset);
+            // payloads, both through EventBus.getDefault().
+            EventBus.getDefault().post(reset);
 
             ListEvent listEvent = new ListEvent(EventStatus.SUCCESS, null, null);
-            c_2.a().c(listEvent);
+            EventBus.getDefault().post(listEvent);
 
             if (context != null) {
-                d.a(context, fragment.deleteSuccessMsg, 0);
+                Toaster.show(context, fragment.deleteSuccessMsg, 0);
             }
         }
 

@@ -302,7 +302,7 @@ public class DetailFragment
             case SUCCESS:
                 // Reload only when the event concerns the entry currently shown.
                 if (entry != null && entry.equals(event.entry)) {
-                    reloadArticle(event.data);
+                    changeMobilizer(event.data);
                 }
                 break;
         }
@@ -422,7 +422,7 @@ public class DetailFragment
         return result;
     }
 
-    private void openUrlExternally(String url) {
+    void openUrlExternally(String url) {
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
@@ -514,8 +514,8 @@ public class DetailFragment
         return entry != null && !StringUtils.isBlank(entry.getGuid());
     }
 
-    private void reloadArticle(String url) {
-        if (com.b.a.a.a.e.b(getActivity())) {
+    void reloadArticle(String url) {
+        if (com.basekit.android.lib.util.ConnectivityChecker.isNetworkAvailable(getActivity())) {
             resetMarkFlags();
             webContentLoaded = false;
 
@@ -543,7 +543,7 @@ public class DetailFragment
         markReadPending = false;
     }
 
-    private void loadUrlWithMobilizer(String url) {
+    void loadUrlWithMobilizer(String url) {
         // The mode prefix is applied only when url is non-null and the fragment is attached.
         // Otherwise url reaches loadUrl unchanged.
         if (url != null && isAdded()) {
@@ -706,7 +706,7 @@ public class DetailFragment
     }
 
     final void openLink() {
-        if (com.b.a.a.a.e.b(getActivity())) {
+        if (com.basekit.android.lib.util.ConnectivityChecker.isNetworkAvailable(getActivity())) {
             Intent podcastIntent;
             // A non-blank getLink() is used as the MIME type of the intent, with getGuid() as its
             // data.

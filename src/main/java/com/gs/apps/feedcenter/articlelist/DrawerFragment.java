@@ -204,8 +204,8 @@ public class DrawerFragment extends Fragment
         // Holds the expansion state last applied. showFeeds compares the preference against it to
         // detect a change.
         categoriesExpanded = PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("pref_default_categories_expanded", false);
-        AppUtils.startSyncFeeds(KCApplication.context, false);
-        AppUtils.startSyncTags(KCApplication.context, false);
+        AppUtils.startSyncFeeds(KCApplication.appContext, false);
+        AppUtils.startSyncTags(KCApplication.appContext, false);
     }
 
     @Override
@@ -354,8 +354,8 @@ public class DrawerFragment extends Fragment
         switch (event.status)
         {
             case SUCCESS:
-                // Only successful results rebuild the feed list. Other statuses are ignored.
-                showFeeds(event.entity);
+                // Only successful results apply the new font size. Other statuses are ignored.
+                applyFontSize(event.entity);
                 break;
         }
     }
@@ -383,7 +383,7 @@ public class DrawerFragment extends Fragment
                 break;
         }
 
-        com.b.a.a.a.i.a();
+        com.basekit.android.lib.util.ProgressDialogs.dismiss();
     }
 
     public void onEventMainThread(FailedEvent event)
@@ -415,7 +415,7 @@ public class DrawerFragment extends Fragment
                 break;
         }
 
-        com.b.a.a.a.i.a();
+        com.basekit.android.lib.util.ProgressDialogs.dismiss();
     }
 
     @Override
@@ -462,22 +462,22 @@ public class DrawerFragment extends Fragment
         // The header and message views exist only once onCreateView has run, hence the null
         // checks.
         if (feedTitleView != null)
-            feedTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, KCApplication.context
+            feedTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, KCApplication.appContext
                     .getResources().getDimension(ElementDimens.DRAWER_HEADER.dimenFor(size)));
         if (tagTitleView != null)
-            tagTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, KCApplication.context.getResources()
+            tagTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, KCApplication.appContext.getResources()
                     .getDimension(ElementDimens.DRAWER_HEADER.dimenFor(size)));
         if (noFeedsText != null)
-            noFeedsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, KCApplication.context.getResources()
+            noFeedsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, KCApplication.appContext.getResources()
                     .getDimension(ElementDimens.DRAWER_NO_LIST_MSG.dimenFor(size)));
         if (noTagsText != null)
-            noTagsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, KCApplication.context.getResources()
+            noTagsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, KCApplication.appContext.getResources()
                     .getDimension(ElementDimens.DRAWER_NO_LIST_MSG.dimenFor(size)));
         // Redraws all rows so the adapters' new font size takes effect.
         adapter.notifyDataSetChanged();
     }
 
-    private void showFeeds(ArrayList<Feed> feeds1)
+    void showFeeds(ArrayList<Feed> feeds1)
     {
         // filterUnreadFeeds removes entries from the caller's list itself, so the emptiness check
         // below sees the filtered result.

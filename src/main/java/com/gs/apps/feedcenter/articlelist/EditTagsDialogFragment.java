@@ -75,11 +75,11 @@ public class EditTagsDialogFragment extends o {
             }
         }
 
-        com.b.a.a.a.i.a(getActivity(), "Editing tags...", true);
+        com.basekit.android.lib.util.ProgressDialogs.show(getActivity(), "Editing tags...", true);
         // The Done listener dismisses the dialog right after this, so the task reads only entry
         // and message fields, never views.
         new EditTagsTask(this, getActivity(), selected, entry).
-                executeOnExecutor(KCApplication.syncExecutor);
+                executeOnExecutor(KCApplication.executor);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class EditTagsDialogFragment extends o {
         newTagInput.setText("");
         // entry may be null when no "ENTRY" argument was supplied.
         new TagLoadTask(this, getActivity())
-                .executeOnExecutor(KCApplication.loadExecutor, entry);
+                .executeOnExecutor(KCApplication.executor, entry);
 
         // Setup buttons
         builder.a(contentView);

@@ -42,28 +42,28 @@ class EditTagsTask extends AsyncTask {
             context = (Context) contextRef.get();
         }
 
-        com.b.a.a.a.i.a();
+        com.basekit.android.lib.util.ProgressDialogs.dismiss();
         // tagEntry returns a primitive boolean, so the unboxed result is never null.
         if (result) {
             // Only notify on success
             if (context != null) {
-                com.b.a.a.a.d.a(context, owner.successMessage, 0);
+                com.basekit.android.lib.util.Toaster.show(context, owner.successMessage, 0);
             }
 
             // Notify listeners of the change
-            a.a.a.c_2.a().c(
+            de.greenrobot.event.EventBus.getDefault().post(
                     new FailedEvent(EventStatus.SUCCESS)
             );
             ArrayList entryIds = new ArrayList();
             // Success implies a non-null entry, because tagEntry returns false for a null entry
             // and owner.entry is the same entry passed in.
             entryIds.add(owner.entry.getId());
-            a.a.a.c_2.a().c(
+            de.greenrobot.event.EventBus.getDefault().post(
                     new ListEvent(EventStatus.SUCCESS, null, entryIds)
             );
-        } else if (context != null && com.b.a.a.a.e.b(context)) {
+        } else if (context != null && com.basekit.android.lib.util.ConnectivityChecker.isNetworkAvailable(context)) {
             // Show failure toast only when a connection is available
-            com.b.a.a.a.d.a(context, owner.failMessage, 0);
+            com.basekit.android.lib.util.Toaster.show(context, owner.failMessage, 0);
         }
     }
 

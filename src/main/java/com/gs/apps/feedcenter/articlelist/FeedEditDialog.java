@@ -92,7 +92,7 @@ public class FeedEditDialog extends o {
         // get categories - AsyncTask
         // pass in FeedEditDialog
         CategoryLoadTask loader = new CategoryLoadTask(this, getActivity());
-        loader.executeOnExecutor(KCApplication.taskExecutor, feed);
+        loader.executeOnExecutor(KCApplication.executor, feed);
 
         builder.a(contentView);
         // The label reads Done when editing and Subscribe otherwise. The action is the same either
@@ -104,7 +104,7 @@ public class FeedEditDialog extends o {
     }
 
     final void subscribe() {
-        com.b.a.a.a.i.a(getActivity(), "Subscribing...", true);
+        com.basekit.android.lib.util.ProgressDialogs.show(getActivity(), "Subscribing...", true);
 
         // AsyncTask
         // subscribe to a feed, add it to categories
@@ -113,7 +113,7 @@ public class FeedEditDialog extends o {
             Category newCategory = new Category();
             // Example: user id "u1" and input " News " give id "user/u1/category/News" and name
             // "News".
-            newCategory.setId(String.format("user/%s/category/%s", PreferenceManager.getDefaultSharedPreferences(KCApplication.context).getString("PREF_USER_ID", null), newCategoryInput.getText().toString().trim()));
+            newCategory.setId(String.format("user/%s/category/%s", PreferenceManager.getDefaultSharedPreferences(KCApplication.appContext).getString("PREF_USER_ID", null), newCategoryInput.getText().toString().trim()));
             newCategory.setName(newCategoryInput.getText().toString().trim());
 
             categories.add(newCategory);
@@ -121,6 +121,6 @@ public class FeedEditDialog extends o {
 
         // The task gets this same list object, including any new category added above.
         SubscribeTask subscriber = new SubscribeTask(getActivity(), feed, categories, isExisting);
-        subscriber.executeOnExecutor(KCApplication.syncExecutor);
+        subscriber.executeOnExecutor(KCApplication.executor);
     }
 }

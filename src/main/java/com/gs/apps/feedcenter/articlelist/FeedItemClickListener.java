@@ -32,23 +32,23 @@ class FeedItemClickListener implements AdapterView.OnItemClickListener {
         Object object = view.getTag();
         if (object != null && object instanceof CategoryHolder) {
             fragment.selectedItem = ((CategoryHolder) object).getItem();
-            fragment.updateSelection();
-            fragment.listAdapter.notifyDataSetChanged();
+            fragment.refreshSelection();
+            fragment.adapter.notifyDataSetChanged();
 
             ListFilter filter = AppPreferences.getDefaultListFilter();
 
             switch (fragment.selectedItem.getType()) {
                 case All:
-                    fragment.listCallback.reloadList(fragment.selectedItem,
+                    fragment.callback.reloadList(fragment.selectedItem,
                             null, null, null, filter, true);
                     break;
                 case Favorite:
-                    fragment.listCallback.reloadList(fragment.selectedItem,
+                    fragment.callback.reloadList(fragment.selectedItem,
                             null, null, null, filter, true);
                     break;
                 case Category:
                     CategoryItem categoryItem = (CategoryItem) fragment.selectedItem;
-                    fragment.listCallback.reloadList(categoryItem, (Category) categoryItem
+                    fragment.callback.reloadList(categoryItem, (Category) categoryItem
                             .getEntity(), fragment.feedsByCategory
                             .get(categoryItem.getEntity()), null, filter, true);
                     break;
@@ -57,19 +57,19 @@ class FeedItemClickListener implements AdapterView.OnItemClickListener {
                     ArrayList<Feed> feeds = new ArrayList<Feed>();
                     feeds.add((Feed) feedItem.getEntity());
 
-                    fragment.listCallback
+                    fragment.callback
                             .reloadList(feedItem, null, feeds, null, filter, true);
                     break;
                 case Tag:
                     TagItem tagItem = (TagItem) fragment.selectedItem;
-                    fragment.listCallback.reloadList(tagItem, null, null,
+                    fragment.callback.reloadList(tagItem, null, null,
                             (Tag) tagItem.getEntity(), filter, true);
                     break;
             }
         }
 
-        new LoadFeedsTask(fragment).executeOnExecutor(KCApplication.dbExecutor);
-        new LoadTagsTask(fragment).executeOnExecutor(KCApplication.dbExecutor);
+        new LoadFeedsTask(fragment).executeOnExecutor(KCApplication.executor);
+        new LoadTagsTask(fragment).executeOnExecutor(KCApplication.executor);
     }
 
 }

@@ -19,10 +19,10 @@ public class FeedUnsubscribeDialog extends o {
         if (!isAdded())
             return;
 
-        com.b.a.a.a.i.a(getActivity(), "Unsubscribing...", false);
+        com.basekit.android.lib.util.ProgressDialogs.show(getActivity(), "Unsubscribing...", false);
 
         UnsubscribeTask task = new UnsubscribeTask(getActivity(), feed);
-        task.executeOnExecutor(KCApplication.networkExecutor);
+        task.executeOnExecutor(KCApplication.executor);
     }
 
     @Override

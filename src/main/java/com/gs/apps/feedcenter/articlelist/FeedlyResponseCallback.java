@@ -8,7 +8,7 @@ import java.io.IOException;
 /**
  * Both outcomes are posted to the main looper, because the runnables update views.
  */
-class FeedlyResponseCallback implements com.c.a.q
+class FeedlyResponseCallback implements com.squareup.okhttp.Callback
 {
 	final SearchFeedFragment fragment;
 	private final String query;
@@ -19,16 +19,16 @@ class FeedlyResponseCallback implements com.c.a.q
 	}
 	
 	@Override
-	public void a(com.c.a.ao req, IOException e)
+	public void onFailure(com.squareup.okhttp.Request req, IOException e)
 	{
 		new Handler(Looper.getMainLooper()).post(new SearchErrorRunnable(this, e));
 	}
 
 	@Override
-	public void a(com.c.a.at res) throws IOException
+	public void onResponse(com.squareup.okhttp.Response res) throws IOException
 	{
 		// The body is read here, before posting, so the runnable receives only a String.
-		final String json = res.g().e();
+		final String json = res.body().string();
 		
 		//	Use handler to handle API UI
 		new Handler(Looper.getMainLooper()).post(new SearchResultsRunnable(this, json, query));

@@ -53,7 +53,7 @@ public class FontSizeDialog extends o
       
       SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences (getActivity ());
       // With no stored value, the app's default size is used.
-      fontSize = FontSize.fromValue (sharedPreferences.getInt ("PREF_DETAIL_FONT_SIZE1", AppDefaults.defaultFontSize));
+      fontSize = FontSize.fromValue (sharedPreferences.getInt ("PREF_DETAIL_FONT_SIZE1", AppDefaults.DEFAULT_FONT_SIZE));
    }
 
    @Override

@@ -31,7 +31,7 @@ class FontSizeItemClickListener implements OnItemClickListener
       fragment.saveFontSize (newSize);
       // The size is saved before the event is posted, so listeners that read the preference see
       // the new value.
-      a.a.a.c_2.a ().c (new EntityEvent (EventStatus.SUCCESS, newSize));
+      de.greenrobot.event.EventBus.getDefault().post(new EntityEvent (EventStatus.SUCCESS, newSize));
       fragment.dismiss ();
    }
 }

@@ -28,8 +28,8 @@ class LoadEntryTask extends AsyncTask {
                 reader.setMarkAsReadOnExit(true);
             }
             // Save mobilizer address
-            if (reader.entry.getFeed() != null && reader.entry.getFeed().getUrl() != null) {
-                reader.mobilizer = reader.entry.getFeed().getUrl();
+            if (reader.entry.getFeed() != null && reader.entry.getFeed().getReaderMode() != null) {
+                reader.mobilizer = reader.entry.getFeed().getReaderMode();
             }
 
             // Show entry

@@ -24,8 +24,8 @@ class LoadFeedsTask extends AsyncTask<Void, Void, ArrayList<Feed>> {
     }
 
     protected ArrayList<Feed> loadFeeds(Void... params) {
-        FeedDao feedDao = new FeedDao(KCApplication.dbHelper);
-        EntryDao entryDao = new EntryDao(KCApplication.dbHelper);
+        FeedDao feedDao = new FeedDao(KCApplication.appContext);
+        EntryDao entryDao = new EntryDao(KCApplication.appContext);
 
         ArrayList<Feed> feeds = feedDao.getAll(null);
 
@@ -43,7 +43,7 @@ class LoadFeedsTask extends AsyncTask<Void, Void, ArrayList<Feed>> {
     }
 
     protected void clearFeedsTask(ArrayList<Feed> result) {
-        fragment.feedsTask = null;
+        fragment.loadFeedsTask = null;
     }
 
     @Override
@@ -52,10 +52,10 @@ class LoadFeedsTask extends AsyncTask<Void, Void, ArrayList<Feed>> {
     }
 
     protected void onFeedsLoaded(ArrayList<Feed> result) {
-        fragment.feedsTask = null;
+        fragment.loadFeedsTask = null;
 
-        if (!fragment.feedsLoaded) {
-            fragment.progressView.setVisibility(View.GONE);
+        if (!fragment.feedsLoading) {
+            fragment.feedProgress.setVisibility(View.GONE);
         }
 
         if (isCancelled() || !fragment.isAdded())
@@ -63,8 +63,8 @@ class LoadFeedsTask extends AsyncTask<Void, Void, ArrayList<Feed>> {
 
         fragment.showFeeds(result);
 
-        if (fragment.initialLoad && !fragment.feeds.isEmpty()) {
-            fragment.initialLoad = false;
+        if (fragment.visible && !fragment.feeds.isEmpty()) {
+            fragment.visible = false;
         }
     }
 }

@@ -67,7 +67,7 @@ class LoadMoreAdapter extends com.a.a.b.a_2
 	protected boolean b()
 	{
 		//	Load the next 50 articles after the ones already shown
-		ArticleListFragment.loadRange(fragment, SharedLists.feeds.size(), SharedLists.feeds.size() + 50);
+		fragment.loadRange(SharedLists.feeds.size(), SharedLists.feeds.size() + 50);
 		return true;
 	}
 

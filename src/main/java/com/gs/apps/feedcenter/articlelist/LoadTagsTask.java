@@ -25,10 +25,10 @@ class LoadTagsTask extends AsyncTask<Void, Void, ArrayList<Tag>> {
     }
 
     protected ArrayList<Tag> loadTags(Void... params) {
-        TagDao2 tagDao = new TagDao2(KCApplication.dbHelper);
+        TagDao2 tagDao = new TagDao2(KCApplication.appContext);
         ArrayList<Tag> tags = tagDao.getAll(null);
 
-        EntryDao entryDao = new EntryDao(KCApplication.dbHelper);
+        EntryDao entryDao = new EntryDao(KCApplication.appContext);
 
         for (Tag tag : tags) {
             tag.setSortOrder(entryDao.countUnreadByTag(null, tag.getId()));
@@ -43,7 +43,7 @@ class LoadTagsTask extends AsyncTask<Void, Void, ArrayList<Tag>> {
     }
 
     protected void clearTagsTask(ArrayList<Tag> result) {
-        fragment.tagsTask = null;
+        fragment.loadTagsTask = null;
     }
 
     @Override
@@ -52,15 +52,15 @@ class LoadTagsTask extends AsyncTask<Void, Void, ArrayList<Tag>> {
     }
 
     protected void onTagsLoaded(ArrayList<Tag> result) {
-        fragment.tagsTask = null;
+        fragment.loadTagsTask = null;
 
-        if (!fragment.tagsLoaded) {
-            fragment.tagsProgressView.setVisibility(View.GONE);
+        if (!fragment.tagsLoading) {
+            fragment.tagProgress.setVisibility(View.GONE);
         }
 
         if (isCancelled() || !fragment.isAdded())
             return;
 
-        fragment.showTags(result);
+        fragment.onTagsLoaded(result);
     }
 }

@@ -18,7 +18,7 @@ class MarkAllReadConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Mark the selected entries as read in the background
-        new ClearEntriesTask(dialog.callback, dialog.drawerType, dialog.feedList, dialog.tag).executeOnExecutor(KCApplication.taskExecutor);
+        new ClearEntriesTask(dialog.callback, dialog.drawerType, dialog.feedList, dialog.tag).executeOnExecutor(KCApplication.executor);
 
         dialog.dismiss();
     }

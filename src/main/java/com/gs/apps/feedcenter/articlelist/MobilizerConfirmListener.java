@@ -44,7 +44,7 @@ class MobilizerConfirmListener implements View.OnClickListener {
 
         // Posted before the optional save starts, so receivers get the new mode without waiting on
         // the database.
-        a.a.a.c_2.a().c(new EntryFeedEvent(EventStatus.SUCCESS, dialog.entry, dialog.feed, selectedMobilizer));
+        de.greenrobot.event.EventBus.getDefault().post(new EntryFeedEvent(EventStatus.SUCCESS, dialog.entry, dialog.feed, selectedMobilizer));
 
         if (dialog.setDefaultBox.isChecked()) {
             // AsyncTask to save the new mobilizer as the feed's default in the database

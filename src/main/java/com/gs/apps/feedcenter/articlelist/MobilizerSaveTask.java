@@ -36,7 +36,7 @@ class MobilizerSaveTask extends AsyncTask<Object, Void, Void> {
         ReaderMode selectedMobilizer = (ReaderMode) params[0];
 
         if (dialog.feed != null) {
-            FeedDao dataSource = new FeedDao(KCApplication.context);
+            FeedDao dataSource = new FeedDao(KCApplication.appContext);
             // Reads the stored row again so that only its reader mode is changed.
             Feed f = dataSource.getById(null, dialog.feed.getId());
             f.setReaderMode(selectedMobilizer);
@@ -49,6 +49,6 @@ class MobilizerSaveTask extends AsyncTask<Object, Void, Void> {
 
     protected void onSaveDone(Void entities) {
         // Posted even when there was no feed and nothing was saved.
-        a.a.a.c_2.a().c(new StartedEvent(EventStatus.SUCCESS));
+        de.greenrobot.event.EventBus.getDefault().post(new StartedEvent(EventStatus.SUCCESS));
     }
 }

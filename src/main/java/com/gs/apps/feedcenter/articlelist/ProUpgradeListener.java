@@ -34,7 +34,7 @@ class ProUpgradeListener implements View.OnClickListener {
                 dialog.startActivity(intent);
             }
             else {
-                com.b.a.a.a.d.a(dialog.getActivity(), R.string.msg_no_app_found_to_open_link, Toast.LENGTH_SHORT);
+                com.basekit.android.lib.util.Toaster.show(dialog.getActivity(), R.string.msg_no_app_found_to_open_link, Toast.LENGTH_SHORT);
             }
         }
 

@@ -20,7 +20,7 @@ class ReaderTouchForwarder2 implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         // Forward the touch event so a gesture can be detected
-        reader.gestureDetector.a(event);
+        reader.gestureDetector.onTouchEvent(event);
         // But let the event propagate
         return false;
     }

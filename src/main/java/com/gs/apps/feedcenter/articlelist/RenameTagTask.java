@@ -65,24 +65,24 @@ class RenameTagTask extends AsyncTask<Object, Integer, Boolean>
          context = contextRef.get ();
 
       // This is called for both outcomes, before either result is handled.
-      com.b.a.a.a.i.a ();
+      com.basekit.android.lib.util.ProgressDialogs.dismiss ();
 
       // result must not be null; unboxing a null Boolean here would throw.
       if (success)
       {
          if (context != null)
          {
-            com.b.a.a.a.d.a (context, fragment.successMessage, Toast.LENGTH_SHORT);
+            com.basekit.android.lib.util.Toaster.show (context, fragment.successMessage, Toast.LENGTH_SHORT);
          }
          // Both events are posted even when the context is gone, so listeners are told of the
          // rename whether or not a message appeared.
-         a.a.a.c_2.a ().c (new FailedEvent (EventStatus.SUCCESS));
-         a.a.a.c_2.a ().c (new ListEvent (EventStatus.SUCCESS, null, null));
+         de.greenrobot.event.EventBus.getDefault().post(new FailedEvent (EventStatus.SUCCESS));
+         de.greenrobot.event.EventBus.getDefault().post(new ListEvent (EventStatus.SUCCESS, null, null));
       }
       else
       {
-         if (context != null && com.b.a.a.a.e.b (context))
-            com.b.a.a.a.d.a (context, fragment.failureMessage, Toast.LENGTH_SHORT);
+         if (context != null && com.basekit.android.lib.util.ConnectivityChecker.isNetworkAvailable (context))
+            com.basekit.android.lib.util.Toaster.show (context, fragment.failureMessage, Toast.LENGTH_SHORT);
       }
    }
 }

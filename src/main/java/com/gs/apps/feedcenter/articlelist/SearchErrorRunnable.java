@@ -31,8 +31,8 @@ class SearchErrorRunnable implements Runnable
 			}
 			
 			//	Check connectivity
-			if(com.b.a.a.a.e.b(requester.fragment.getActivity())){
-				com.b.a.a.a.d.a(requester.fragment.getActivity(), R.string.network_error, error);
+			if(com.basekit.android.lib.util.ConnectivityChecker.isNetworkAvailable(requester.fragment.getActivity())){
+				com.basekit.android.lib.util.Toaster.show(requester.fragment.getActivity(), R.string.network_error, android.widget.Toast.LENGTH_SHORT);
 			}
 		}	//	End if
 	}

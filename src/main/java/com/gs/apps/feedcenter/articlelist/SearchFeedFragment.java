@@ -9,12 +9,13 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.SearchView;
 
+import com.gs.apps.feedcenter.config.ApiConfig;
 import com.gs.apps.feedcenter.KCApplication;
 import com.gs.apps.feedcenter.R;
 import com.gs.apps.feedcenter.entity.Feed;
 import com.gs.apps.feedcenter.event.StartedEvent;
 import com.gs.apps.feedcenter.util.AppPreferences;
-import a.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -130,19 +131,19 @@ public class SearchFeedFragment extends Fragment
 					// The query is trimmed and URL-encoded; n=50 caps the results. For example,
 					// "tech news" becomes q=tech+news. UTF-8 is a required charset, so the catch
 					// is not reached.
-					encoded = String.format("https://cloud.feedly.com/v3/search/feeds?q=%s&n=50", URLEncoder.encode(query.trim(), "UTF-8"));
+					encoded = String.format(ApiConfig.baseUrl + "/v3/search/feeds?q=%s&n=50", URLEncoder.encode(query.trim(), "UTF-8"));
 				} catch(UnsupportedEncodingException e) {}
 				
 				//	Build request
-				com.c.a.aj client = new com.c.a.aj();
+				com.squareup.okhttp.OkHttpClient client = new com.squareup.okhttp.OkHttpClient();
 				// The stored access token is sent as the Authorization header, unchanged.
-				com.c.a.ao request = new com.c.a.aq()
-					.a(encoded)
-					.b("Authorization", AppPreferences.getAccessToken())
-					.a();
+				com.squareup.okhttp.Request request = new com.squareup.okhttp.Request.Builder()
+					.url(encoded)
+					.addHeader("Authorization", AppPreferences.getAccessToken())
+					.build();
 				
 				//	Make the call
-				client.a(request).a(new FeedlyResponseCallback(this, query));
+				client.newCall(request).enqueue(new FeedlyResponseCallback(this, query));
 			}	//	End if
 		}	//	End if
 	}	//	End queryFeedly
@@ -152,7 +153,7 @@ public class SearchFeedFragment extends Fragment
 	 */
 	private void loadSubscriptions()
 	{
-		new FeedSearchTask(this).executeOnExecutor(KCApplication.d);
+		new FeedSearchTask(this).executeOnExecutor(KCApplication.executor);
 	}
 
 	@Override
@@ -161,7 +162,7 @@ public class SearchFeedFragment extends Fragment
 		super.onCreate(savedInstanceState);
 		
 		//	Prepare event bus
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		
 		//	Load subscriptions
 		loadSubscriptions();
@@ -222,7 +223,7 @@ public class SearchFeedFragment extends Fragment
 	public void onDestroy()
 	{
 		//	Disconnect bus
-		EventBus.a().b(this);
+		EventBus.getDefault().unregister(this);
 		
 		super.onDestroy();
 	}	//	End ondestroy

@@ -112,8 +112,8 @@ class SearchResultAdapter extends BaseAdapter
       // Clearing the image first keeps a recycled row from showing the previous row's icon while
       // the new one loads.
       holder.imageView.setImageDrawable (null);    
-	   ImageCacheManager.getGeneralCache().a(holder.imageView);
-	   ImageCacheManager.getGeneralCache().a(String.format("http://www.google.com/s2/favicons?domain=%s", fragment.searchResults.get (position).getUrl() )).a(KCApplication.appContext).b().a(holder.imageView);      
+	   ImageCacheManager.getGeneralCache().cancelRequest(holder.imageView);
+	   ImageCacheManager.getGeneralCache().load(String.format("http://www.google.com/s2/favicons?domain=%s", fragment.searchResults.get (position).getUrl() )).tag(KCApplication.appContext).fit().into(holder.imageView);      
       return row;
    }
 

@@ -69,7 +69,7 @@ public class SettingsFragment extends PreferenceFragment  implements OnSharedPre
          if (enable)
             getActivity ().startService (new Intent (getActivity (), SchedulerService.class));
          else
-            AlarmScheduler.cancelSync (getActivity ());
+            AlarmScheduler.cancelAutoSyncAlarm (getActivity ());
       }
       else if (key.equals ("pref_enable_notification"))
       {
@@ -86,7 +86,7 @@ public class SettingsFragment extends PreferenceFragment  implements OnSharedPre
       {
          // A missing value counts as off. The new flag is posted as a ReadStateEvent.
          boolean enable = sharedPreferences.getBoolean (key, false);
-         a.a.a.c_2.a ().c (new ReadStateEvent (enable));
+         de.greenrobot.event.EventBus.getDefault().post(new ReadStateEvent (enable));
       }       
    }
    

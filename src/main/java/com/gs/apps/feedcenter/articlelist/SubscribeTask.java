@@ -58,7 +58,7 @@ public class SubscribeTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     protected void onSubscribed(Boolean result) {
-        com.b.a.a.a.i.a();
+        com.basekit.android.lib.util.ProgressDialogs.dismiss();
 
         Context context = null;
         if (contextRef != null) {
@@ -70,28 +70,28 @@ public class SubscribeTask extends AsyncTask<Void, Void, Boolean> {
             // Add SyncTask to queue
             if (!isExisting) {
                 FeedSyncTask task = new FeedSyncTask(feed, "", true);
-                KCApplication.syncExecutor.execute(task);
+                KCApplication.executor.execute(task);
 
                 // Then schedule it
-                Intent intent2 = new Intent(KCApplication.context, SchedulerService.class);
+                Intent intent2 = new Intent(KCApplication.appContext, SchedulerService.class);
                 ArrayList<Feed> scheduleList = new ArrayList<>();
                 scheduleList.add(feed);
                 // Sent as a one-element list under the FEED_LIST key.
                 intent2.putParcelableArrayListExtra("FEED_LIST", scheduleList);
 
-                KCApplication.context.startService(intent2);
+                KCApplication.appContext.startService(intent2);
             }
 
-            a.a.a.c_2.a().c(new StartedEvent(EventStatus.SUCCESS));
+            de.greenrobot.event.EventBus.getDefault().post(new StartedEvent(EventStatus.SUCCESS));
 
             if (context != null) {
-                com.b.a.a.a.d.a(context, context.getResources().getString(R.string.msg_subscribe_success, feed.getTitle()), Toast.LENGTH_SHORT);
+                com.basekit.android.lib.util.Toaster.show(context, context.getResources().getString(R.string.msg_subscribe_success, feed.getTitle()), Toast.LENGTH_SHORT);
             }
         }
         else {
             // The failure toast needs a live context and e.b(context) returning true.
-            if (context != null && com.b.a.a.a.e.b(context)) {
-                com.b.a.a.a.d.a(context, context.getResources().getString(R.string.msg_subscribe_failed, feed.getTitle()), Toast.LENGTH_SHORT);
+            if (context != null && com.basekit.android.lib.util.ConnectivityChecker.isNetworkAvailable(context)) {
+                com.basekit.android.lib.util.Toaster.show(context, context.getResources().getString(R.string.msg_subscribe_failed, feed.getTitle()), Toast.LENGTH_SHORT);
             }
         }
     }

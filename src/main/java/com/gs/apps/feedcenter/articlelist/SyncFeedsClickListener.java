@@ -17,7 +17,8 @@ class SyncFeedsClickListener implements View.OnClickListener {
         if (!fragment.isAdded())
             return;
 
-        fragment.beginFeedSync();
+        fragment.feedsLoading = true;
+        fragment.feedProgress.setVisibility(View.VISIBLE);
 
         Intent localIntent = new Intent(fragment.getActivity(),
                 SyncFeedsService.class);

@@ -17,7 +17,8 @@ class SyncTagsClickListener implements View.OnClickListener {
         if (!fragment.isAdded())
             return;
 
-        fragment.beginTagSync();
+        fragment.tagsLoading = true;
+        fragment.tagProgress.setVisibility(View.VISIBLE);
 
         Intent localIntent = new Intent(fragment.getActivity(),
                 SyncTagsService.class);

@@ -44,7 +44,7 @@ class TagLoadTask extends AsyncTask<Entry, Void, ArrayList<Tag>> {
     }
 
     protected ArrayList<Tag> loadTags(Entry... params) {
-        TagDao2 tagDao = new TagDao2(KCApplication.context);
+        TagDao2 tagDao = new TagDao2(KCApplication.appContext);
         // The entry passed to execute is not used here, so all tags are loaded.
         ArrayList<Tag> tagList = tagDao.getAll(null);
         return tagList;

@@ -34,7 +34,7 @@ class ThemeItemClickListener implements OnItemClickListener
          // The theme is saved before the event is posted, so listeners that read the default see
          // the new theme.
          AppUtils.setDefaultTheme (theme);
-         a.a.a.c_2.a ().c (new ModelEvent (EventStatus.SUCCESS, theme));
+         de.greenrobot.event.EventBus.getDefault().post(new ModelEvent (EventStatus.SUCCESS, theme));
          fragment.dismiss ();
       }
    }

@@ -3,7 +3,7 @@ package com.gs.apps.feedcenter.articlelist;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.gs.apps.feedcenter.R;
 import com.gs.apps.feedcenter.entity.Feed;
@@ -46,19 +46,19 @@ class UnsubscribeTask extends AsyncTask<Void, Void, Boolean> {
             context = contextRef.get();
         }
 
-        com.b.a.a.a.i.a();
+        com.basekit.android.lib.util.ProgressDialogs.dismiss();
 
         if (success) {
-            c_2.a().c(new StartedEvent(EventStatus.SUCCESS));
-            c_2.a().c(new ListEvent(EventStatus.SUCCESS, null, null));
+            EventBus.getDefault().post(new StartedEvent(EventStatus.SUCCESS));
+            EventBus.getDefault().post(new ListEvent(EventStatus.SUCCESS, null, null));
             if (context != null) {
-                com.b.a.a.a.d.a(context,
+                com.basekit.android.lib.util.Toaster.show(context,
                         context.getResources().getString(R.string.msg_unsubscribe_success,
                                 feed.getTitle()), 0);
             }
 
-        } else if (context != null && com.b.a.a.a.e.b(context)) {
-            com.b.a.a.a.d.a(context,
+        } else if (context != null && com.basekit.android.lib.util.ConnectivityChecker.isNetworkAvailable(context)) {
+            com.basekit.android.lib.util.Toaster.show(context,
                     context.getResources().getString(R.string.msg_unsubscribe_failed,
                             feed.getTitle()), 0);
         }

@@ -46,7 +46,7 @@ class ViewModeItemClickListener implements OnItemClickListener
          // The view mode is saved before the event is posted, so listeners that read the default
          // see the new mode.
          AppUtils.setDefaultView (viewMode);
-         a.a.a.c_2.a ().c (new ObjectEvent (EventStatus.SUCCESS, viewMode));
+         de.greenrobot.event.EventBus.getDefault().post(new ObjectEvent (EventStatus.SUCCESS, viewMode));
          fragment.dismiss ();
       }
    }

@@ -1,6 +1,6 @@
 package com.gs.apps.feedcenter.background;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import android.content.Context;
 import android.os.PowerManager;
@@ -36,7 +36,7 @@ public class FeedSyncTask implements Runnable{
 		wakeLock.acquire();
 		try {
 			android.os.Process.setThreadPriority(-1);
-			c_2.a().c(
+			EventBus.getDefault().post(
 					new StartedEvent(EventStatus.STARTED));
 			FeedlySync feedSync = new FeedlySync(KCApplication.appContext);
 			nextPageToken = feedSync.fetchStream(feed, pageToken);
@@ -47,7 +47,7 @@ public class FeedSyncTask implements Runnable{
 			}
 
 			// Reached only if fetchStream did not throw, and only after the next page is queued.
-			c_2.a().c(
+			EventBus.getDefault().post(
 					new StartedEvent(EventStatus.SUCCESS));
 		} finally {
 			wakeLock.release();

@@ -7,4 +7,7 @@ package com.gs.apps.feedcenter.config;
 public class ApiConfig {
 
     public static final String API_KEY = "YOUR_API_KEY";
+
+    /** base address of the cloud API; every request URL is built from it */
+    public static String baseUrl = "https://cloud.feedly.com";
 }

@@ -1,11 +1,13 @@
 package com.gs.apps.feedcenter.data;
 
+import com.gs.apps.feedcenter.entity.Entry;
+
 import java.util.ArrayList;
 
 public final class SharedLists {
 	/**
 	 * Final fixes only the references; any caller can still add to or clear these lists.
 	 */
-	public static final ArrayList entries = new ArrayList();
-	public static final ArrayList feeds = new ArrayList();
+	public static final ArrayList<String> entries = new ArrayList<String>();
+	public static final ArrayList<Entry> feeds = new ArrayList<Entry>();
 }

@@ -87,8 +87,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		this.onCreate(db);
 		
-		AppUtils.startSyncFeeds(KCApplication.b, true);
-		AppUtils.startSyncTags(KCApplication.b, true);
+		AppUtils.startSyncFeeds(KCApplication.appContext, true);
+		AppUtils.startSyncTags(KCApplication.appContext, true);
 	}
 	
 	@Override
@@ -106,7 +106,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			db.execSQL(stat);
 			
 			// The new tag tables start empty, so tags are fetched again.
-			AppUtils.startSyncTags(KCApplication.b, true);
+			AppUtils.startSyncTags(KCApplication.appContext, true);
 			break;
 			
 		default:
@@ -119,8 +119,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 			this.onCreate(db);
 			
-			AppUtils.startSyncFeeds(KCApplication.b, true);
-			AppUtils.startSyncTags(KCApplication.b, true);
+			AppUtils.startSyncFeeds(KCApplication.appContext, true);
+			AppUtils.startSyncTags(KCApplication.appContext, true);
 		}
 	}
 }

@@ -39,7 +39,7 @@ public enum ListFilter
 	}
 	
 	/**
-	 * Labels follow declaration order and are read through KCApplication.context.
+	 * Labels follow declaration order and are read through KCApplication.appContext.
 	 */
 	public static ArrayList getLabels()
 	{
@@ -48,7 +48,7 @@ public enum ListFilter
 		
 		for(ListFilter filter : filters)
 		{
-			list.add(KCApplication.context.getResources().getString(filter.labelRes));
+			list.add(KCApplication.appContext.getResources().getString(filter.labelRes));
 		}
 		
 		return list;

@@ -7,7 +7,7 @@ import android.os.PowerManager;
 import android.os.PowerManager.WakeLock;
 import android.preference.PreferenceManager;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 import com.gs.apps.feedcenter.KCApplication;
 import com.gs.apps.feedcenter.db.dao.EntryDao;
 import com.gs.apps.feedcenter.entity.Entry;
@@ -110,8 +110,8 @@ public class DeleteArticleService extends BaseIntentService {
 									String.valueOf(now - unreadHrs), "1" });
 			}
 			// Posted only when every step finished without throwing.
-			c_2.a()
-					.c(new StartedEvent(EventStatus.SUCCESS));
+			EventBus.getDefault()
+					.post(new StartedEvent(EventStatus.SUCCESS));
 		} finally {
 			wakeLock.release();
 		}

@@ -42,7 +42,7 @@ public class SchedulerService extends BaseIntentService {
 			// FLAG_NO_CREATE only looks up. A non-null result means an alarm already exists, and
 			// it is cancelled before rescheduling.
 			if (PendingIntent.getService(this, 0, serviceIntent,
-					PendingIntent.FLAG_NO_CREATE) != null) {
+					PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE) != null) {
 				AlarmScheduler.cancelAlarm(this, serviceIntent);
 			}
 

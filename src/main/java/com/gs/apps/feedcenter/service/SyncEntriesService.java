@@ -1,6 +1,6 @@
 package com.gs.apps.feedcenter.service;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import android.content.Context;
 import android.content.Intent;
@@ -10,7 +10,7 @@ import android.os.PowerManager.WakeLock;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import com.b.a.a.a.e;
+import com.basekit.android.lib.util.ConnectivityChecker;
 import com.gs.apps.feedcenter.KCApplication;
 import com.gs.apps.feedcenter.R;
 import com.gs.apps.feedcenter.db.dao.EntryDao;
@@ -43,19 +43,19 @@ public class SyncEntriesService extends BaseIntentService {
 		// The partial wake lock is held until finally, even on the early returns below.
 		wakeLock.acquire();
 		try {
-			c_2.a()
-					.c(new ListEvent(EventStatus.STARTED, null, null));
+			EventBus.getDefault()
+					.post(new ListEvent(EventStatus.STARTED, null, null));
 
 			// Each early return posts FAILED first, so the STARTED event above gets a closing one.
-			if (!e.a(this)) {
-				c_2.a()
-						.c(new ListEvent(
+			if (!ConnectivityChecker.isNetworkAvailable(this)) {
+				EventBus.getDefault()
+						.post(new ListEvent(
 								EventStatus.FAILED, null, null));
 				return;
 			}
 
 			if (!AppPreferences.isSyncEnabled()) {
-				c_2.a().c(
+				EventBus.getDefault().post(
 						new ListEvent(
 								EventStatus.FAILED, null, null));
 				return;
@@ -64,9 +64,9 @@ public class SyncEntriesService extends BaseIntentService {
 			// restrict sync only when on WIFI
 			if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean(
 					"pref_sync_wifi_only", false)
-					&& !e.c(this)) {
-				c_2.a()
-						.c(new ListEvent(EventStatus.FAILED,
+					&& !ConnectivityChecker.isWifiConnected(this)) {
+				EventBus.getDefault()
+						.post(new ListEvent(EventStatus.FAILED,
 								null, null));
 				return;
 			}
@@ -77,8 +77,8 @@ public class SyncEntriesService extends BaseIntentService {
 
 			Feed feed = new FeedDao(this).getById(null, intentFeed.getId());
 			if (feed == null) {
-				c_2.a()
-						.c(new ListEvent(
+				EventBus.getDefault()
+						.post(new ListEvent(
 								EventStatus.FAILED, null, null));
 				Log.e(TAG,
 						SyncEntriesService.class.getSimpleName()
@@ -116,11 +116,11 @@ public class SyncEntriesService extends BaseIntentService {
 						null);
 			}
 
-			c_2.a()
-					.c(new ListEvent(EventStatus.SUCCESS,
+			EventBus.getDefault()
+					.post(new ListEvent(EventStatus.SUCCESS,
 							null, null));
-			c_2.a()
-					.c(new StartedEvent(EventStatus.SUCCESS));
+			EventBus.getDefault()
+					.post(new StartedEvent(EventStatus.SUCCESS));
 
 			// Runs after the success events and only when the stream returned entries.
 			if (unreadItems != null && !unreadItems.isEmpty())

@@ -1,10 +1,11 @@
 package com.gs.apps.feedcenter.service;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.gs.apps.feedcenter.config.ApiConfig;
 import com.gs.apps.feedcenter.db.dao.CategoryDao;
 import com.gs.apps.feedcenter.db.dao.EntryDao;
 import com.gs.apps.feedcenter.db.dao.FeedDao;
@@ -39,8 +40,8 @@ public class SyncFeedsService extends BaseIntentService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		c_2.a()
-				.c(new StartedEvent(EventStatus.STARTED));
+		EventBus.getDefault()
+				.post(new StartedEvent(EventStatus.STARTED));
 		boolean syncEntries = false;
 		Bundle b = intent.getExtras();
 		if (b != null)
@@ -48,13 +49,13 @@ public class SyncFeedsService extends BaseIntentService {
 
 		try {
 			TokenAuthRequest req = new TokenAuthRequest(this,
-					"https://cloud.feedly.com/v3/subscriptions");
-			req.a(com.b.a.a.a.b_2.GET);
+					ApiConfig.baseUrl + "/v3/subscriptions");
+			req.setMethod(com.b.a.a.a.b_2.GET);
 
 			// Any other status posts FAILED and writes nothing. An exception anywhere below also
 			// posts FAILED.
-			if (req.c() == HttpURLConnection.HTTP_OK) {
-				feeds = new FeedListParser(this).parseFeeds(req.a());
+			if (req.execute() == HttpURLConnection.HTTP_OK) {
+				feeds = new FeedListParser(this).parseFeeds(req.getResponseBody());
 				HashMap<Category, ArrayList<Feed>> feedsByCat = AppUtils
 						.groupFeedsByCategory(this.feeds);
 
@@ -84,8 +85,8 @@ public class SyncFeedsService extends BaseIntentService {
 				}
 
 				if (syncEntries) {
-					c_2.a()
-							.c(new StartedEvent(
+					EventBus.getDefault()
+							.post(new StartedEvent(
 									EventStatus.SUCCESS));
 					FeedlySync feedlySync = new FeedlySync(this);
 					ArrayList<String> all = feedlySync.fetchAllIds();
@@ -95,8 +96,8 @@ public class SyncFeedsService extends BaseIntentService {
 						int entriesCount = 0;
 						int idx = 0;
 						do {
-							c_2.a()
-									.c(new StartedEvent(
+							EventBus.getDefault()
+									.post(new StartedEvent(
 											EventStatus.STARTED));
 							// Ids go in batches of 200; with 450 ids the ranges are 0-200,
 							// 200-400, 400-450. The copy detaches batch from all, and idx
@@ -113,8 +114,8 @@ public class SyncFeedsService extends BaseIntentService {
 							entriesCount += (entries != null) ? entries.size()
 									: 0;
 							idx += batch.size();
-							c_2.a()
-									.c(new StartedEvent(
+							EventBus.getDefault()
+									.post(new StartedEvent(
 											EventStatus.SUCCESS));
 						} while (idx < all.size());
 					}
@@ -125,14 +126,14 @@ public class SyncFeedsService extends BaseIntentService {
 					// start tags sync
 					AppUtils.startSyncTags(this, true);
 				}
-				c_2.a()
-						.c(new StartedEvent(EventStatus.SUCCESS));
+				EventBus.getDefault()
+						.post(new StartedEvent(EventStatus.SUCCESS));
 			} else
-				c_2.a()
-						.c(new StartedEvent(EventStatus.FAILED));
+				EventBus.getDefault()
+						.post(new StartedEvent(EventStatus.FAILED));
 		} catch (Exception ex) {
-			c_2.a()
-					.c(new StartedEvent(EventStatus.FAILED));
+			EventBus.getDefault()
+					.post(new StartedEvent(EventStatus.FAILED));
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package com.gs.apps.feedcenter.service;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import android.content.Context;
 import android.content.Intent;
@@ -10,7 +10,7 @@ import android.os.PowerManager.WakeLock;
 import android.os.Process;
 import android.util.Log;
 
-import com.b.a.a.a.e;
+import com.basekit.android.lib.util.ConnectivityChecker;
 import com.gs.apps.feedcenter.KCApplication;
 import com.gs.apps.feedcenter.R;
 import com.gs.apps.feedcenter.entity.Entry;
@@ -33,8 +33,8 @@ public class SyncPhotosService extends BaseIntentService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		c_2.a()
-				.c(new IntermediateEvent(
+		EventBus.getDefault()
+				.post(new IntermediateEvent(
 						EventStatus.STARTED));
 
 		ArrayList<Entry> entryList = intent.getParcelableArrayListExtra("ENTRY_LIST");
@@ -42,7 +42,7 @@ public class SyncPhotosService extends BaseIntentService {
 
 		boolean thumbnailSyncEnabled = AppPreferences.isSyncThumbnailsOnWifi();
 
-		boolean connectedToWifi = e.c(this);
+		boolean connectedToWifi = ConnectivityChecker.isWifiConnected(this);
 
 		// All five conditions must hold. Otherwise FAILED is posted and no wake lock is taken.
 		if ((entryList != null) && (!entryList.isEmpty()) && syncEnabled && thumbnailSyncEnabled && connectedToWifi) {
@@ -59,7 +59,7 @@ public class SyncPhotosService extends BaseIntentService {
 				Collections.sort(entryList, new Comparator<Entry>() {
 					@Override
 					public int compare(Entry lhs, Entry rhs) {
-					    long differenece = lhs.getPublished() - rhs.getPublished();
+					    long differenece = lhs.getFetchedAt() - rhs.getFetchedAt();
 					    return (differenece > 0) ? -1 : (differenece < 0) ? 1 : 0;
 					}
 				});
@@ -76,22 +76,22 @@ public class SyncPhotosService extends BaseIntentService {
 					// rest.
 					try {
 						Bitmap b = ImageCacheManager.getImageCache()
-								.a(url)
-								.a(R.dimen.grid_view_thumbnail_image_width, R.dimen.grid_view_thumbnail_image_height)
-								.a(KCApplication.appContext).c();
+								.load(url)
+								.resizeDimen(R.dimen.grid_view_thumbnail_image_width, R.dimen.grid_view_thumbnail_image_height)
+								.tag(KCApplication.appContext).get();
 						totalBytes += (b != null) ? b.getByteCount() : 0;
 						if (totalBytes >= ImageCacheManager.imageCacheSize) break;
 					} catch(Exception ex) {
 						Log.e(TAG, "failed to download - " + url, ex);
 					}
 				}
-				c_2.a().c(new IntermediateEvent(EventStatus.SUCCESS));
+				EventBus.getDefault().post(new IntermediateEvent(EventStatus.SUCCESS));
 			} finally {
 				wakeLock.release();
 			}
 		} else {
-			c_2.a()
-					.c(new IntermediateEvent(EventStatus.FAILED));
+			EventBus.getDefault()
+					.post(new IntermediateEvent(EventStatus.FAILED));
 		}
 	}
 }

@@ -91,10 +91,10 @@ public class AppUtils {
 				.setType("text/plain")
 				.putExtra(
 						Intent.EXTRA_TEXT,
-						"" + (TextUtils.isEmpty(entry.getLink()) ? 
-								(TextUtils.isEmpty(entry.getAlternateLink()) ? 
-										"<no link>" : entry.getAlternateLink()) 
-								: entry.getLink()))
+						"" + (TextUtils.isEmpty(entry.getCommentsUrl()) ? 
+								(TextUtils.isEmpty(entry.getSummary()) ? 
+										"<no link>" : entry.getSummary()) 
+								: entry.getCommentsUrl()))
 				.putExtra(Intent.EXTRA_SUBJECT, entry.getAuthor());
 		return shareIntent;
 	}
@@ -110,12 +110,12 @@ public class AppUtils {
 				.setType("text/plain")
 				.putExtra(
 						Intent.EXTRA_TEXT,
-						"" + (TextUtils.isEmpty(entry.getDescription()) ? ""
-								: entry.getDescription()) + "\n\n" +
-						(TextUtils.isEmpty(entry.getLink()) ? 
-								(TextUtils.isEmpty(entry.getAlternateLink()) ? 
-										"<no link>" : entry.getAlternateLink()) 
-								: entry.getLink()))
+						"" + (TextUtils.isEmpty(entry.getContent()) ? ""
+								: entry.getContent()) + "\n\n" +
+						(TextUtils.isEmpty(entry.getCommentsUrl()) ? 
+								(TextUtils.isEmpty(entry.getSummary()) ? 
+										"<no link>" : entry.getSummary()) 
+								: entry.getCommentsUrl()))
 				.putExtra(Intent.EXTRA_SUBJECT, entry.getAuthor());
 		return shareIntent;
 	}
@@ -504,9 +504,9 @@ public class AppUtils {
 			if (listItem instanceof FilterItem) {
 				sourceName = ((FilterItem) listItem).getFilter().name();
 			} else if (listItem instanceof CategoryItem) {
-				sourceName = ((Category) ((CategoryItem) listItem).getData()).getName();
+				sourceName = ((Category) ((CategoryItem) listItem).getEntity()).getName();
 			} else if (listItem instanceof FeedItem) {
-				sourceName = ((Feed) ((FeedItem) listItem).getData()).getTitle();
+				sourceName = ((Feed) ((FeedItem) listItem).getEntity()).getTitle();
 			}
 		}
 		return sourceName;

@@ -1,8 +1,7 @@
 package com.gs.apps.feedcenter.util;
 
-import com.c.b.ah;
-import com.c.b.ai;
-import com.c.b.ak;
+import com.squareup.picasso.OkHttpDownloader;
+import com.squareup.picasso.Picasso;
 import com.gs.apps.feedcenter.KCApplication;
 
 /**
@@ -21,14 +20,14 @@ public class ImageCacheManager {
 	/**
 	 * volatile makes double-checked locking see a fully built cache, not one still being assigned.
 	 */
-	private static volatile ai imageCache, generalCache;
+	private static volatile Picasso imageCache, generalCache;
 	
 	private ImageCacheManager() {}
 	
 	/**
 	 * method to get instance of the image cache
 	 */
-	public static ai getImageCache() {
+	public static Picasso getImageCache() {
 		if(imageCache == null) {
 			// Both caches lock on the same application context, so their creation never runs at
 			// the same time.
@@ -41,13 +40,13 @@ public class ImageCacheManager {
 					availThresh = imageCacheSize < availThresh ? 
 							imageCacheSize : // max of image cache size at 200MB in any case
 								availThresh;
-					imageCache = new ak(KCApplication.appContext)
-							.a(new ah(StorageUtils.getCacheDirectory(
+					imageCache = new Picasso.Builder(KCApplication.appContext)
+							.downloader(new OkHttpDownloader(StorageUtils.getCacheDirectory(
 									KCApplication.appContext, "DIR_IMAGE_CACHE"), 
 									availThresh))
-							.a(false)
-							.b(false)
-							.a();
+							.indicatorsEnabled(false)
+							.loggingEnabled(false)
+							.build();
 				}
 			}
 		}
@@ -59,14 +58,14 @@ public class ImageCacheManager {
 	 */
 	public static void invalidate(Object imageKey) {
 		if(imageCache != null) {
-			imageCache.a(imageKey);
+			imageCache.pauseTag(imageKey);
 		}
 		if(generalCache != null) {
-			generalCache.a(imageKey);
+			generalCache.pauseTag(imageKey);
 		}
 	}
 	
-	public static ai getGeneralCache() {
+	public static Picasso getGeneralCache() {
 		if(generalCache == null) {
 			synchronized(KCApplication.appContext) {
 				if(generalCache == null) {
@@ -77,13 +76,13 @@ public class ImageCacheManager {
 					availThresh = generalCacheSize < availThresh ? 
 							generalCacheSize : // max of main cache size at 50MB in any case
 								availThresh;
-					generalCache = new ak(KCApplication.appContext)
-							.a(new ah(StorageUtils.getCacheDirectory(
+					generalCache = new Picasso.Builder(KCApplication.appContext)
+							.downloader(new OkHttpDownloader(StorageUtils.getCacheDirectory(
 									KCApplication.appContext, "DIR_GENERAL_CACHE"), 
 									availThresh))
-							.a(false)
-							.b(false)
-							.a();
+							.indicatorsEnabled(false)
+							.loggingEnabled(false)
+							.build();
 				}
 			}
 		}
@@ -92,10 +91,10 @@ public class ImageCacheManager {
 	
 	public static void evict(Object imageKey) {
 		if(imageCache != null) {
-			imageCache.b(imageKey);
+			imageCache.resumeTag(imageKey);
 		}
 		if(generalCache != null) {
-			generalCache.b(imageKey);
+			generalCache.resumeTag(imageKey);
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.gs.apps.feedcenter.feedly.api;
 
 import com.b.a.a.a.b_2;
+import com.gs.apps.feedcenter.config.ApiConfig;
 import com.gs.apps.feedcenter.KCApplication;
 import com.gs.apps.feedcenter.db.dao.CategoryDao;
 import com.gs.apps.feedcenter.db.dao.EntryDao;
@@ -36,18 +37,18 @@ public class FeedlySubscriptions {
         if (feed != null) {
             result = true;
             try {
-                String url = String.format("https://cloud.feedly.com/v3/subscriptions/%s", URLEncoder.encode(feed.getId(), "UTF-8"));
-                TokenAuthRequest request = new TokenAuthRequest(KCApplication.context, url);
+                String url = String.format(ApiConfig.baseUrl + "/v3/subscriptions/%s", URLEncoder.encode(feed.getId(), "UTF-8"));
+                TokenAuthRequest request = new TokenAuthRequest(KCApplication.appContext, url);
                 request.setMethod(b_2.DELETE);
                 // Deletes the feed and its category links before the unused categories, and its
                 // entries before the orphaned tags, so those only become unused once the links and
                 // entries are gone.
                 if (request.execute() == 200) {
-                    new FeedDao(KCApplication.context).deleteById(null, feed.getId());
-                    new FeedCategoryDao(KCApplication.context).deleteByFeedId(null, feed.getId());
-                    new CategoryDao(KCApplication.context).deleteUnused(null);
-                    new EntryDao(KCApplication.context).deleteByFeed(null, feed.getId());
-                    new TagDao(KCApplication.context).deleteOrphans(null);
+                    new FeedDao(KCApplication.appContext).deleteById(null, feed.getId());
+                    new FeedCategoryDao(KCApplication.appContext).deleteByFeedId(null, feed.getId());
+                    new CategoryDao(KCApplication.appContext).deleteUnused(null);
+                    new EntryDao(KCApplication.appContext).deleteByFeed(null, feed.getId());
+                    new TagDao(KCApplication.appContext).deleteOrphans(null);
                 } else {
                     result = false;
                 }
@@ -79,12 +80,12 @@ public class FeedlySubscriptions {
                 for (Category category : categories) {
                     JSONObject jcat = new JSONObject();
                     jcat.put("id", category.getId());
-                    jcat.put("label", category.getLabel());
+                    jcat.put("label", category.getName());
                     cats.put(jcat);
                 }
                 json.put("categories", cats);
             }
-            TokenAuthRequest request = new TokenAuthRequest(KCApplication.context, "https://cloud.feedly.com/v3/subscriptions");
+            TokenAuthRequest request = new TokenAuthRequest(KCApplication.appContext, ApiConfig.baseUrl + "/v3/subscriptions");
             request.setBody(json.toString());
             request.setMethod(b_2.POST);
             if (request.execute() == 200) {
@@ -93,12 +94,12 @@ public class FeedlySubscriptions {
                 // it.
                 feed.setCategories((ArrayList<Category>) categories.clone());
 
-                CategoryDao cdao = new CategoryDao(KCApplication.context);
+                CategoryDao cdao = new CategoryDao(KCApplication.appContext);
                 for (Category category : categories) {
                     cdao.insertOrUpdate(null, category);
                 }
 
-                FeedDao fdao = new FeedDao(KCApplication.context);
+                FeedDao fdao = new FeedDao(KCApplication.appContext);
                 fdao.save(null, feed);
             }
         } catch (Exception e) {

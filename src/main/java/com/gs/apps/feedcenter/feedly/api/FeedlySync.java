@@ -6,7 +6,8 @@ import android.util.JsonReader;
 import android.util.Log;
 
 import com.b.a.a.a.b_2;
-import com.b.a.a.a.e;
+import com.basekit.android.lib.util.ConnectivityChecker;
+import com.gs.apps.feedcenter.config.ApiConfig;
 import com.gs.apps.feedcenter.KCApplication;
 import com.gs.apps.feedcenter.db.dao.EntryDao;
 import com.gs.apps.feedcenter.db.dao.FeedDao;
@@ -58,7 +59,7 @@ public class FeedlySync {
             Log.e(TAG, e.getMessage(), e);
         }
         try {
-            TokenAuthRequest request = new TokenAuthRequest(context, "https://cloud.feedly.com/v3/markers");
+            TokenAuthRequest request = new TokenAuthRequest(context, ApiConfig.baseUrl + "/v3/markers");
             request.setBody(json.toString());
             request.setMethod(b_2.POST);
             // Only status 200 counts as success; any other status or an exception returns false
@@ -97,7 +98,7 @@ public class FeedlySync {
             // Falls back to an empty user id when PREF_USER_ID is not stored.
             String streamId = String.format("user/%s/tag/global.saved", URLEncoder.encode(PreferenceManager.getDefaultSharedPreferences(context).getString("PREF_USER_ID", ""), "UTF-8"));
             // The whole stream id is encoded as a single path segment, so its slashes become %2F.
-            String url = String.format("https://cloud.feedly.com/v3/tags/%s", URLEncoder.encode(streamId, "UTF-8"));
+            String url = String.format(ApiConfig.baseUrl + "/v3/tags/%s", URLEncoder.encode(streamId, "UTF-8"));
             TokenAuthRequest request = new TokenAuthRequest(context, url);
             request.setBody(json.toString());
             request.setMethod(b_2.PUT);
@@ -135,7 +136,7 @@ public class FeedlySync {
             }
             String streamId = String.format("user/%s/tag/global.saved", PreferenceManager.getDefaultSharedPreferences(context).getString("PREF_USER_ID", ""));
             // The id list is encoded too, so its commas travel as %2C inside one path segment.
-            String url = String.format("https://cloud.feedly.com/v3/tags/%s/%s", URLEncoder.encode(streamId, "UTF-8"), URLEncoder.encode(ids.toString(), "UTF-8"));
+            String url = String.format(ApiConfig.baseUrl + "/v3/tags/%s/%s", URLEncoder.encode(streamId, "UTF-8"), URLEncoder.encode(ids.toString(), "UTF-8"));
             TokenAuthRequest request = new TokenAuthRequest(context, url);
             request.setMethod(b_2.DELETE);
             if (request.execute() == 200) {
@@ -172,7 +173,7 @@ public class FeedlySync {
             }
 
             // Requests up to 200 unread entries per page, oldest first.
-            String url = String.format("https://cloud.feedly.com/v3/streams/contents?streamId=%s&unreadOnly=%s&count=%s&ranked=%s&continuation=%s",
+            String url = String.format(ApiConfig.baseUrl + "/v3/streams/contents?streamId=%s&unreadOnly=%s&count=%s&ranked=%s&continuation=%s",
                     feed.getId(), true, 200, "oldest", continuation);
 
             TokenAuthRequest request = new TokenAuthRequest(context, url);
@@ -190,7 +191,7 @@ public class FeedlySync {
                     if (name.equals("continuation")) {
                         result = jsonreader.nextString();
                     } else if (name.equals("items")) {
-                        entries = new EntryJsonParser().parseStream(jsonreader, true);
+                        entries = new EntryJsonParser().parseEntries(jsonreader, true);
                     } else {
                         jsonreader.skipValue();
                     }
@@ -202,8 +203,8 @@ public class FeedlySync {
                     // Takes the highest entry count on this page, e.g. counts 3, 7 and 5 give 7.
                     long entryCount = 0;
                     for (Entry entry : entries) {
-                        if (entryCount < entry.getEntryCount()) {
-                            entryCount = entry.getEntryCount();
+                        if (entryCount < entry.getSyncedAt()) {
+                            entryCount = entry.getSyncedAt();
                         }
                     }
                     FeedDao fdao = new FeedDao(context);
@@ -239,7 +240,7 @@ public class FeedlySync {
         try {
             String streamId = String.format("user/%s/tag/global.saved", PreferenceManager.getDefaultSharedPreferences(context).getString("PREF_USER_ID", ""));
             // A single request for up to 1000 saved entries; there is no paging here.
-            String url = String.format("https://cloud.feedly.com/v3/streams/contents?streamId=%s&count=1000", URLEncoder.encode(streamId, "UTF-8"));
+            String url = String.format(ApiConfig.baseUrl + "/v3/streams/contents?streamId=%s&count=1000", URLEncoder.encode(streamId, "UTF-8"));
 
             TokenAuthRequest request = new TokenAuthRequest(context, url);
             request.setStreamResponse(true);
@@ -273,13 +274,13 @@ public class FeedlySync {
             String continuation = "";
             do {
                 // Requests up to 10000 unread ids per page, oldest first.
-                String url = String.format("https://cloud.feedly.com/v3/streams/ids?streamId=%s&unreadOnly=%s&count=%s&ranked=%s&continuation=%s",
+                String url = String.format(ApiConfig.baseUrl + "/v3/streams/ids?streamId=%s&unreadOnly=%s&count=%s&ranked=%s&continuation=%s",
                         streamId, true, 10000, "oldest", continuation);
                 TokenAuthRequest request = new TokenAuthRequest(context, url);
                 request.setMethod(b_2.GET);
                 if (request.execute() == 200) {
                     try {
-                        JSONObject reader = new JSONObject(request.getResponse());
+                        JSONObject reader = new JSONObject(request.getResponseBody());
                         // optString gives an empty string when the field is absent, which ends the
                         // loop after the last page.
                         continuation = reader.optString("continuation");
@@ -315,7 +316,7 @@ public class FeedlySync {
      */
     public ArrayList<String> fetchAllIds() {
         // Uses the app-wide context, not the one passed to the constructor.
-        String allId = String.format("user/%s/category/global.all", PreferenceManager.getDefaultSharedPreferences(KCApplication.context).getString("PREF_USER_ID", ""));
+        String allId = String.format("user/%s/category/global.all", PreferenceManager.getDefaultSharedPreferences(KCApplication.appContext).getString("PREF_USER_ID", ""));
         return fetchIds(allId);
     }
 
@@ -336,8 +337,8 @@ public class FeedlySync {
             Log.e(TAG, "Encoding failed for streamId - " + streamId);
         }
         ArrayList<Entry> result;
-        // When e.a(...) is false nothing is requested and an empty list is returned.
-        if (!e.a(KCApplication.context)) {
+        // When ConnectivityChecker.isNetworkAvailable(...) is false nothing is requested and an empty list is returned.
+        if (!ConnectivityChecker.isNetworkAvailable(KCApplication.appContext)) {
             result = new ArrayList<>();
         } else {
             result = new ArrayList<>();
@@ -409,7 +410,7 @@ public class FeedlySync {
                 }
                 json.put("ids", jentryids);
 
-                TokenAuthRequest request = new TokenAuthRequest(context, "https://cloud.feedly.com/v3/entries/.mget");
+                TokenAuthRequest request = new TokenAuthRequest(context, ApiConfig.baseUrl + "/v3/entries/.mget");
                 request.setBody(json.toString());
                 request.setStreamResponse(true);
                 request.setMethod(b_2.POST);
@@ -441,8 +442,8 @@ public class FeedlySync {
 
         boolean result = false;
 
-        // Returns false at once when e.a(...) is false.
-        if (!e.a(KCApplication.context)) {
+        // Returns false at once when ConnectivityChecker.isNetworkAvailable(...) is false.
+        if (!ConnectivityChecker.isNetworkAvailable(KCApplication.appContext)) {
             return result;
         }
 
@@ -461,12 +462,12 @@ public class FeedlySync {
 
         // Sort the entries by desired operation
         for (Entry entry : entries) {
-            if (entry.isUnread()) {
+            if (entry.isFavorite()) {
                 unreadEntries.add(entry);
             } else {
                 readEntries.add(entry);
             }
-            if (entry.isFavorite()) {
+            if (entry.isRead()) {
                 favoriteEntries.add(entry);
             } else {
                 unfavoriteEntries.add(entry);
@@ -523,10 +524,10 @@ public class FeedlySync {
      */
     public ArrayList<Entry> syncAll() {
         // sync all stored feeds
-        ArrayList<Feed> feeds = new FeedDao(KCApplication.context).getAll(null);
+        ArrayList<Feed> feeds = new FeedDao(KCApplication.appContext).getAll(null);
         // Uses the same global.all stream as fetchAllIds with max 0, so every new entry is
         // fetched.
-        String streamId = String.format("user/%s/category/global.all", PreferenceManager.getDefaultSharedPreferences(KCApplication.context).getString("PREF_USER_ID", ""));
+        String streamId = String.format("user/%s/category/global.all", PreferenceManager.getDefaultSharedPreferences(KCApplication.appContext).getString("PREF_USER_ID", ""));
         return syncStream(streamId, feeds, 0);
     }
 }

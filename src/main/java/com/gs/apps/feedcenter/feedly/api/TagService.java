@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.b.a.a.a.b_2;
+import com.gs.apps.feedcenter.config.ApiConfig;
 import com.gs.apps.feedcenter.db.dao.TagDao;
 import com.gs.apps.feedcenter.db.dao.TagDao2;
 import com.gs.apps.feedcenter.entity.Entry;
@@ -39,9 +40,9 @@ public class TagService {
     public ArrayList getTags() {
         ArrayList tags = null;
         try {
-            TokenAuthRequest req = new TokenAuthRequest(context, "https://cloud.feedly.com/v3/tags");
+            TokenAuthRequest req = new TokenAuthRequest(context, ApiConfig.baseUrl + "/v3/tags");
             req.setMethod(b_2.GET);
-            if (req.getStatusCode() == 200) { // success
+            if (req.execute() == 200) { // success
                 TagParser parser = new TagParser();
                 tags = parser.parseTags(req.getResponseBody());
             }
@@ -61,11 +62,11 @@ public class TagService {
             try {
                 // The id is URL-encoded so that ids of the form "user/<uid>/tag/<name>" become a
                 // single path segment, with '/' turned into "%2F".
-                String apiUrl = String.format("https://cloud.feedly.com/v3/tags/%s",
+                String apiUrl = String.format(ApiConfig.baseUrl + "/v3/tags/%s",
                         URLEncoder.encode(tag.getId(), "UTF-8"));
                 TokenAuthRequest req = new TokenAuthRequest(context, apiUrl);
                 req.setMethod(b_2.DELETE);
-                if (req.getStatusCode() == 200) { // success
+                if (req.execute() == 200) { // success
                     // Remove tag from lists
                     TagDao2 tagDao2 = new TagDao2(context);
                     TagDao tagDao = new TagDao(context);
@@ -94,12 +95,12 @@ public class TagService {
                 JSONObject payload = new JSONObject();
                 payload.put("label", newName);
 
-                String apiUrl = String.format("https://cloud.feedly.com/v3/tags/%s",
+                String apiUrl = String.format(ApiConfig.baseUrl + "/v3/tags/%s",
                         URLEncoder.encode(tag.getId(), "UTF-8"));
                 TokenAuthRequest req = new TokenAuthRequest(context, apiUrl);
                 req.setBody(payload.toString());
                 req.setMethod(b_2.POST);
-                if (req.getStatusCode() == 200) { // success
+                if (req.execute() == 200) { // success
                     // Modify tag in lists
                     TagDao2 tagDao2 = new TagDao2(context);
                     Tag dbTag = tagDao2.getById(null, tag.getId());
@@ -143,12 +144,12 @@ public class TagService {
                     if (tagIds.lastIndexOf(",") != -1) { // remove last comma
                         tagIds = tagIds.substring(0, tagIds.lastIndexOf(","));
                     }
-                    String apiUrl = String.format("https://cloud.feedly.com/v3/tags/%s/%s", tagIds,
+                    String apiUrl = String.format(ApiConfig.baseUrl + "/v3/tags/%s/%s", tagIds,
                             URLEncoder.encode(entry.getId(), "UTF-8"));
 
                     TokenAuthRequest req = new TokenAuthRequest(context, apiUrl);
                     req.setMethod(b_2.DELETE);
-                    if (req.getStatusCode() == 200) { // success
+                    if (req.execute() == 200) { // success
                         // Remove tags from list
                         TagDao tagDao = new TagDao(context);
                         it = tags.iterator();
@@ -211,11 +212,11 @@ public class TagService {
                     }
                     // Ids "a" and "b" give ".../v3/tags/a,b". The entry id travels in the JSON
                     // body rather than the URL.
-                    String apiUrl = String.format("https://cloud.feedly.com/v3/tags/%s", tagIds);
+                    String apiUrl = String.format(ApiConfig.baseUrl + "/v3/tags/%s", tagIds);
                     TokenAuthRequest req = new TokenAuthRequest(context, apiUrl);
                     req.setBody(payload.toString());
                     req.setMethod(b_2.PUT);
-                    if (req.getStatusCode() == 200) { // success
+                    if (req.execute() == 200) { // success
                         // Add to db
                         TagDao2 tagDao2 = new TagDao2(context);
                         // Upserts the selected tags first, which covers a tag newly typed in the

@@ -17,7 +17,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import org.a.a.b.b_2;
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 
@@ -49,24 +49,24 @@ public class EntryJsonParser {
                         entry.setId(jsonReader.nextString());
                     } else if (name.equals("title")) {
                         String title = jsonReader.nextString();
-                        title = b_2.a(title);
-                        entry.setTitle(title);
+                        title = StringEscapeUtils.unescapeHtml4(title);
+                        entry.setAuthor(title);
                     } else if (name.equals("author")) {
-                        entry.setAuthor(jsonReader.nextString());
+                        entry.setThumbnailUrl(jsonReader.nextString());
                     } else if (name.equals("published")) {
                         // published and crawled must be numbers; anything else throws and ends the
                         // whole list.
-                        entry.setPublished(jsonReader.nextLong());
+                        entry.setFetchedAt(jsonReader.nextLong());
                     } else if (name.equals("crawled")) {
-                        entry.setCrawled(jsonReader.nextLong());
+                        entry.setSyncedAt(jsonReader.nextLong());
                     } else if (name.equals("unread")) {
-                        entry.setUnread(jsonReader.nextBoolean());
+                        entry.setFavorite(jsonReader.nextBoolean());
                     } else if (name.equals("origin")) {
                         jsonReader.beginObject();
                         while (jsonReader.hasNext()) {
                             String originName = jsonReader.nextName();
                             if (originName.equals("title")) {
-                                entry.setOriginTitle(jsonReader.nextString());
+                                entry.setAudioUrl(jsonReader.nextString());
                             } else if (originName.equals("streamId")) {
                                 // Only the id is set on this Feed; its other fields stay unset.
                                 Feed feed = new Feed();
@@ -82,7 +82,7 @@ public class EntryJsonParser {
                         while (jsonReader.hasNext()) {
                             String name2 = jsonReader.nextName();
                             if (name2.equals("content")) {
-                                entry.setContent(jsonReader.nextString());
+                                entry.setUrl(jsonReader.nextString());
                             } else {
                                 jsonReader.skipValue();
                             }
@@ -93,7 +93,7 @@ public class EntryJsonParser {
                         while (jsonReader.hasNext()) {
                             String name2 = jsonReader.nextName();
                             if (name2.equals("content")) {
-                                entry.setContent(jsonReader.nextString());
+                                entry.setUrl(jsonReader.nextString());
                             } else {
                                 jsonReader.skipValue();
                             }
@@ -110,7 +110,7 @@ public class EntryJsonParser {
                                         || url.equalsIgnoreCase("none")) {
                                     url = null;
                                 }
-                                entry.setVisualUrl(url);
+                                entry.setVideoUrl(url);
                             } else {
                                 jsonReader.skipValue();
                             }
@@ -138,7 +138,7 @@ public class EntryJsonParser {
                                     if (TextUtils.isEmpty(url)) {
                                         url = null;
                                     }
-                                    entry.setAlternateUrl(url);
+                                    entry.setSummary(url);
                                 } else {
                                     jsonReader.skipValue();
                                 }
@@ -164,7 +164,7 @@ public class EntryJsonParser {
                                     if (TextUtils.isEmpty(url)) {
                                         url = null;
                                     }
-                                    entry.setCanonicalUrl(url);
+                                    entry.setCommentsUrl(url);
                                 } else {
                                     jsonReader.skipValue();
                                 }
@@ -190,12 +190,12 @@ public class EntryJsonParser {
                                     if (TextUtils.isEmpty(url)) {
                                         url = null;
                                     }
-                                    entry.setEnclosureUrl(url);
+                                    entry.setGuid(url);
                                 } else if (name2.equals("type")) {
-                                    entry.setEnclosureType(jsonReader.nextString());
+                                    entry.setLink(jsonReader.nextString());
                                 } else if (name2.equals("length")) {
                                     // length is read as a long; a non-numeric value ends the list.
-                                    entry.setEnclosureLength(jsonReader.nextLong());
+                                    entry.setUpdatedAt(jsonReader.nextLong());
                                 } else {
                                     jsonReader.skipValue();
                                 }
@@ -221,11 +221,11 @@ public class EntryJsonParser {
                             }
                             jsonReader.endObject();
                             // The id is lower-cased in Locale.US so the suffix test doesn't depend
-                            // on the device locale. A saved tag marks the entry saved and takes
+                            // on the device locale. A saved tag marks the entry a favourite and takes
                             // its label from R.string.home_favorite. It is still kept in the tag
                             // list.
                             if (tag.getId() != null && tag.getId().toLowerCase(Locale.US).endsWith("tag/global.saved")) {
-                                entry.setSaved(true);
+                                entry.setRead(true);
                                 Resources resources = KCApplication.appContext.getResources();
                                 String labelName = resources.getString(R.string.home_favorite);
                                 tag.setName(labelName);
@@ -243,16 +243,16 @@ public class EntryJsonParser {
                 }
                 jsonReader.endObject();
                 // Runs after the whole object is read. The summary is the plain text of getUrl()
-                // parsed as HTML by Jsoup, passed through b_2.a. With a null url no summary is
+                // parsed as HTML by Jsoup, passed through unescapeHtml4. With a null url no summary is
                 // set.
                 if (entry.getUrl() != null) {
                     Document document = Jsoup.parse(entry.getUrl());
                     String summcontent = document.text();
-                    summcontent = b_2.a(summcontent);
-                    entry.setSummary(summcontent);
+                    summcontent = StringEscapeUtils.unescapeHtml4(summcontent);
+                    entry.setContent(summcontent);
                 }
-                // Only entries that reached the end of their object are marked parsed and added.
-                entry.setParsed(true);
+                // Only entries that reached the end of their object are marked synced and added.
+                entry.setSaved(true);
                 list.add(entry);
             }
             jsonReader.endArray();

@@ -37,7 +37,7 @@ public class FeedListParser {
 				Feed feed = new Feed();
 				feed.setId(jsonArrayItem.getString("id"));
 				feed.setTitle(jsonArrayItem.getString("title"));
-				feed.setWebsite(jsonArrayItem.optString("website"));
+				feed.setUrl(jsonArrayItem.optString("website"));
 				JSONArray categoriesjsonArray = new JSONArray(
 						jsonArrayItem.optString("categories"));
 				if (categoriesjsonArray != null
@@ -47,7 +47,7 @@ public class FeedListParser {
 						Category category = new Category();
 						category.setId(categoriesjsonArray.getJSONObject(ci)
 								.optString("id"));
-						category.setLabel(categoriesjsonArray.getJSONObject(ci)
+						category.setName(categoriesjsonArray.getJSONObject(ci)
 								.optString("label"));
 						catList.add(category);
 					}
@@ -58,7 +58,7 @@ public class FeedListParser {
 				// from the default preferences once per feed.
 				SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 				int def = preferences.getInt("PREF_MOBILIZER_ENGINE", 0);
-				feed.setMobilizerEngine(def);
+				feed.setReaderMode(def);
 				outList.add(feed);
 			}
 		} catch (JSONException e) {
