@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
-import com.gs.apps.feedcenter.db.DatabaseHelper;
 import com.gs.apps.feedcenter.db.dao.CategoryDao;
 import com.gs.apps.feedcenter.db.dao.EntryDao;
 import com.gs.apps.feedcenter.db.dao.FeedDao;
@@ -24,7 +23,6 @@ import com.gs.apps.feedcenter.io.parse.FeedSearchParser;
 import com.gs.apps.feedcenter.io.parse.TagParser;
 
 import java.io.ByteArrayInputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -76,10 +74,7 @@ public class DataLayerTest {
 
     @Before
     public void setUp() throws Exception {
-        // The helper is a process-wide singleton; each test has a new application and database.
-        Field instance = DatabaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        Host.resetDatabase();
         context = KCApplication.appContext;
     }
 

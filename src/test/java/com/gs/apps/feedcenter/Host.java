@@ -10,8 +10,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
+
+import com.gs.apps.feedcenter.activity.LoginActivity;
+import com.gs.apps.feedcenter.activity.MainActivity;
 
 import com.gs.apps.feedcenter.config.ApiConfig;
+import com.gs.apps.feedcenter.db.DatabaseHelper;
 import com.gs.apps.feedcenter.stub.FeedlyStandIn;
 
 import org.robolectric.Robolectric;
@@ -21,7 +26,12 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Plays the host's part under Robolectric: the Feedly stand-in as the server, the services the app
@@ -36,6 +46,7 @@ public final class Host {
 	 * disk with free space and background tasks run where they are started.
 	 */
 	public static FeedlyStandIn startStandIn(String dataFile) throws IOException {
+		resetDatabase();
 		Context context = RuntimeEnvironment.getApplication();
 		for (File dir : new File[] { context.getCacheDir(), context.getExternalCacheDir() }) {
 			if (dir != null) ShadowStatFs.registerStats(dir, 1 << 20, 1 << 19, 1 << 19);
@@ -44,6 +55,19 @@ public final class Host {
 		FeedlyStandIn standIn = FeedlyStandIn.start(new File(dataFile));
 		ApiConfig.baseUrl = standIn.baseUrl();
 		return standIn;
+	}
+
+	/** The database helper is a process-wide singleton; each test has a new application. */
+	public static void resetDatabase() {
+		try {
+			Field instance = DatabaseHelper.class.getDeclaredField("instance");
+			instance.setAccessible(true);
+			DatabaseHelper helper = (DatabaseHelper) instance.get(null);
+			if (helper != null) helper.close();
+			instance.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Runs every started service, in the order they were started, and idles the main looper. */
@@ -94,6 +118,38 @@ public final class Host {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return file;
+	}
+
+	/**
+	 * Opens the login page's link as the WebView would and hands the redirect to the WebView
+	 * client; the login then runs its course.
+	 */
+	public static void followLoginPage(Activity login) throws IOException {
+		WebView web = (WebView) login.findViewById(R.id.mainWV);
+		String html;
+		try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
+			html = new String(in.readAllBytes(), "UTF-8");
+		}
+		Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(html);
+		if (!link.find()) throw new AssertionError("no link on the login page");
+		String redirect = link.group(1).replace("&amp;", "&");
+		if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirect)) {
+			web.loadUrl(redirect);
+		}
+	}
+
+	/** Signs in from the launcher activity and returns the main screen it opens. */
+	public static MainActivity signIn() throws IOException {
+		return signIn(Robolectric.buildActivity(LoginActivity.class).setup().get());
+	}
+
+	public static MainActivity signIn(LoginActivity login) throws IOException {
+		followLoginPage(login);
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = nextStarted(login)) != null);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+		runServices();
+		return main;
 	}
 
 	/** The next activity the given one started, or null. */

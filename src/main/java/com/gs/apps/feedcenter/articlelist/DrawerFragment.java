@@ -520,9 +520,6 @@ public class DrawerFragment extends Fragment
             for (Feed feed : uncategorizedFeeds)
             {
                 listItems.add(new FeedItem(feed, null));
-                // The All filter count is the sum of getRefreshInterval over every listed feed.
-                // For example, feeds with 3, 0 and 5 give 8.
-                totalFeedsCount+=feed.getRefreshInterval();
             }
         }
 
@@ -536,10 +533,9 @@ public class DrawerFragment extends Fragment
                 if(categoryFeeds != null) {
                     for (Feed feed : categoryFeeds) {
                         count += feed.getRefreshInterval();
-                        totalFeedsCount += feed.getRefreshInterval();
                     }
                     // A category's sort order becomes the sum over its feeds. For example, feeds
-                    // with 2 and 4 give 6, and the same 6 is also added to the All total.
+                    // with 2 and 4 give 6.
                     category.setSortOrder(count);
                 }
                 // New category items start in the preference's expanded state. The restore loop
@@ -560,6 +556,9 @@ public class DrawerFragment extends Fragment
             }
         }
 
+        // The All filter count is the sum of getRefreshInterval over every feed, each counted once
+        // even when it stands in several categories. For example, feeds with 3, 0 and 5 give 8.
+        for (Feed feed : this.feeds) totalFeedsCount += feed.getRefreshInterval();
         // Update the filter count for all
         for (FilterItem fitem : filters) {
             if(fitem.getFilter() == HomeTab.All){
