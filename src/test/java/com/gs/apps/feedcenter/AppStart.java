@@ -2,13 +2,21 @@ package com.gs.apps.feedcenter;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
+import android.widget.GridView;
+import android.widget.SearchView;
 
+import com.gs.apps.feedcenter.activity.DetailActivity;
 import com.gs.apps.feedcenter.activity.LoginActivity;
 import com.gs.apps.feedcenter.activity.MainActivity;
+import com.gs.apps.feedcenter.activity.SearchActivity;
+import com.gs.apps.feedcenter.activity.SettingsActivity;
 import com.gs.apps.feedcenter.stub.FeedlyStandIn;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,8 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.time.Duration;
+import java.util.concurrent.Executor;
 
 /**
  * The start: runs the app the way Android would, under Robolectric as the host, against the Feedly
@@ -41,6 +51,31 @@ public class AppStart {
 			((DrawerLayout) main.findViewById(R.id.drawerLayout)).openDrawer(Gravity.START);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 			Host.screenshot(main, "3-drawer");
+
+			// the drawer's add-feed button; the search screen loads the subscriptions in the
+			// background as it opens
+			main.findViewById(R.id.addFeed).performClick();
+			Executor inPlace = KCApplication.executor;
+			KCApplication.executor = task -> new Handler(Looper.getMainLooper()).post(task);
+			SearchActivity search = Robolectric.buildActivity(SearchActivity.class, Host.nextStarted(main)).setup().get();
+			Host.idle();
+			KCApplication.executor = inPlace;
+			((SearchView) search.findViewById(R.id.searchSV)).setQuery("garden", true);
+			Host.waitFor(() -> ((android.widget.ListView) search.findViewById(R.id.searchList)).getCount() > 0);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			Host.screenshot(search, "4-search");
+
+			((DrawerLayout) main.findViewById(R.id.drawerLayout)).closeDrawers();
+			GridView grid = ((PullToRefreshGridView) main.findViewById(R.id.articleGrid)).getRefreshableView();
+			grid.performItemClick(grid.getChildAt(0), 0, grid.getItemIdAtPosition(0));
+			DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, Host.nextStarted(main)).setup().get();
+			Host.runServices();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			Host.screenshot(detail, "5-detail");
+
+			main.onOptionsItemSelected(new RoboMenuItem(R.id.menuSettings));
+			Intent settings = Host.nextStarted(main);
+			Host.screenshot(Robolectric.buildActivity(SettingsActivity.class, settings).setup().get(), "6-settings");
 		} finally {
 			standIn.stop();
 		}

@@ -28,7 +28,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -54,6 +60,20 @@ public final class Host {
 		KCApplication.executor = Runnable::run;
 		FeedlyStandIn standIn = FeedlyStandIn.start(new File(dataFile));
 		ApiConfig.baseUrl = standIn.baseUrl();
+		// Addresses the app names itself (the favicon service) go to the stand-in too, which
+		// answers 404: nothing leaves this machine.
+		URI base = URI.create(standIn.baseUrl());
+		Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(base.getHost(), base.getPort()));
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				return List.of(base.getHost().equals(uri.getHost()) ? Proxy.NO_PROXY : proxy);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException error) {
+			}
+		});
 		return standIn;
 	}
 
@@ -108,8 +128,12 @@ public final class Host {
 
 	/** Draws the activity's window into target/screens/NAME.png. */
 	public static File screenshot(Activity activity, String name) throws IOException {
+		return screenshot(activity.getWindow().getDecorView(), name);
+	}
+
+	/** Draws a window's root view (an activity's or a dialog's) into target/screens/NAME.png. */
+	public static File screenshot(View root, String name) throws IOException {
 		idle();
-		View root = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		File file = new File("target/screens/" + name + ".png");

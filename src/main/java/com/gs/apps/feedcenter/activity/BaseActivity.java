@@ -34,6 +34,16 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	/**
+	 * Immersive reading: hides the status and navigation bars; a swipe brings them back.
+	 */
+	@Override
+	public void setImmersive(boolean immersive) {
+		getWindow().getDecorView().setSystemUiVisibility(immersive
+				? View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE
+				: View.SYSTEM_UI_FLAG_VISIBLE);
+	}
+
+	/**
 	 * True while the window hides the status bar.
 	 */
 	public static boolean isFullscreen(Activity activity) {

@@ -104,8 +104,8 @@ public class DetailActivity extends BaseActivity implements
 				f
 					.setMarkAsReadOnExit(true);
 			setImmersiveFlags(false);
-			EventBus.getDefault().post(new ListEvent(EventStatus.SUCCESS, entries.get(position).getId(), newSet));
 		}
+		EventBus.getDefault().post(new ListEvent(EventStatus.SUCCESS, entries.get(position).getId(), newSet));
 	}
 	
 	/**

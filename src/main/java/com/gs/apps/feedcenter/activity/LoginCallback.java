@@ -10,8 +10,7 @@ import com.squareup.okhttp.Response;
 import java.io.IOException;
 
 /**
- * Callback for the refresh-token request. A saved token rechecks the login state; a failed request
- * or an unusable answer cancels the login.
+ * Callback for the refresh-token request. Both outcomes are posted to the main looper.
  */
 class LoginCallback implements Callback
 {
@@ -32,15 +31,6 @@ class LoginCallback implements Callback
 	public void onResponse(Response response) throws IOException
 	{
 		final String token = response.body().string();
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				if (activity.saveTokenResponse(token)) {
-					activity.checkLoginState();
-				} else {
-					new AccessTokenFailureRunnable(LoginCallback.this, null).run();
-				}
-			}
-		});
+		new Handler(Looper.getMainLooper()).post(new TokenRefreshedRunnable(this, token));
 	}
 }

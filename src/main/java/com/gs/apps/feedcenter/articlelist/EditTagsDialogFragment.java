@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,8 +19,6 @@ import com.gs.apps.feedcenter.R;
 import com.gs.apps.feedcenter.entity.Entry;
 import com.gs.apps.feedcenter.entity.Tag;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 /**
@@ -51,28 +48,22 @@ public class EditTagsDialogFragment extends o {
 
     /**
      * Works on a copy so that later changes to tags do not reach the running task. A non-blank
-     * typed name is added as a new tag with id "user/<uid>/tag/<name>", where both parts are
-     * URL-encoded and "my news" becomes "my+news".
+     * typed name is added as a new tag with id "user/<uid>/tag/<name>"; TagService encodes the id
+     * when it builds the request.
      */
     final void saveTags() {
         ArrayList selected = new ArrayList(tags);
 
         String tName = newTagInput.getText().toString().trim();
         if (!TextUtils.isEmpty(tName)) {
-            try {
-                String uId = PreferenceManager.getDefaultSharedPreferences(getActivity())
-                        .getString("PREF_USER_ID", "");
+            String uId = PreferenceManager.getDefaultSharedPreferences(getActivity())
+                    .getString("PREF_USER_ID", "");
 
-                String id = String.format("user/%s/tag/%s",
-                        URLEncoder.encode(uId, "UTF-8"),
-                        URLEncoder.encode(tName, "UTF-8"));
-                Tag t = new Tag();
-                t.setId(id);
-                t.setName(tName);
-                selected.add(t);
-            } catch (UnsupportedEncodingException e) {
-                Log.e(TAG, "url encoding failed for new tag - " + tName, e);
-            }
+            String id = String.format("user/%s/tag/%s", uId, tName);
+            Tag t = new Tag();
+            t.setId(id);
+            t.setName(tName);
+            selected.add(t);
         }
 
         com.basekit.android.lib.util.ProgressDialogs.show(getActivity(), "Editing tags...", true);

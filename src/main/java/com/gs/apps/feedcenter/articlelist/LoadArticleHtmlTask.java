@@ -57,7 +57,7 @@ class LoadArticleHtmlTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        return renderHtml((String[]) params);
+        return renderHtml((String) params[0]);
     }
 
     @Override

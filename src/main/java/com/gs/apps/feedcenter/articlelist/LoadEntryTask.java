@@ -47,7 +47,7 @@ class LoadEntryTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... x) {
-        return loadEntry((String[]) x);
+        return loadEntry((String) x[0]);
     }
 
     @Override

@@ -11,12 +11,12 @@ class ReaderOpenClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Uses the same fallback as ReaderLinkClickListener, but loads the link inside the reader
-        // through the mobilizer.
+        // Uses the same fallback as ReaderLinkClickListener, but shows the link in the reader's web
+        // panel through the mobilizer.
         String link = (reader.entry.getCommentsUrl() != null
                 && !reader.entry.getCommentsUrl().isEmpty())
                 ? reader.entry.getCommentsUrl()
                 : reader.entry.getSummary();
-        reader.loadUrlWithMobilizer(link);
+        reader.reloadArticle(link);
     }
 }

@@ -41,7 +41,7 @@ class ReaderWebViewClient extends WebViewClient {
         if (reader.openLinkInBrowser) {
             reader.openUrlExternally(url);
         } else {
-            reader.loadUrlWithMobilizer(url);
+            reader.reloadArticle(url);
         }
         return true; // Don't load any link internally
     }

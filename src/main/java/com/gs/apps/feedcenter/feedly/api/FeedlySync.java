@@ -174,7 +174,7 @@ public class FeedlySync {
 
             // Requests up to 200 unread entries per page, oldest first.
             String url = String.format(ApiConfig.baseUrl + "/v3/streams/contents?streamId=%s&unreadOnly=%s&count=%s&ranked=%s&continuation=%s",
-                    feed.getId(), true, 200, "oldest", continuation);
+                    URLEncoder.encode(feed.getId(), "UTF-8"), true, 200, "oldest", continuation);
 
             TokenAuthRequest request = new TokenAuthRequest(context, url);
             // Stream mode is needed because the body is read through getInputStream below.
