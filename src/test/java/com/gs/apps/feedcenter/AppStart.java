@@ -3,7 +3,6 @@ package com.gs.apps.feedcenter;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
@@ -27,7 +26,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.time.Duration;
-import java.util.concurrent.Executor;
 
 /**
  * The start: runs the app the way Android would, under Robolectric as the host, against the Feedly
@@ -52,14 +50,7 @@ public class AppStart {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 			Host.screenshot(main, "3-drawer");
 
-			// the drawer's add-feed button; the search screen loads the subscriptions in the
-			// background as it opens
-			main.findViewById(R.id.addFeed).performClick();
-			Executor inPlace = KCApplication.executor;
-			KCApplication.executor = task -> new Handler(Looper.getMainLooper()).post(task);
-			SearchActivity search = Robolectric.buildActivity(SearchActivity.class, Host.nextStarted(main)).setup().get();
-			Host.idle();
-			KCApplication.executor = inPlace;
+			SearchActivity search = Host.openSearch(main);
 			((SearchView) search.findViewById(R.id.searchSV)).setQuery("garden", true);
 			Host.waitFor(() -> ((android.widget.ListView) search.findViewById(R.id.searchList)).getCount() > 0);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

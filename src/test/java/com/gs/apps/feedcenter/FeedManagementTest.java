@@ -7,8 +7,6 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MenuItem;
@@ -40,7 +38,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -52,7 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.Executor;
 
 /**
  * Feed search and subscribe, and the drawer's context actions, from the main screen against the
@@ -85,7 +81,7 @@ public class FeedManagementTest {
 	/** Search lists the stand-in's match; subscribing with a new category shows it in the drawer and list. */
 	@Test
 	public void searchAndSubscribeWithNewCategory() throws Exception {
-		SearchActivity search = openSearch();
+		SearchActivity search = Host.openSearch(main);
 		ListView list = (ListView) search.findViewById(R.id.searchList);
 		search(search, "garden");
 		Host.waitFor(() -> list.getAdapter().getCount() > 0);
@@ -115,7 +111,7 @@ public class FeedManagementTest {
 	/** A blank query sends nothing; a subscribed result is edited as existing; a network error keeps the list. */
 	@Test
 	public void searchKeepsListOnBlankQueryAndNetworkError() throws Exception {
-		SearchActivity search = openSearch();
+		SearchActivity search = Host.openSearch(main);
 		ListView list = (ListView) search.findViewById(R.id.searchList);
 		search(search, "bread");
 		Host.waitFor(() -> list.getAdapter().getCount() > 0);
@@ -205,18 +201,6 @@ public class FeedManagementTest {
 		dialog(main, DeleteTagDialog.className).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.waitFor(() -> row("Try This") == null);
 		assertFalse(standIn.tags().containsValue("Try This"));
-	}
-
-	SearchActivity openSearch() {
-		main.findViewById(R.id.addFeed).performClick();
-		// The subscriptions load starts in the fragment's onCreate; as on a worker thread, it runs
-		// once the fragment is added.
-		Executor inPlace = KCApplication.executor;
-		KCApplication.executor = r -> new Handler(Looper.getMainLooper()).post(r);
-		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, Host.nextStarted(main)).setup().get();
-		Host.idle();
-		KCApplication.executor = inPlace;
-		return search;
 	}
 
 	static void search(FragmentActivity a, String q) {

@@ -8,12 +8,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.gs.apps.feedcenter.activity.LoginActivity;
 import com.gs.apps.feedcenter.activity.MainActivity;
+import com.gs.apps.feedcenter.activity.SearchActivity;
 
 import com.gs.apps.feedcenter.config.ApiConfig;
 import com.gs.apps.feedcenter.db.DatabaseHelper;
@@ -35,6 +37,7 @@ import java.net.SocketAddress;
 import java.net.URI;
 import java.net.URL;
 import java.util.List;
+import java.util.concurrent.Executor;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -174,6 +177,20 @@ public final class Host {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
 		runServices();
 		return main;
+	}
+
+	/**
+	 * Opens the feed search from the drawer's add-feed button. The screen loads the subscriptions
+	 * in its onCreate; as on a worker thread, that runs once the fragment is added.
+	 */
+	public static SearchActivity openSearch(MainActivity main) {
+		main.findViewById(R.id.addFeed).performClick();
+		Executor inPlace = KCApplication.executor;
+		KCApplication.executor = task -> new Handler(Looper.getMainLooper()).post(task);
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, nextStarted(main)).setup().get();
+		idle();
+		KCApplication.executor = inPlace;
+		return search;
 	}
 
 	/** The next activity the given one started, or null. */

@@ -1,13 +1,9 @@
 package com.gs.apps.feedcenter.adapter;
 
 import android.content.Context;
-import android.util.TypedValue;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.gs.apps.feedcenter.R;
 import com.gs.apps.feedcenter.entity.Category;
@@ -18,7 +14,6 @@ import com.gs.apps.feedcenter.item.FeedItem;
 import com.gs.apps.feedcenter.item.ListItem;
 import com.gs.apps.feedcenter.util.AppPreferences;
 import com.gs.apps.feedcenter.util.AppUtils;
-import com.gs.apps.feedcenter.util.ElementDimens;
 
 import java.util.ArrayList;
 
@@ -43,13 +38,6 @@ public class FeedAdapter extends BaseAdapter {
         // notifyDataSetChanged.
         this.items = data == null ? new ArrayList<ListItem>() : data;
         this.fontSize = AppPreferences.getDetailFontSize();
-    }
-
-    private void updateTextSizes(CategoryHolder itemHolder) {
-        itemHolder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                context.getResources().getDimension(ElementDimens.DRAWER_ITEM_TITLE.dimenFor(fontSize)));
-        itemHolder.countView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                context.getResources().getDimension(ElementDimens.DRAWER_ITEM_COUNT.dimenFor(fontSize)));
     }
 
     public void setFontSize(FontSize fontSize) {
@@ -121,32 +109,21 @@ public class FeedAdapter extends BaseAdapter {
                 viewHolder = (CategoryHolder) convertView.getTag();
             } else {
                 viewHolder = new CategoryHolder();
-                convertView = LayoutInflater.from(this.context).inflate(R.layout.left_category_row, parent, false);
-                viewHolder.iconView = (ImageView) convertView.findViewById(R.id.rowImage);
-                viewHolder.titleView = (TextView) convertView.findViewById(R.id.rowTitle);
-                viewHolder.countView = (TextView) convertView.findViewById(R.id.rowCount);
+                convertView = viewHolder.inflate(context, R.layout.left_category_row, parent);
                 viewHolder.iconView.setOnClickListener(new CategoryToggleListener(this, viewHolder));
-                convertView.setTag(viewHolder);
             }
         } else {
             if (convertView != null && convertView.getTag() instanceof ChildCategoryHolder) {
                 viewHolder = (ChildCategoryHolder) convertView.getTag();
             } else {
                 viewHolder = new ChildCategoryHolder();
-                convertView = LayoutInflater.from(this.context).inflate(R.layout.left_category_row_child, parent, false);
-                viewHolder.iconView = (ImageView) convertView.findViewById(R.id.rowImage);
-                viewHolder.titleView = (TextView) convertView.findViewById(R.id.rowTitle);
-                viewHolder.countView = (TextView) convertView.findViewById(R.id.rowCount);
-                convertView.setTag(viewHolder);
+                convertView = viewHolder.inflate(context, R.layout.left_category_row_child, parent);
             }
         }
 
         convertView.setActivated(listItem.isChecked());
 
-        if (viewHolder.fontSize != fontSize) {
-            viewHolder.fontSize = fontSize;
-            updateTextSizes(viewHolder);
-        }
+        viewHolder.applyFontSize(context, fontSize);
 
         viewHolder.item = listItem;
 

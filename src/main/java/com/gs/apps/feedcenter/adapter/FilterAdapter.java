@@ -2,13 +2,9 @@ package com.gs.apps.feedcenter.adapter;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.util.TypedValue;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.gs.apps.feedcenter.R;
 import com.gs.apps.feedcenter.entity.FontSize;
@@ -16,7 +12,6 @@ import com.gs.apps.feedcenter.entity.HomeTab;
 import com.gs.apps.feedcenter.item.FilterItem;
 import com.gs.apps.feedcenter.util.AppPreferences;
 import com.gs.apps.feedcenter.util.AppUtils;
-import com.gs.apps.feedcenter.util.ElementDimens;
 
 import java.util.ArrayList;
 
@@ -32,13 +27,6 @@ public class FilterAdapter extends BaseAdapter {
         this.context = c;
         this.items = data == null ? new ArrayList<FilterItem>() : data;
         this.fontSize = AppPreferences.getDetailFontSize();
-    }
-
-    private void updateTextSizes(CategoryHolder itemHolder) {
-        itemHolder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                context.getResources().getDimension(ElementDimens.DRAWER_ITEM_TITLE.dimenFor(fontSize)));
-        itemHolder.countView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                context.getResources().getDimension(ElementDimens.DRAWER_ITEM_COUNT.dimenFor(fontSize)));
     }
 
     public void setFontSize(FontSize fontSize) {
@@ -65,20 +53,13 @@ public class FilterAdapter extends BaseAdapter {
             viewHolder = (ChildCategoryHolder) convertView.getTag();
         } else {
             viewHolder = new ChildCategoryHolder();
-            convertView = LayoutInflater.from(this.context).inflate(R.layout.left_category_row_child, parent, false);
-            viewHolder.iconView = (ImageView) convertView.findViewById(R.id.rowImage);
-            viewHolder.titleView = (TextView) convertView.findViewById(R.id.rowTitle);
-            viewHolder.countView = (TextView) convertView.findViewById(R.id.rowCount);
-            convertView.setTag(viewHolder);
+            convertView = viewHolder.inflate(context, R.layout.left_category_row_child, parent);
         }
 
         FilterItem filterItem = items.get(position);
         convertView.setActivated(filterItem.isChecked());
 
-        if (viewHolder.fontSize != fontSize) {
-            viewHolder.fontSize = fontSize;
-            updateTextSizes(viewHolder);
-        }
+        viewHolder.applyFontSize(context, fontSize);
 
         viewHolder.item = filterItem;
 
