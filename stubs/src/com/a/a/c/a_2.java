@@ -50,26 +50,16 @@ public class a_2 extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        for (ListAdapter piece : pieces) {
-            int size = piece.getCount();
-            if (position < size) {
-                return piece.getItem(position);
-            }
-            position -= size;
-        }
-        return null;
+        int[] at = new int[2];
+        ListAdapter piece = pieceAt(position, at);
+        return piece == null ? null : piece.getItem(at[0]);
     }
 
     @Override
     public long getItemId(int position) {
-        for (ListAdapter piece : pieces) {
-            int size = piece.getCount();
-            if (position < size) {
-                return piece.getItemId(position);
-            }
-            position -= size;
-        }
-        return -1;
+        int[] at = new int[2];
+        ListAdapter piece = pieceAt(position, at);
+        return piece == null ? -1 : piece.getItemId(at[0]);
     }
 
     @Override
@@ -83,17 +73,13 @@ public class a_2 extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        int typeOffset = 0;
-        for (ListAdapter piece : pieces) {
-            int size = piece.getCount();
-            if (position < size) {
-                int type = piece.getItemViewType(position);
-                return type < 0 ? type : typeOffset + type;
-            }
-            position -= size;
-            typeOffset += piece.getViewTypeCount();
+        int[] at = new int[2];
+        ListAdapter piece = pieceAt(position, at);
+        if (piece == null) {
+            return IGNORE_ITEM_VIEW_TYPE;
         }
-        return IGNORE_ITEM_VIEW_TYPE;
+        int type = piece.getItemViewType(at[0]);
+        return type < 0 ? type : at[1] + type;
     }
 
     @Override
@@ -103,24 +89,32 @@ public class a_2 extends BaseAdapter {
 
     @Override
     public boolean isEnabled(int position) {
-        for (ListAdapter piece : pieces) {
-            int size = piece.getCount();
-            if (position < size) {
-                return piece.isEnabled(position);
-            }
-            position -= size;
-        }
-        return false;
+        int[] at = new int[2];
+        ListAdapter piece = pieceAt(position, at);
+        return piece != null && piece.isEnabled(at[0]);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
+        int[] at = new int[2];
+        ListAdapter piece = pieceAt(position, at);
+        return piece == null ? null : piece.getView(at[0], convertView, parent);
+    }
+
+    /**
+     * The piece that shows the row at position, or null past the end. at[0] is set to the row's
+     * position within the piece, at[1] to the count of view types of the pieces before it.
+     */
+    private ListAdapter pieceAt(int position, int[] at) {
+        at[1] = 0;
         for (ListAdapter piece : pieces) {
             int size = piece.getCount();
             if (position < size) {
-                return piece.getView(position, convertView, parent);
+                at[0] = position;
+                return piece;
             }
             position -= size;
+            at[1] += piece.getViewTypeCount();
         }
         return null;
     }

@@ -43,7 +43,7 @@ public class AppStart {
 		try {
 			LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 			Host.screenshot(login, "1-login");
-			MainActivity main = Host.signIn(login);
+			MainActivity main = Host.signIn(login).get();
 			Host.screenshot(main, "2-main");
 
 			((DrawerLayout) main.findViewById(R.id.drawerLayout)).openDrawer(Gravity.START);

@@ -54,13 +54,8 @@ public class AppearanceSettingsTest {
 	@Before
 	public void setUp() throws Exception {
 		standIn = Host.startStandIn("stubs/data/sample-feedly.json");
-		// Host.signIn, keeping the main screen's controller, which follows its recreation.
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		Host.followLoginPage(login);
-		Intent[] next = new Intent[1];
-		Host.waitFor(() -> (next[0] = Host.nextStarted(login)) != null);
-		main = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
-		Host.runServices();
+		// the main screen's controller follows its recreation
+		main = Host.signIn(Robolectric.buildActivity(LoginActivity.class).setup().get());
 	}
 
 	@After
@@ -83,7 +78,6 @@ public class AppearanceSettingsTest {
 		Host.runServices();
 		assertEquals(R.style.FC_Theme_Dark, (int) shadowOf(main.get()).callGetThemeResId());
 		assertEquals(2, grid().getNumColumns());
-		Host.screenshot(main.get(), "main-dark-grid");
 
 		shadowOf(main.get()).clickMenuItem(R.id.menuSettings);
 		Activity settings = Robolectric.buildActivity(SettingsActivity.class, Host.nextStarted(main.get())).setup().get();
@@ -97,7 +91,6 @@ public class AppearanceSettingsTest {
 		shadowOf(main.get()).clickMenuItem(R.id.menuSettings);
 		Activity settings = Robolectric.buildActivity(SettingsActivity.class, Host.nextStarted(main.get())).setup().get();
 		PreferenceFragment prefs = (PreferenceFragment) settings.getFragmentManager().findFragmentByTag(SettingsFragment.TAG);
-		Host.screenshot(settings, "settings");
 		String[] syncRows = { "pref_default_sync_interval_in_sec", "pref_default_articles_sync_limit", "pref_sync_wifi_only", "pref_sync_thumbnails_on_wifi" };
 		for (String key : syncRows) assertTrue(key, prefs.findPreference(key).isEnabled());
 		assertFalse(alarms().isEmpty());

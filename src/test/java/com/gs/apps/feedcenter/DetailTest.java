@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,11 +17,13 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -144,7 +147,6 @@ public class DetailTest {
 		assertTrue(shadowOf((WebView) page.findViewById(R.id.contentWebView)).getLastLoadDataWithBaseURL().data
 				.contains("Three planets sit in a neat row"));
 		Host.waitFor(() -> !standIn.isUnread(planets));
-		Host.screenshot(detail, "detail");
 
 		((ViewPager) detail.findViewById(R.id.detailViewPager)).setCurrentItem(1);
 		Host.idle();
@@ -152,15 +154,28 @@ public class DetailTest {
 		assertEquals("2/14", detail.getActionBar().getSubtitle());
 		Host.waitFor(() -> !standIn.isUnread(loaf));
 
-		shadowOf(detail).clickMenuItem(R.id.menuAddToFavorite);
-		Host.waitFor(() -> standIn.tagsOf(loaf).contains("user/" + standIn.userId() + "/tag/global.saved"));
-
 		shadowOf(detail).clickMenuItem(R.id.menuMarkAsUnread);
 		Host.waitFor(() -> standIn.isUnread(loaf));
+
+		shadowOf(detail).clickMenuItem(R.id.menuAddToFavorite);
+		Host.waitFor(() -> standIn.tagsOf(loaf).contains("user/" + standIn.userId() + "/tag/global.saved"));
 
 		detail.onBackPressed();
 		assertTrue(detail.isFinishing());
 		assertEquals(loaf, shadowOf(detail).getResultIntent().getStringExtra("ENTRY_ID"));
+		// back in the list, the row shows the states set in the pager
+		shadowOf(main).receiveResult(new Intent(main, DetailActivity.class), Activity.RESULT_OK, shadowOf(detail).getResultIntent());
+		Host.idle();
+		View row = grid().getAdapter().getView(1, null, grid());
+		assertTrue(((CheckBox) row.findViewById(R.id.rowFavorite)).isChecked());
+		assertFalse(((CheckBox) row.findViewById(R.id.rowMarkAllAboveRead)).isChecked());
+	}
+
+	@Test
+	public void pagerOfATagIsTitledWithTheTag() throws Exception {
+		signIn(SAMPLE);
+		MainScreenTest.clickDrawer(main, "Try This");
+		assertEquals("Try This", open(0).getActionBar().getTitle());
 	}
 
 	@Test
@@ -390,12 +405,18 @@ public class DetailTest {
 	}
 
 	@Test
-	public void photoViewerPagesTheImageList() throws Exception {
-		standIn = Host.startStandIn(SAMPLE);
-		ArrayList<String> images = new ArrayList<String>(Arrays.asList(standIn.baseUrl() + "/img/1.png", standIn.baseUrl() + "/img/2.png"));
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoDetailActivity.class)
-				.putStringArrayListExtra("IMAGE_LIST", images).putExtra("POSITION", 1);
-		PhotoDetailActivity photos = Robolectric.buildActivity(PhotoDetailActivity.class, intent).setup().get();
+	public void tapOnAnArticleImageOpensThePhotoViewerAtIt() throws Exception {
+		signIn(SAMPLE);
+		DetailActivity detail = open(0);
+		WebView content = (WebView) page(detail).findViewById(R.id.contentWebView);
+		WebView.HitTestResult hit = new WebView.HitTestResult();
+		hit.setType(WebView.HitTestResult.IMAGE_TYPE);
+		hit.setExtra(standIn.baseUrl() + "/img/2.png");
+		shadowOf(content).setHitTestResult(hit);
+		long time = SystemClock.uptimeMillis();
+		content.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 20, 20, 0));
+		content.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 20, 20, 0));
+		PhotoDetailActivity photos = Robolectric.buildActivity(PhotoDetailActivity.class, Host.nextStarted(detail)).setup().get();
 		ViewPager pager = (ViewPager) ((ViewGroup) photos.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals(1, pager.getCurrentItem());
@@ -407,7 +428,5 @@ public class DetailTest {
 			}
 			return pager.getChildCount() == 2;
 		});
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		Host.screenshot(photos, "photos");
 	}
 }

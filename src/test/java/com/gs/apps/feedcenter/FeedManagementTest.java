@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -47,6 +46,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -58,9 +59,11 @@ import java.util.Arrays;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h731dp")
 public class FeedManagementTest {
-	static final String SEEDLINGS = "feed/http://127.0.0.1/site/seedlings/rss";
-	static final String BREADBOX = "feed/http://127.0.0.1/site/breadbox/rss";
-	static final String TRAILTALK = "feed/http://127.0.0.1/site/trailtalk/rss";
+	/** every feed id of the sample is given a query with '&' */
+	static final String QUERY = "?tag=garden&n=2";
+	static final String SEEDLINGS = "feed/http://127.0.0.1/site/seedlings/rss" + QUERY;
+	static final String BREADBOX = "feed/http://127.0.0.1/site/breadbox/rss" + QUERY;
+	static final String TRAILTALK = "feed/http://127.0.0.1/site/trailtalk/rss" + QUERY;
 
 	FeedlyStandIn standIn;
 	MainActivity main;
@@ -68,7 +71,12 @@ public class FeedManagementTest {
 
 	@Before
 	public void setUp() throws Exception {
-		standIn = Host.startStandIn("stubs/data/sample-feedly.json");
+		String sample = new String(Files.readAllBytes(new File("stubs/data/sample-feedly.json").toPath()),
+				StandardCharsets.UTF_8);
+		File data = File.createTempFile("feedly", ".json");
+		data.deleteOnExit();
+		Files.write(data.toPath(), sample.replace("/rss\"", "/rss" + QUERY + "\"").getBytes(StandardCharsets.UTF_8));
+		standIn = Host.startStandIn(data.getPath());
 		main = Host.signIn();
 		drawer = (ListView) main.findViewById(R.id.drawerLV);
 	}
@@ -90,11 +98,9 @@ public class FeedManagementTest {
 				"A gardening diary: sowing, growing and saving seeds in a small garden." }) {
 			assertNotNull(text, find(list, text));
 		}
-		Host.screenshot(search, "search-results");
 
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		AlertDialog d = dialog(search, FeedEditDialog.TAG);
-		shot(d, "subscribe-dialog");
 		((CheckBox) find(d.getWindow().getDecorView(), "Kitchen")).setChecked(true);
 		((EditText) d.findViewById(R.id.newCategory)).setText(" Garden ");
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -162,14 +168,20 @@ public class FeedManagementTest {
 		assertTrue(new EntryDao(main).getEntriesByFeeds(null, new ArrayList<>(Arrays.asList(breadbox)), null, null).isEmpty());
 	}
 
-	/** Mark all read on a category, a tag and All updates the drawer's counts. */
+	/** Mark all read on a category, a tag and All updates the drawer's counts and the service. */
 	@Test
 	public void markAllReadZeroesCounts() throws Exception {
 		assertEquals("14", count("All"));
+		assertTrue(row("All").isActivated());
 		markAllRead("Kitchen");
 		Host.waitFor(() -> "6".equals(count("All")));
 		assertEquals("4", count("Science"));
 		assertNull(row("Kitchen"));
+		// the marks reached the service, so a refresh keeps them
+		assertFalse(standIn.isUnread(standIn.entryId("Reading Your Dough")));
+		shadowOf(main).clickMenuItem(R.id.menuRefresh);
+		Host.runServices();
+		assertEquals("6", count("All"));
 
 		markAllRead("Reference");
 		Host.waitFor(() -> "5".equals(count("All")));
@@ -267,9 +279,5 @@ public class FeedManagementTest {
 			}
 		}
 		return null;
-	}
-
-	static void shot(Dialog d, String name) throws Exception {
-		Host.screenshot(d.getWindow().getDecorView(), name);
 	}
 }

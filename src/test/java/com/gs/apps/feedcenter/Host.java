@@ -23,6 +23,7 @@ import com.gs.apps.feedcenter.stub.FeedlyStandIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -116,9 +117,13 @@ public final class Host {
 
 	/** Idles and runs services until the condition holds; fails after ten seconds. */
 	public static void waitFor(BooleanSupplier condition) {
+		waitFor(condition, true);
+	}
+
+	private static void waitFor(BooleanSupplier condition, boolean services) {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			runServices();
+			if (services) runServices(); else idle();
 			if (condition.getAsBoolean()) return;
 			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
 			try {
@@ -167,16 +172,25 @@ public final class Host {
 
 	/** Signs in from the launcher activity and returns the main screen it opens. */
 	public static MainActivity signIn() throws IOException {
-		return signIn(Robolectric.buildActivity(LoginActivity.class).setup().get());
+		return signIn(Robolectric.buildActivity(LoginActivity.class).setup().get()).get();
 	}
 
-	public static MainActivity signIn(LoginActivity login) throws IOException {
-		followLoginPage(login);
-		Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = nextStarted(login)) != null);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+	/** Signs in, the services the login starts run before the main screen opens. */
+	public static ActivityController<MainActivity> signIn(LoginActivity login) throws IOException {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, followLogin(login, true)).setup();
 		runServices();
 		return main;
+	}
+
+	/**
+	 * Follows the login page and returns the screen the login starts, the services it started run
+	 * on the way or, as a device starts that screen before they end, not.
+	 */
+	public static Intent followLogin(LoginActivity login, boolean services) throws IOException {
+		followLoginPage(login);
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = nextStarted(login)) != null, services);
+		return next[0];
 	}
 
 	/**

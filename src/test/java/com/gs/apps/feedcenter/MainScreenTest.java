@@ -27,6 +27,7 @@ import com.gs.apps.feedcenter.db.dao.EntryDao;
 import com.gs.apps.feedcenter.db.dao.FeedDao;
 import com.gs.apps.feedcenter.entity.Entry;
 import com.gs.apps.feedcenter.stub.FeedlyStandIn;
+import com.gs.apps.feedcenter.util.StorageUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import org.json.JSONArray;
@@ -70,17 +71,13 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void signInShowsSubscribedFeedsAndUnreadEntries() throws Exception {
-		MainActivity main = Host.signIn();
-		List<String> drawer = drawerTitles(main);
-		assertTrue(drawer.toString(), drawer.containsAll(List.of("All", "Favorites", "Science",
-				"Kitchen", "Trail Talk Podcast", "Reference", "Try This")));
-		assertFalse(drawer.contains("Seedling Journal"));
-		// 18 entries of the subscribed feeds, 4 of them read; the All count holds each feed once
+	public void listShowsTheEntriesWhenTheFirstSyncEnds() throws Exception {
+		Intent next = Host.followLogin(Robolectric.buildActivity(LoginActivity.class).setup().get(), false);
+		Robolectric.buildActivity(MainActivity.class, next).setup();
+		Host.idle();
+		assertTrue(SharedLists.feeds.isEmpty());
+		Host.runServices();
 		assertEquals(14, SharedLists.feeds.size());
-		assertEquals("14", drawerCount(main, "All"));
-		assertTrue(PreferenceManager.getDefaultSharedPreferences(main)
-				.getString("PREF_REFRESH_TOKEN", null) != null);
 	}
 
 	@Test
@@ -115,9 +112,8 @@ public class MainScreenTest {
 		Host.idle();
 		assertTrue(drawerTitles(main).containsAll(List.of("Skywatch Weekly", "Lab Bench Notes")));
 
-		// subscribed elsewhere: the drawer's refresh button brings the feed in (it has no unread
-		// entry yet, so it shows under the All filter)
-		main.getActionBar().setSelectedNavigationItem(0);
+		// subscribed elsewhere: the drawer's refresh button brings the feed in; it has no unread
+		// entry yet, so it shows once the list switches to the All filter
 		HttpURLConnection post = (HttpURLConnection) new URL(standIn.baseUrl() + "/v3/subscriptions").openConnection();
 		post.setRequestMethod("POST");
 		post.setRequestProperty("Authorization", PreferenceManager.getDefaultSharedPreferences(main)
@@ -126,6 +122,9 @@ public class MainScreenTest {
 		post.getOutputStream().write("{\"id\":\"feed/http://127.0.0.1/site/seedlings/rss\"}".getBytes("UTF-8"));
 		assertEquals(200, post.getResponseCode());
 		drawerRow(main, "Categories").findViewById(R.id.rowRefresh).performClick();
+		Host.runServices();
+		assertFalse(drawerTitles(main).contains("Seedling Journal"));
+		main.getActionBar().setSelectedNavigationItem(0);
 		Host.runServices();
 		assertTrue(drawerTitles(main).contains("Seedling Journal"));
 	}
@@ -261,9 +260,9 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void clearCacheEmptiesTheCacheFolder() throws Exception {
+	public void clearCacheEmptiesTheImageCache() throws Exception {
 		MainActivity main = Host.signIn();
-		File cached = new File(main.getCacheDir(), "DIR_GENERAL_CACHE/page");
+		File cached = new File(StorageUtils.getCacheDirectory(main, "DIR_IMAGE_CACHE"), "journal");
 		cached.getParentFile().mkdirs();
 		Files.write(cached.toPath(), new byte[] { 1 });
 		main.onOptionsItemSelected(new RoboMenuItem(R.id.menuClearCache));
@@ -314,7 +313,7 @@ public class MainScreenTest {
 		return (ListView) main.findViewById(R.id.drawerLV);
 	}
 
-	private static List<String> drawerTitles(MainActivity main) {
+	static List<String> drawerTitles(MainActivity main) {
 		List<String> titles = new ArrayList<>();
 		ListView list = drawer(main);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -337,12 +336,12 @@ public class MainScreenTest {
 		throw new AssertionError("not in the drawer: " + title);
 	}
 
-	private static String drawerCount(MainActivity main, String title) {
+	static String drawerCount(MainActivity main, String title) {
 		Host.idle();
 		return ((TextView) drawerRow(main, title).findViewById(R.id.rowCount)).getText().toString();
 	}
 
-	private static void clickDrawer(MainActivity main, String title) {
+	static void clickDrawer(MainActivity main, String title) {
 		View row = drawerRow(main, title);
 		int position = (Integer) row.getTag(R.id.rowTitle);
 		drawer(main).performItemClick(row, position, position);

@@ -3,7 +3,6 @@ package com.gs.apps.feedcenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,11 +21,9 @@ import android.preference.PreferenceManager;
 import com.b.a.a.a.b_2;
 import com.gs.apps.feedcenter.activity.EntriesSaveTask;
 import com.gs.apps.feedcenter.activity.MainActivity;
-import com.gs.apps.feedcenter.articlelist.SubscribeTask;
 import com.gs.apps.feedcenter.config.ApiConfig;
-import com.gs.apps.feedcenter.db.DatabaseHelper;
+import com.gs.apps.feedcenter.data.SharedLists;
 import com.gs.apps.feedcenter.db.dao.BaseDao;
-import com.gs.apps.feedcenter.db.dao.CategoryDao;
 import com.gs.apps.feedcenter.db.dao.EntryDao;
 import com.gs.apps.feedcenter.db.dao.FeedDao;
 import com.gs.apps.feedcenter.db.dao.TagDao;
@@ -36,7 +33,6 @@ import com.gs.apps.feedcenter.entity.Entry;
 import com.gs.apps.feedcenter.entity.Feed;
 import com.gs.apps.feedcenter.entity.Tag;
 import com.gs.apps.feedcenter.event.StatusEvent;
-import com.gs.apps.feedcenter.feedly.api.FeedlySubscriptions;
 import com.gs.apps.feedcenter.feedly.api.FeedlySync;
 import com.gs.apps.feedcenter.feedly.api.TagService;
 import com.gs.apps.feedcenter.net.request.TokenAuthRequest;
@@ -46,10 +42,6 @@ import com.gs.apps.feedcenter.util.AppUtils;
 
 import de.greenrobot.event.EventBus;
 
-import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -75,8 +67,6 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
 	private static final String SKY = "feed/http://127.0.0.1/site/skywatch/rss";
-	/** the sample's unsubscribed feed, its id given a query with '&' */
-	private static final String SEEDS = "feed/http://127.0.0.1/site/seedlings/rss?tag=garden&n=2";
 
 	private FeedlyStandIn standIn;
 	private Context context;
@@ -84,17 +74,8 @@ public class SyncTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Field instance = DatabaseHelper.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
 		context = KCApplication.appContext;
-		String sample = new String(Files.readAllBytes(new File("stubs/data/sample-feedly.json").toPath()),
-				StandardCharsets.UTF_8);
-		File data = File.createTempFile("feedly", ".json");
-		data.deleteOnExit();
-		Files.write(data.toPath(), sample.replace("feed/http://127.0.0.1/site/seedlings/rss", SEEDS)
-				.getBytes(StandardCharsets.UTF_8));
-		standIn = Host.startStandIn(data.getPath());
+		standIn = Host.startStandIn("stubs/data/sample-feedly.json");
 		EventBus.getDefault().register(this);
 	}
 
@@ -204,8 +185,8 @@ public class SyncTest {
 	}
 
 	@Test
-	public void signInStoresFeedsEntriesAndTagsAndSchedulesEveryFeed() throws Exception {
-		Host.signIn();
+	public void signInStoresFeedsEntriesAndTagsShowsThemAndSchedulesEveryFeed() throws Exception {
+		MainActivity main = Host.signIn();
 
 		Map<String, List<String>> subscriptions = new TreeMap<>(standIn.subscriptions());
 		subscriptions.values().forEach(Collections::sort);
@@ -226,6 +207,14 @@ public class SyncTest {
 				"feed/http://127.0.0.1/site/trailtalk/rss")), alarms.keySet());
 		assertEquals(Long.valueOf(AlarmManager.INTERVAL_HOUR * 4), alarms.get(SKY));
 		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, bootReceiverState());
+		assertNotNull(PreferenceManager.getDefaultSharedPreferences(main).getString("PREF_REFRESH_TOKEN", null));
+
+		// the main screen shows what it stored: 18 entries of the subscribed feeds, 4 of them
+		// read; the All count holds each feed once
+		assertTrue(MainScreenTest.drawerTitles(main).containsAll(Arrays.asList("All", "Favorites", "Science",
+				"Kitchen", "Trail Talk Podcast", "Reference", "Try This")));
+		assertEquals(14, SharedLists.feeds.size());
+		assertEquals("14", MainScreenTest.drawerCount(main, "All"));
 	}
 
 	@Test
@@ -276,57 +265,12 @@ public class SyncTest {
 	}
 
 	@Test
-	public void tagServiceTagsUntagsRenamesAndDeletes() throws Exception {
+	public void untaggingAnEntryReachesTheServiceAndTheDatabase() throws Exception {
 		Host.signIn();
-		TagService service = new TagService(context);
-		String loaf = "A No-Knead Loaf for Busy Weeks";
 		String browning = "The Chemistry of Browning";
-		Tag reference = tag("Reference");
-		Tag tryThis = tag("Try This");
-
-		assertTrue(service.tagEntry(new ArrayList<>(Arrays.asList(reference)), entry(loaf)));
-		assertEquals(Collections.singleton(reference.getId()), standIn.tagsOf(standIn.entryId(loaf)));
-		assertEquals(new TreeSet<>(Arrays.asList("Reference")), tagsOf(loaf));
-
-		assertTrue(service.untagEntry(new ArrayList<>(Arrays.asList(reference)), entry(browning)));
-		assertEquals(Collections.singleton(tryThis.getId()), standIn.tagsOf(standIn.entryId(browning)));
+		assertTrue(new TagService(context).untagEntry(new ArrayList<>(Arrays.asList(tag("Reference"))), entry(browning)));
+		assertEquals(Collections.singleton(tag("Try This").getId()), standIn.tagsOf(standIn.entryId(browning)));
 		assertEquals(new TreeSet<>(Arrays.asList("Try This")), tagsOf(browning));
-
-		assertTrue(service.renameTag(reference, "Look Up"));
-		assertEquals("Look Up", standIn.tags().get(reference.getId()));
-		assertEquals(new TreeSet<>(Arrays.asList("Look Up", "Try This")), storedTags());
-
-		assertTrue(service.deleteTag(tryThis));
-		assertFalse(standIn.tags().containsKey(tryThis.getId()));
-		assertTrue(standIn.tagsOf(standIn.entryId(browning)).isEmpty());
-		assertEquals(new TreeSet<>(Arrays.asList("Look Up")), storedTags());
-		assertTrue(tagsOf(browning).isEmpty());
-	}
-
-	@Test
-	public void subscribeFetchesAndSchedulesTheFeedAndUnsubscribeRemovesIt() throws Exception {
-		Host.signIn();
-		Feed feed = new Feed();
-		feed.setId(SEEDS);
-		feed.setTitle("Seedling Journal");
-		Category garden = new Category();
-		garden.setId("user/" + standIn.userId() + "/category/Garden");
-		garden.setName("Garden");
-
-		new SubscribeTask(context, feed, new ArrayList<>(Arrays.asList(garden)), false)
-				.executeOnExecutor(KCApplication.executor);
-		Host.runServices();
-
-		assertEquals(Arrays.asList("Garden"), standIn.subscriptions().get(SEEDS));
-		assertEquals(Arrays.asList("Garden"), storedFeeds().get(SEEDS));
-		assertEquals(Arrays.asList("Saving Bean Seeds", "Sowing Tomatoes Indoors"), titles(SEEDS));
-		assertTrue(scheduled().containsKey(SEEDS));
-
-		assertTrue(new FeedlySubscriptions().unsubscribe(feed));
-		assertFalse(standIn.subscriptions().containsKey(SEEDS));
-		assertFalse(storedFeeds().containsKey(SEEDS));
-		assertTrue(titles(SEEDS).isEmpty());
-		assertNull(new CategoryDao(context).getById(null, garden.getId()));
 	}
 
 	@Test

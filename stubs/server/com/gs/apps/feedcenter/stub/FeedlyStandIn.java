@@ -1,7 +1,9 @@
 /*
  * Stand-in for the Feedly cloud API (cloud.feedly.com/v3) for tests and the start: an in-process
  * HTTP server on 127.0.0.1 that keeps its state in memory, loaded from a JSON data file
- * (stubs/data/sample-feedly.json), and answers the requests the app sends from that state.
+ * (stubs/data/sample-feedly.json), and answers the requests the app sends from that state. It
+ * also serves generated PNGs at /img/N.png, the images the data file's visual urls and articles
+ * name.
  */
 package com.gs.apps.feedcenter.stub;
 

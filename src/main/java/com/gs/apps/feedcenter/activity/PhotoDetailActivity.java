@@ -17,7 +17,6 @@ public class PhotoDetailActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		imageList = getIntent().getStringArrayListExtra("IMAGE_LIST");
-		if (imageList == null) imageList = new ArrayList<String>();
 
 		ViewPager pager = new ViewPager(this);
 		setContentView(pager);

@@ -358,7 +358,7 @@ public class ArticleListAdapter extends BaseAdapter {
         viewHolder.thumbnailView.setImageDrawable(null);
         ImageCacheManager.getImageCache().cancelRequest(viewHolder.thumbnailView);
         if (StringUtils.isBlank(entry.getVideoUrl()) || readEntryIds.contains(entry.getId())
-                || (filterUnread && (filterUnread && showThumbnails && !compactMode))) {// no image
+                || (!filterUnread && (!filterUnread && showThumbnails && compactMode))) {// no image
             viewHolder.thumbnailView.setVisibility(View.GONE);
         } else {
             viewHolder.thumbnailView.setVisibility(View.VISIBLE);
@@ -367,7 +367,7 @@ public class ArticleListAdapter extends BaseAdapter {
         // An entry with no image URL, or one whose load failed before, is shown without a
         // thumbnail. Otherwise the image loads at the adapter's thumbnail size.
         if (StringUtils.isBlank(entry.getVideoUrl()) || readEntryIds.contains(entry.getId())
-                || (filterUnread && (entry.getVideoUrl() == null || (showThumbnails && !compactMode)))) {
+                || (!filterUnread && (entry.getVideoUrl() == null || (showThumbnails && compactMode)))) {
             viewHolder.thumbnailView.setVisibility(View.GONE);
             updateThumbnailVisibility(false, viewHolder, entry);
         } else {

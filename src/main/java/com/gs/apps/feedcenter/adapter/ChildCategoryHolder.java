@@ -1,8 +1,7 @@
 package com.gs.apps.feedcenter.adapter;
 
 /**
- * Marker type of left_category_row_child rows. The adapters reuse only views tagged with this
- * class for that layout.
+ * Marker type. CategoryAdapter reuses only views tagged with this class.
  */
 class ChildCategoryHolder extends CategoryHolder {
 }

@@ -25,10 +25,12 @@ import com.gs.apps.feedcenter.activity.EntriesSaveTask;
 import com.gs.apps.feedcenter.adapter.ArticleActionListener;
 import com.gs.apps.feedcenter.adapter.ArticleListAdapter;
 import com.gs.apps.feedcenter.event.EntityEvent;
+import com.gs.apps.feedcenter.event.EventStatus;
 import com.gs.apps.feedcenter.event.ListEvent;
 import com.gs.apps.feedcenter.event.ObjectEvent;
 import com.gs.apps.feedcenter.event.ReadStateEvent;
 import com.gs.apps.feedcenter.event.SavedStateEvent;
+import com.gs.apps.feedcenter.event.StartedEvent;
 import com.gs.apps.feedcenter.event.SyncStateEvent;
 import com.gs.apps.feedcenter.sort.EntryDateComparator;
 import com.gs.apps.feedcenter.data.SharedLists;
@@ -369,6 +371,13 @@ public class ArticleListFragment extends Fragment implements ArticleActionListen
         if (adapter != null) {
             adapter.setFooterVisible(event.value);
             adapter.notifyDataSetChanged();
+        }
+    }
+
+    public void onEventMainThread(StartedEvent event) {
+        // A sync that ends while the list is empty, as the first one after sign-in, fills it.
+        if (event.status == EventStatus.SUCCESS && adapter != null && SharedLists.feeds.isEmpty()) {
+            reload();
         }
     }
 

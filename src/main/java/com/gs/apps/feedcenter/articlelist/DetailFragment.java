@@ -39,6 +39,7 @@ import com.gs.apps.feedcenter.activity.BaseActivity;
 import com.gs.apps.feedcenter.activity.DetailActivity;
 import com.gs.apps.feedcenter.activity.EntriesSaveTask;
 import com.gs.apps.feedcenter.activity.EntryUpdateTask;
+import com.gs.apps.feedcenter.activity.PhotoDetailActivity;
 import com.gs.apps.feedcenter.event.EntityEvent;
 import com.gs.apps.feedcenter.event.EntryFeedEvent;
 import com.gs.apps.feedcenter.entity.Entry;
@@ -52,6 +53,9 @@ import com.gs.apps.feedcenter.view.MyScrollView;
 import com.gs.apps.feedcenter.view.OnScrollChangedListener;
 
 import java.util.ArrayList;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 
 import de.greenrobot.event.EventBus;
 
@@ -314,6 +318,24 @@ public class DetailFragment
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
     }
 
+    /**
+     * A tap on an image of the article opens the photo viewer over the article's images, at the
+     * tapped one.
+     */
+    final void openTappedImage() {
+        WebView.HitTestResult hit = contentWebView.getHitTestResult();
+        if (hit.getType() == WebView.HitTestResult.IMAGE_TYPE
+                || hit.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
+            ArrayList<String> images = new ArrayList<String>();
+            for (Element img : Jsoup.parse(entry.getUrl()).getElementsByTag("img")) {
+                images.add(img.attr("src"));
+            }
+            startActivity(new Intent(getActivity(), PhotoDetailActivity.class)
+                    .putStringArrayListExtra("IMAGE_LIST", images)
+                    .putExtra("POSITION", images.indexOf(hit.getExtra())));
+        }
+    }
+
     final void setChromeVisible(boolean flag) {
         ((DetailActivity)getActivity()).setImmersiveFlags(flag);
     }
@@ -543,7 +565,7 @@ public class DetailFragment
         markReadPending = false;
     }
 
-    void loadUrlWithMobilizer(String url) {
+    private void loadUrlWithMobilizer(String url) {
         // The mode prefix is applied only when url is non-null and the fragment is attached.
         // Otherwise url reaches loadUrl unchanged.
         if (url != null && isAdded()) {

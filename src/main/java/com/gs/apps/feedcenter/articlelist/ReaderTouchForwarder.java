@@ -19,8 +19,11 @@ class ReaderTouchForwarder implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        // Forward the touch event so a gesture can be detected
-        reader.gestureDetector.onTouchEvent(event);
+        // Forward the touch event so a gesture can be detected; only the article's own taps,
+        // seen here, may open one of its images
+        if (reader.gestureDetector.onTouchEvent(event) && event.getActionMasked() == MotionEvent.ACTION_UP) {
+            reader.openTappedImage();
+        }
         // But let the event propagate
         return false;
     }

@@ -26,12 +26,14 @@ import com.gs.apps.feedcenter.activity.MainActivity;
 import com.gs.apps.feedcenter.entity.Category;
 import com.gs.apps.feedcenter.entity.Entry;
 import com.gs.apps.feedcenter.entity.Feed;
+import com.gs.apps.feedcenter.entity.Tag;
 import com.gs.apps.feedcenter.entity.Theme;
 import com.gs.apps.feedcenter.entity.ViewMode;
 import com.gs.apps.feedcenter.item.CategoryItem;
 import com.gs.apps.feedcenter.item.FeedItem;
 import com.gs.apps.feedcenter.item.FilterItem;
 import com.gs.apps.feedcenter.item.ListItem;
+import com.gs.apps.feedcenter.item.TagItem;
 import com.gs.apps.feedcenter.receiver.BootCompletedReceiver;
 import com.gs.apps.feedcenter.service.SyncFeedsService;
 import com.gs.apps.feedcenter.service.SyncPhotosService;
@@ -507,6 +509,8 @@ public class AppUtils {
 				sourceName = ((Category) ((CategoryItem) listItem).getEntity()).getName();
 			} else if (listItem instanceof FeedItem) {
 				sourceName = ((Feed) ((FeedItem) listItem).getEntity()).getTitle();
+			} else if (listItem instanceof TagItem) {
+				sourceName = ((Tag) ((TagItem) listItem).getEntity()).getName();
 			}
 		}
 		return sourceName;
@@ -576,13 +580,14 @@ public class AppUtils {
 				new Date(timeInMillis));
 	}
 
-	/** method to clear cache directory */
+	/** method to clear cache directory and the one the images are kept in */
 	public static void clearCache(Context c) {
 		try {
 			File dir = c.getCacheDir();
             if (dir != null && dir.isDirectory()) {
                 deleteRecursive(dir);
             }
+			deleteRecursive(StorageUtils.getCacheDirectory(c, "DIR_IMAGE_CACHE").getParentFile());
 		} catch(Exception ex) {}
 	}
 
