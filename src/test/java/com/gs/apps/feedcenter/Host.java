@@ -136,11 +136,7 @@ public final class Host {
 
 	/** Draws the activity's window into target/screens/NAME.png. */
 	public static File screenshot(Activity activity, String name) throws IOException {
-		return screenshot(activity.getWindow().getDecorView(), name);
-	}
-
-	/** Draws a window's root view (an activity's or a dialog's) into target/screens/NAME.png. */
-	public static File screenshot(View root, String name) throws IOException {
+		View root = activity.getWindow().getDecorView();
 		idle();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));

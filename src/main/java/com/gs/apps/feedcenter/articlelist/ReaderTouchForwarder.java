@@ -21,7 +21,8 @@ class ReaderTouchForwarder implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent event) {
         // Forward the touch event so a gesture can be detected; only the article's own taps,
         // seen here, may open one of its images
-        if (reader.gestureDetector.onTouchEvent(event) && event.getActionMasked() == MotionEvent.ACTION_UP) {
+        if (reader.gestureDetector.onTouchEvent(event)
+                && event.getActionMasked() == MotionEvent.ACTION_UP) {
             reader.openTappedImage();
         }
         // But let the event propagate
