@@ -159,6 +159,10 @@ public class DataLayerTest {
 		ArrayList<Feed> feeds = new FeedListParser(context).parseFeeds(
 				"[{\"id\":\"f1\",\"title\":\"One\",\"categories\":[]},{\"title\":\"no id\"}]");
 		assertEquals(Arrays.asList("f1"), ids(feeds));
+		// A feed in no category comes without the field; the feeds after it are still read.
+		feeds = new FeedListParser(context).parseFeeds(
+				"[{\"id\":\"f1\",\"title\":\"One\"},{\"id\":\"f2\",\"title\":\"Two\"}]");
+		assertEquals(Arrays.asList("f1", "f2"), ids(feeds));
 		assertTrue(new FeedListParser(context).parseFeeds("oops").isEmpty());
 
 		assertNull(new TagParser().parseTags("{}"));

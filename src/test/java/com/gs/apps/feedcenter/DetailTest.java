@@ -188,7 +188,7 @@ public class DetailTest {
 		((CompoundButton) dialog.findViewById(R.id.googleMobilizer)).setChecked(true);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.idle();
-		assertEquals("http://www.google.com/gwt/x?noimg=0&u=" + link, lastUrl(page));
+		assertEquals("http://www.google.com/gwt/x?noimg=0&u=" + Uri.encode(link), lastUrl(page));
 		assertEquals(View.VISIBLE, page.findViewById(R.id.webViewScrollView).getVisibility());
 
 		detail.onBackPressed();
@@ -211,15 +211,20 @@ public class DetailTest {
 		page = page(detail);
 		page.findViewById(R.id.viewLink).performClick();
 		Host.idle();
-		assertEquals("http://mobilizer.instapaper.com/m?u=" + link, lastUrl(page));
+		assertEquals("http://mobilizer.instapaper.com/m?u=" + Uri.encode(link), lastUrl(page));
 		assertEquals(View.VISIBLE, page.findViewById(R.id.webViewScrollView).getVisibility());
 
 		// A link tapped in the article opens in the web panel too.
 		detail.onBackPressed();
 		WebView content = (WebView) page.findViewById(R.id.contentWebView);
-		assertTrue(shadowOf(content).getWebViewClient().shouldOverrideUrlLoading(content, "http://example.org/a"));
-		assertEquals("http://mobilizer.instapaper.com/m?u=http://example.org/a", lastUrl(page));
+		assertTrue(shadowOf(content).getWebViewClient().shouldOverrideUrlLoading(content, "http://example.org/a?b=1&c=2"));
+		assertEquals("http://mobilizer.instapaper.com/m?u=http%3A%2F%2Fexample.org%2Fa%3Fb%3D1%26c%3D2", lastUrl(page));
 		assertEquals(View.VISIBLE, page.findViewById(R.id.webViewScrollView).getVisibility());
+
+		// A mail link as the first one tapped in the web panel leaves the app.
+		WebView panel = (WebView) page.findViewById(R.id.detailWV);
+		assertTrue(shadowOf(panel).getWebViewClient().shouldOverrideUrlLoading(panel, "mailto:ed@example.org"));
+		assertEquals(Uri.parse("mailto:ed@example.org"), Host.nextStarted(detail).getData());
 	}
 
 	@Test

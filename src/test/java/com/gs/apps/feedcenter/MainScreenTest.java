@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.ContextMenu;
@@ -41,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -173,6 +177,26 @@ public class MainScreenTest {
 		Host.waitFor(() -> aboveIds.stream().noneMatch(standIn::isUnread));
 		assertTrue(standIn.isUnread(SharedLists.feeds.get(3).getId()));
 		assertEquals("5", drawerCount(main, "Kitchen"));
+	}
+
+	@Test
+	public void listImagesOnWifiOnlyShowOnWifiAlone() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean("pref_article_list_download_image_only_on_wifi", true).commit();
+		network(ConnectivityManager.TYPE_WIFI);
+		MainActivity main = Host.signIn();
+		String planets = standIn.entryId("Three Planets Line Up Before Dawn");
+		assertEquals(View.VISIBLE, rowOf(main, planets).findViewById(R.id.rowImage).getVisibility());
+		network(ConnectivityManager.TYPE_MOBILE);
+		clickDrawer(main, "All");
+		assertEquals(View.GONE, rowOf(main, planets).findViewById(R.id.rowImage).getVisibility());
+	}
+
+	private static void network(int type) {
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				type, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
 	@Test

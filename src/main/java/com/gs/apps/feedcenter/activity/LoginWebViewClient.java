@@ -37,7 +37,8 @@ class LoginWebViewClient extends WebViewClient
 
 		// A localhost redirect carrying a non-empty "code" parameter is consumed here and
 		// exchanged for an access token. Every other URL gets the default handling.
-		final String code = Uri.parse(url).getQueryParameter("code");
+		final String code = Uri.parse(url).isHierarchical()
+				? Uri.parse(url).getQueryParameter("code") : null;
 		if (code != null && !code.isEmpty()
 				&& Uri.parse(url).getHost().equalsIgnoreCase("localhost"))
 		{

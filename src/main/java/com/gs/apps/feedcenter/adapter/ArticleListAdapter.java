@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.basekit.android.lib.util.ConnectivityChecker;
 import com.basekit.android.lib.util.ViewUtils;
-import com.gs.apps.feedcenter.AppDefaults;
 import com.gs.apps.feedcenter.KCApplication;
 import com.gs.apps.feedcenter.R;
 import com.gs.apps.feedcenter.entity.Entry;
@@ -167,8 +166,7 @@ public class ArticleListAdapter extends BaseAdapter {
      * size. Each view is null-checked because a holder may lack it.
      */
     private void updateTextSizes(ArticleViewHolder itemHolder) {
-        FontSize fontSize = FontSize.fromValue(PreferenceManager.getDefaultSharedPreferences(context)
-                .getInt("PREF_DETAIL_FONT_SIZE1", AppDefaults.DEFAULT_FONT_SIZE));
+        FontSize fontSize = this.fontSize;
         if (itemHolder.titleView != null) {
             itemHolder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     context.getResources().getDimension(ElementDimens.LIST_LIST_TITLE.dimenFor(fontSize)));

@@ -384,7 +384,7 @@ public class ArticleListFragment extends Fragment implements ArticleActionListen
     public void onEventMainThread(EntityEvent event) {
         switch (event.status) {
             case SUCCESS:
-                updateFooterStatus(event.entity);
+                if (adapter != null) updateFooterStatus(event.entity);
                 break;
             default:
                 break;
@@ -405,7 +405,7 @@ public class ArticleListFragment extends Fragment implements ArticleActionListen
     public void onEventMainThread(ObjectEvent event) {
         switch (event.status) {
             case SUCCESS:
-                setViewMode(event.viewMode);
+                if (adapter != null) setViewMode(event.viewMode);
                 break;
             default:
                 break;

@@ -571,13 +571,13 @@ public class DetailFragment
         if (url != null && isAdded()) {
             switch (mobilizer) {
                 case Readability:
-                    url = String.format("http://www.readability.com/m?url=%s", url);
+                    url = String.format("http://www.readability.com/m?url=%s", Uri.encode(url));
                     break;
                 case Instapaper:
-                    url = String.format("http://mobilizer.instapaper.com/m?u=%s", url);
+                    url = String.format("http://mobilizer.instapaper.com/m?u=%s", Uri.encode(url));
                     break;
                 case Google:
-                    url = String.format("http://www.google.com/gwt/x?noimg=0&u=%s", url);
+                    url = String.format("http://www.google.com/gwt/x?noimg=0&u=%s", Uri.encode(url));
                     break;
                 case Default:
                     break;

@@ -50,7 +50,7 @@ public class Entry extends AbstractEntity
 		super(in);
 		author = in.readString();
 		url = in.readString();
-		content = in.readString();
+		setContent(in.readString());
 		publishDate = in.readString();
 		imageUrl = in.readString();
 		thumbnailUrl = in.readString();

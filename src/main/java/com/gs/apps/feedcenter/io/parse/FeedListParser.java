@@ -38,8 +38,7 @@ public class FeedListParser {
 				feed.setId(jsonArrayItem.getString("id"));
 				feed.setTitle(jsonArrayItem.getString("title"));
 				feed.setUrl(jsonArrayItem.optString("website"));
-				JSONArray categoriesjsonArray = new JSONArray(
-						jsonArrayItem.optString("categories"));
+				JSONArray categoriesjsonArray = jsonArrayItem.optJSONArray("categories");
 				if (categoriesjsonArray != null
 						&& categoriesjsonArray.length() > 0) {
 					ArrayList catList = new ArrayList();
