@@ -166,7 +166,6 @@ public class ArticleListAdapter extends BaseAdapter {
      * size. Each view is null-checked because a holder may lack it.
      */
     private void updateTextSizes(ArticleViewHolder itemHolder) {
-        FontSize fontSize = this.fontSize;
         if (itemHolder.titleView != null) {
             itemHolder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     context.getResources().getDimension(ElementDimens.LIST_LIST_TITLE.dimenFor(fontSize)));

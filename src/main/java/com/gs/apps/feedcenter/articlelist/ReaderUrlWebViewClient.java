@@ -48,9 +48,9 @@ class ReaderUrlWebViewClient extends WebViewClient {
             return false;
         }
 
-        // The first URL with a host fixes the reference site; a mail or phone link leaves it unset.
-        // For example, host "m.example.com" becomes "m.example" and then "example". replace()
-        // removes every occurrence of the string, not only at the ends.
+        // The first URL with a host fixes the reference site, e.g. host "m.example.com" becomes
+        // "m.example" and then "example". replace() removes every occurrence of the string, not
+        // only at the ends.
         if ((reader.pendingUrl == null || reader.pendingUrl.isEmpty())
                 && Uri.parse(url).getHost() != null) {
             // Use main url as reference for next redirects
