@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
-public class PullToRefreshGridView extends e {
+public class PullToRefreshGridView extends PullToRefreshBase<GridView> {
 
     private final GridView gridView;
 

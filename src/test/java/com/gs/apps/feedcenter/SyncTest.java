@@ -18,7 +18,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
-import com.b.a.a.a.b_2;
+import com.basekit.android.lib.util.HttpMethod;
 import com.gs.apps.feedcenter.activity.EntriesSaveTask;
 import com.gs.apps.feedcenter.activity.MainActivity;
 import com.gs.apps.feedcenter.config.ApiConfig;
@@ -141,7 +141,7 @@ public class SyncTest {
 	/** A marker sent by another client of the same account. */
 	private void markOnServer(String action, String title) throws Exception {
 		TokenAuthRequest request = new TokenAuthRequest(context, ApiConfig.baseUrl + "/v3/markers");
-		request.setMethod(b_2.POST);
+		request.setMethod(HttpMethod.POST);
 		request.setBody("{\"action\":\"" + action + "\",\"type\":\"entries\",\"entryIds\":[\""
 				+ standIn.entryId(title) + "\"]}");
 		assertEquals(200, request.execute());

@@ -121,7 +121,7 @@ class ArticleDownloadTask extends AsyncTask<Void, Void, ArrayList<Entry>>
 			}
 			
 			//	Stop the download loading indicator
-			fragment.gridView.k();
+			fragment.gridView.onRefreshComplete();
 		}
 	}
 

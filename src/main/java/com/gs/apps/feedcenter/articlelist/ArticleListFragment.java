@@ -596,7 +596,7 @@ public class ArticleListFragment extends Fragment implements ArticleActionListen
             loadingSpinner.setVisibility(View.VISIBLE);
 
             adapter.notifyDataSetChanged();
-            adapter.f();
+            adapter.onDataReady();
             filterTask = new ArticleFilterTask(this)
                     .executeOnExecutor(KCApplication.executor);
 
@@ -631,7 +631,7 @@ public class ArticleListFragment extends Fragment implements ArticleActionListen
                 break;
         }
 
-        adapter.d();
+        adapter.stopAppending();
         gridView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }

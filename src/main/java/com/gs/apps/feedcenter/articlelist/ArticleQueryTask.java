@@ -75,7 +75,7 @@ class ArticleQueryTask extends AsyncTask<Integer, Void, ArrayList<Entry>>
 			
 			ArticleListFragment.showFeeds(fragment, SharedLists.feeds);
 			
-			fragment.adapter.f();
+			fragment.adapter.onDataReady();
 			
 			//	Send signal that library is populated
 			EventBus.getDefault().post(new SuccessEvent());
@@ -83,7 +83,7 @@ class ArticleQueryTask extends AsyncTask<Integer, Void, ArrayList<Entry>>
 		
 		//	Check for the end of the list
 		if(result == null || result.isEmpty() || SharedLists.entries.size() == SharedLists.feeds.size()) {
-			fragment.adapter.d();
+			fragment.adapter.stopAppending();
 		}
 		
 		fragment.updateEmptyState();

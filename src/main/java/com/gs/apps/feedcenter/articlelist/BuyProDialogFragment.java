@@ -3,15 +3,14 @@ package com.gs.apps.feedcenter.articlelist;
 import android.app.Dialog;
 import android.os.Bundle;
 
-import b.a.a.a.a.c_2;
-import b.a.a.a.a.o;
+import eu.inmite.android.lib.dialogs.SimpleDialogFragment;
 
 import com.gs.apps.feedcenter.R;
 
 /**
  * Dialog asking the user to buy the pro version.
  */
-public class BuyProDialogFragment extends o {
+public class BuyProDialogFragment extends SimpleDialogFragment {
 
     public final static String TAG = BuyProDialogFragment.class.getName();
 
@@ -20,13 +19,13 @@ public class BuyProDialogFragment extends o {
      * listener.
      */
     @Override
-    protected c_2 a(c_2 builder) {
+    protected Builder build(Builder builder) {
         String msg = getResources().getString(R.string.buy_pro_msg);
-        builder.a(R.string.buy_pro_title);
-        builder.b(msg);
-        builder.a(R.string.buy_pro_button_positive, new ProUpgradeListener(this));
-        builder.c(R.string.buy_pro_button_later, new DismissClickListener(this));
-        builder.b(R.string.buy_pro_button_never, new CloseDialogClickListener(this));
+        builder.setTitle(R.string.buy_pro_title);
+        builder.setMessage(msg);
+        builder.setPositiveButton(R.string.buy_pro_button_positive, new ProUpgradeListener(this));
+        builder.setNeutralButton(R.string.buy_pro_button_later, new DismissClickListener(this));
+        builder.setNegativeButton(R.string.buy_pro_button_never, new CloseDialogClickListener(this));
         return builder;
     }
 

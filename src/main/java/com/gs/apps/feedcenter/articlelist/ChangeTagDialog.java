@@ -8,8 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import b.a.a.a.a.c_2;
-import b.a.a.a.a.o;
+import eu.inmite.android.lib.dialogs.SimpleDialogFragment;
 
 import com.gs.apps.feedcenter.KCApplication;
 import com.gs.apps.feedcenter.R;
@@ -20,7 +19,7 @@ import com.gs.apps.feedcenter.entity.Tag;
  * @purpose    ChangeTagDialog for changing tag name.
  * 
  */
-public class ChangeTagDialog extends o
+public class ChangeTagDialog extends SimpleDialogFragment
 {
    public final static String TAG = ChangeTagDialog.class.getName ();
    
@@ -61,19 +60,19 @@ public class ChangeTagDialog extends o
    }
    
    @Override
-   protected c_2 a (c_2 builder)
+   protected Builder build (Builder builder)
    {
       LayoutInflater factory = LayoutInflater.from (getActivity ());
       final View textEntryView = factory.inflate (R.layout.dialog_change_tag_label, null);
       
-      builder.a (R.string.menu_change_tag_name);
+      builder.setTitle (R.string.menu_change_tag_name);
       labelEdit = (EditText) textEntryView.findViewById (R.id.newLabel);
       // The field starts with the current name. The tag must have been passed in the arguments
       // under "TAG", or this throws.
       labelEdit.setText (tag.getName ());
-      builder.a (textEntryView);
-      builder.a (R.string.done, new SaveTagClickListener (this));
-      builder.b (R.string.cancel, new CancelTagClickListener (this));
+      builder.setView (textEntryView);
+      builder.setPositiveButton (R.string.done, new SaveTagClickListener (this));
+      builder.setNegativeButton (R.string.cancel, new CancelTagClickListener (this));
       
       return builder;
    }

@@ -6,13 +6,12 @@ import android.os.Bundle;
 import com.gs.apps.feedcenter.R;
 import com.gs.apps.feedcenter.entity.Tag;
 
-import b.a.a.a.a.c_2;
-import b.a.a.a.a.o;
+import eu.inmite.android.lib.dialogs.SimpleDialogFragment;
 
 /**
  * Confirmation dialog for deleting the tag passed in the arguments under the key "TAG".
  */
-public class DeleteTagDialog extends o {
+public class DeleteTagDialog extends SimpleDialogFragment {
 
     public static final String className = DeleteTagDialog.class.getName();
 
@@ -22,11 +21,11 @@ public class DeleteTagDialog extends o {
     String deleteSuccessMsg;
 
     @Override
-    protected c_2 a(c_2 builder) {
+    protected Builder build(Builder builder) {
         // tag must have been set in onCreate, because its name is built into the message here.
-        builder.b(getResources().getString(R.string.msg_confirm_delete_tag, tag.getName()));
-        builder.a(R.string.ok, new DeleteTagClickListener(this));
-        builder.b(R.string.cancel, new CancelClickListener2(this));
+        builder.setMessage(getResources().getString(R.string.msg_confirm_delete_tag, tag.getName()));
+        builder.setPositiveButton(R.string.ok, new DeleteTagClickListener(this));
+        builder.setNegativeButton(R.string.cancel, new CancelClickListener2(this));
         return builder;
     }
 

@@ -58,10 +58,12 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
 
 import de.greenrobot.event.EventBus;
+import eu.inmite.android.lib.dialogs.ISimpleDialogListener;
+import eu.inmite.android.lib.dialogs.SimpleDialogFragment;
 
 public class DetailFragment
         extends Fragment
-        implements b.a.a.a.a.e {
+        implements ISimpleDialogListener {
 
     public static final String TAG = DetailFragment.class.getName();
 
@@ -604,7 +606,7 @@ public class DetailFragment
     }
 
     @Override
-    public void a(int requestCode) {
+    public void onPositiveButtonClicked(int requestCode) {
         // Matches the request code passed in showPodcastDialog. The first non-blank of comments
         // URL, summary and guid is opened.
         switch (requestCode) {
@@ -629,12 +631,12 @@ public class DetailFragment
     }
 
     @Override
-    public void b(int requestCode) {
+    public void onNegativeButtonClicked(int requestCode) {
 
     }
 
     @Override
-    public void c(int requestCode) {
+    public void onNeutralButtonClicked(int requestCode) {
 
     }
 
@@ -718,13 +720,14 @@ public class DetailFragment
     }
 
     private void showPodcastDialog() {
-        b.a.a.a.a.s dialog = b.a.a.a.a.o.a(getActivity(), getFragmentManager());
-        dialog.a(getResources().getString(R.string.msg_cannot_handle_podcast_open_in_browser, entry.getLink()));
-        // The same request code is handled in a(int).
-        dialog.a(this, DIALOG_REQUEST_CODE_MOBILIZER);
-        dialog.c(R.string.ok);
-        dialog.d(R.string.cancel);
-        dialog.c();
+        SimpleDialogFragment.SimpleDialogBuilder dialog =
+                SimpleDialogFragment.createBuilder(getActivity(), getFragmentManager());
+        dialog.setMessage(getResources().getString(R.string.msg_cannot_handle_podcast_open_in_browser, entry.getLink()));
+        // The same request code is handled in onPositiveButtonClicked.
+        dialog.setTargetFragment(this, DIALOG_REQUEST_CODE_MOBILIZER);
+        dialog.setPositiveButtonText(R.string.ok);
+        dialog.setNegativeButtonText(R.string.cancel);
+        dialog.show();
     }
 
     final void openLink() {

@@ -42,7 +42,7 @@ import com.gs.apps.feedcenter.item.TagItem;
 import com.gs.apps.feedcenter.util.AppPreferences;
 import com.gs.apps.feedcenter.util.AppUtils;
 import com.gs.apps.feedcenter.util.ElementDimens;
-import com.a.a.c.a_2;
+import com.commonsware.cwac.merge.MergeAdapter;
 
 import de.greenrobot.event.EventBus;
 
@@ -270,14 +270,14 @@ public class DrawerFragment extends Fragment
 
 
         rootView = inflater.inflate(R.layout.frag_left_drawer, container, false);
-        adapter = new a_2();
+        adapter = new MergeAdapter();
         drawerList = (ListView) rootView.findViewById(R.id.drawerLV);
         filterAdapter = new FilterAdapter(getActivity(), filters);
         itemAdapter = new FeedAdapter(getActivity(), categoryItems);
-        // The order of these adapter.a calls fixes the row order of the drawer: filters, feed
+        // The order of these adapter.add calls fixes the row order of the drawer: filters, feed
         // header, no-feeds message, feeds, tag header, no-tags message, tags, then the add-feed
         // row.
-        adapter.a(filterAdapter);
+        adapter.addAdapter(filterAdapter);
 
         // Feed header
         feedHeaderView = LayoutInflater.from(getActivity()).inflate(R.layout.left_drawer_feed_header, drawerList, false);
@@ -286,14 +286,14 @@ public class DrawerFragment extends Fragment
         feedRefreshButton = (ImageButton) feedHeaderView.findViewById(R.id.rowRefresh);
         feedRefreshButton.setOnClickListener(new SyncFeedsClickListener(this));
         ((TextView) feedHeaderView.findViewById(R.id.rowTitle)).setText(getActivity().getResources().getString(R.string.drawer_categories_title));
-        adapter.a(feedHeaderView);
+        adapter.addView(feedHeaderView);
 
         // Message for no feeds
         View noFeedsView = LayoutInflater.from(getActivity()).inflate(R.layout.left_no_feeds, drawerList, false);
         noFeedsText = (TextView) noFeedsView.findViewById(R.id.text);
         noFeedsText.setVisibility(View.GONE);
-        adapter.a(noFeedsView);
-        adapter.a(itemAdapter);
+        adapter.addView(noFeedsView);
+        adapter.addAdapter(itemAdapter);
 
         // Tag header
         tagAdapter = new CategoryAdapter(getActivity(), tagItems);
@@ -303,20 +303,20 @@ public class DrawerFragment extends Fragment
         tagRefreshButton = (ImageButton) tagHeaderView.findViewById(R.id.rowRefresh);
         tagRefreshButton.setOnClickListener(new SyncTagsClickListener(this));
         ((TextView) tagHeaderView.findViewById(R.id.rowTitle)).setText(getActivity().getResources().getString(R.string.drawer_tags_title));
-        adapter.a(tagHeaderView);
+        adapter.addView(tagHeaderView);
 
         // Message for no tags
         View noTagsView = LayoutInflater.from(getActivity()).inflate(R.layout.left_no_tags, drawerList, false);
         noTagsText = (TextView) noTagsView.findViewById(R.id.text);
         noTagsText.setVisibility(View.GONE);
-        adapter.a(noTagsView);
-        adapter.a(tagAdapter);
+        adapter.addView(noTagsView);
+        adapter.addAdapter(tagAdapter);
 
         // Add feed button
         ViewGroup addFeedView = (ViewGroup) inflater.inflate(R.layout.left_drawer_add, null);
         addFeedButton = (Button) addFeedView.findViewById(R.id.addFeed);
         addFeedButton.setOnClickListener(new SearchClickListener(this));
-        adapter.a(addFeedView);
+        adapter.addView(addFeedView);
         drawerList.setAdapter(adapter);
 
         // Add drawer list listeners
@@ -780,7 +780,7 @@ public class DrawerFragment extends Fragment
     private View rootView;
     private FilterAdapter filterAdapter;
     private FeedAdapter itemAdapter;
-    a_2 adapter;
+    MergeAdapter adapter;
     private ListView drawerList;
 
     ArrayList<Feed> feeds = new ArrayList<Feed>();

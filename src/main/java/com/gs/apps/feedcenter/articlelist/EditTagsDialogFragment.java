@@ -11,8 +11,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.a.a.a.a.c_2;
-import b.a.a.a.a.o;
+import eu.inmite.android.lib.dialogs.SimpleDialogFragment;
 
 import com.gs.apps.feedcenter.KCApplication;
 import com.gs.apps.feedcenter.R;
@@ -24,7 +23,7 @@ import java.util.ArrayList;
 /**
  * Dialog for editing the tags of an entry.
  */
-public class EditTagsDialogFragment extends o {
+public class EditTagsDialogFragment extends SimpleDialogFragment {
 
     public final static String TAG = EditTagsDialogFragment.class.getName();
 
@@ -74,7 +73,7 @@ public class EditTagsDialogFragment extends o {
     }
 
     @Override
-    protected c_2 a(c_2 builder) {
+    protected Builder build(Builder builder) {
         // Starts each build with an empty selection so tags from an earlier showing do not carry
         // over.
         tags.clear(); // clear labels
@@ -82,7 +81,7 @@ public class EditTagsDialogFragment extends o {
         View contentView = inflater.inflate(R.layout.dialog_edit_tags, null);
 
         // Setup message
-        builder.a(R.string.menu_edit_tags);
+        builder.setTitle(R.string.menu_edit_tags);
         emptyView = (TextView) contentView.findViewById(R.id.emptyMessage);
         emptyView.setVisibility(View.GONE);
         spinner = (ProgressBar) contentView.findViewById(R.id.loadingSpinner);
@@ -97,9 +96,9 @@ public class EditTagsDialogFragment extends o {
                 .executeOnExecutor(KCApplication.executor, entry);
 
         // Setup buttons
-        builder.a(contentView);
-        builder.a(R.string.done, new EditTagsDoneClickListener(this));
-        builder.b(R.string.cancel, new EditTagsCancelClickListener(this));
+        builder.setView(contentView);
+        builder.setPositiveButton(R.string.done, new EditTagsDoneClickListener(this));
+        builder.setNegativeButton(R.string.cancel, new EditTagsCancelClickListener(this));
 
         return builder;
     }

@@ -10,8 +10,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.a.a.a.a.c_2;
-import b.a.a.a.a.o;
+import eu.inmite.android.lib.dialogs.SimpleDialogFragment;
 
 import com.gs.apps.feedcenter.KCApplication;
 import com.gs.apps.feedcenter.R;
@@ -24,7 +23,7 @@ import java.util.ArrayList;
  * Subscribe or edit dialog for one feed. It lists categories as checkboxes, takes an optional new
  * category name, and starts the subscription on confirm.
  */
-public class FeedEditDialog extends o {
+public class FeedEditDialog extends SimpleDialogFragment {
     public static final String TAG = FeedEditDialog.class.getName();
 
     private boolean isEdit;
@@ -69,14 +68,14 @@ public class FeedEditDialog extends o {
     }
 
     @Override
-    protected c_2 a(c_2 builder) {
+    protected Builder build(Builder builder) {
         // The checkboxes are rebuilt and re-checked on every build, and re-checking adds them
         // again, so the list is emptied first.
         categories.clear();
 
         View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_feed_edit, null);
 
-        builder.a(feed.getTitle());
+        builder.setTitle(feed.getTitle());
 
         emptyMessage = (TextView) contentView.findViewById(R.id.emptyCategoryListMessage);
         emptyMessage.setVisibility(View.GONE);
@@ -94,11 +93,11 @@ public class FeedEditDialog extends o {
         CategoryLoadTask loader = new CategoryLoadTask(this, getActivity());
         loader.executeOnExecutor(KCApplication.executor, feed);
 
-        builder.a(contentView);
+        builder.setView(contentView);
         // The label reads Done when editing and Subscribe otherwise. The action is the same either
         // way.
-        builder.a(isEdit ? R.string.done : R.string.subscribe, new SubscribeClickListener(this));
-        builder.b(R.string.cancel, new CancelEditListener(this));
+        builder.setPositiveButton(isEdit ? R.string.done : R.string.subscribe, new SubscribeClickListener(this));
+        builder.setNegativeButton(R.string.cancel, new CancelEditListener(this));
 
         return builder;
     }

@@ -3,14 +3,13 @@ package com.gs.apps.feedcenter.articlelist;
 import android.app.Dialog;
 import android.os.Bundle;
 
-import b.a.a.a.a.c_2;
-import b.a.a.a.a.o;
+import eu.inmite.android.lib.dialogs.SimpleDialogFragment;
 
 import com.gs.apps.feedcenter.KCApplication;
 import com.gs.apps.feedcenter.R;
 import com.gs.apps.feedcenter.entity.Feed;
 
-public class FeedUnsubscribeDialog extends o {
+public class FeedUnsubscribeDialog extends SimpleDialogFragment {
     public static final String TAG = FeedUnsubscribeDialog.class.getName();
 
     private Feed feed;
@@ -26,11 +25,11 @@ public class FeedUnsubscribeDialog extends o {
     }
 
     @Override
-    protected c_2 a(c_2 builder) {
-        builder.b(getResources().getString(R.string.msg_feed_unsubscribe,
+    protected Builder build(Builder builder) {
+        builder.setMessage(getResources().getString(R.string.msg_feed_unsubscribe,
                 feed.getTitle()));
-        builder.a(R.string.unsubscribe, new UnsubscribeClickListener(this));
-        builder.b(R.string.cancel, new CancelClickListener(this));
+        builder.setPositiveButton(R.string.unsubscribe, new UnsubscribeClickListener(this));
+        builder.setNegativeButton(R.string.cancel, new CancelClickListener(this));
         return builder;
     }
 

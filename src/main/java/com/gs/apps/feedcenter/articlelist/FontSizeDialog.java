@@ -5,8 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
-import b.a.a.a.a.c_2;
-import b.a.a.a.a.o;
+import eu.inmite.android.lib.dialogs.SimpleDialogFragment;
 
 import com.gs.apps.feedcenter.AppDefaults;
 import com.gs.apps.feedcenter.R;
@@ -17,7 +16,7 @@ import com.gs.apps.feedcenter.entity.FontSize;
  * @purpose    FontSizeDialog for choosing the article font size.
  * 
  */
-public class FontSizeDialog extends o
+public class FontSizeDialog extends SimpleDialogFragment
 {
    public final static String TAG = FontSizeDialog.class.getName ();
    
@@ -36,13 +35,13 @@ public class FontSizeDialog extends o
    }   
    
    @Override
-   protected c_2 a (c_2 builder)
+   protected Builder build (Builder builder)
    {
-      builder.a (R.string.change_font_size_title);
+      builder.setTitle (R.string.change_font_size_title);
       // fontSize is set in onCreate, which must run before this builder. The adapter checks the
       // row whose value matches it.
       adapter = new FontSizeAdapter (this, getActivity (), R.layout.simple_selectable_list_item, FontSize.values (), FontSize.getLabels (getActivity ()), fontSize.getValue ());
-      builder.a (adapter, -1, new FontSizeItemClickListener (this));
+      builder.setItems (adapter, -1, new FontSizeItemClickListener (this));
       return builder;
    }
 

@@ -10,10 +10,12 @@ import com.gs.apps.feedcenter.adapter.ArticleListAdapter;
 import com.gs.apps.feedcenter.data.SharedLists;
 import com.gs.apps.feedcenter.entity.FontSize;
 
+import com.commonsware.cwac.endless.EndlessAdapter;
+
 /**
  * Wraps the article adapter with one footer row; the footer view is inflated once and reused.
  */
-class LoadMoreAdapter extends com.a.a.b.a_2
+class LoadMoreAdapter extends EndlessAdapter
 {
 	final ArticleListFragment fragment;
 	
@@ -36,7 +38,7 @@ class LoadMoreAdapter extends com.a.a.b.a_2
 	}	//	End list adapter constructor
 
 	@Override
-	protected View a(ViewGroup parent)
+	protected View getPendingView(ViewGroup parent)
 	{
 		return loadMoreView;
 	}
@@ -64,7 +66,7 @@ class LoadMoreAdapter extends com.a.a.b.a_2
 	 * Requests the next page of 50. With 100 loaded, that is ids 100 to 150.
 	 */
 	@Override
-	protected boolean b()
+	protected boolean cacheInBackground()
 	{
 		//	Load the next 50 articles after the ones already shown
 		fragment.loadRange(SharedLists.feeds.size(), SharedLists.feeds.size() + 50);
@@ -72,7 +74,7 @@ class LoadMoreAdapter extends com.a.a.b.a_2
 	}
 
 	@Override
-	protected void c()
+	protected void appendCachedData()
 	{}
 	
 	/**

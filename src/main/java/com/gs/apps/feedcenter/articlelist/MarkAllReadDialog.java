@@ -4,8 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 
-import b.a.a.a.a.c_2;
-import b.a.a.a.a.o;
+import eu.inmite.android.lib.dialogs.SimpleDialogFragment;
 
 import com.gs.apps.feedcenter.R;
 import com.gs.apps.feedcenter.entity.EntityScope;
@@ -17,7 +16,7 @@ import java.util.ArrayList;
  * Asks before marking everything read in the given scope. On OK, the scope, feed list and tag go
  * to ClearEntriesTask along with the activity's callback.
  */
-public class MarkAllReadDialog extends o {
+public class MarkAllReadDialog extends SimpleDialogFragment {
     public static final String TAG = MarkAllReadDialog.class.getName();
 
     @SuppressWarnings("rawtypes")
@@ -67,10 +66,10 @@ public class MarkAllReadDialog extends o {
     }
 
     @Override
-    protected c_2 a(c_2 builder) {
-        builder.b(R.string.msg_confirm_mark_all_read);
-        builder.a(R.string.ok, new MarkAllReadConfirmListener(this));
-        builder.b(R.string.cancel, new CancelMarkAllReadListener(this));
+    protected Builder build(Builder builder) {
+        builder.setMessage(R.string.msg_confirm_mark_all_read);
+        builder.setPositiveButton(R.string.ok, new MarkAllReadConfirmListener(this));
+        builder.setNegativeButton(R.string.cancel, new CancelMarkAllReadListener(this));
 
         return builder;
     }

@@ -9,8 +9,7 @@ import android.widget.CheckBox;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import b.a.a.a.a.c_2;
-import b.a.a.a.a.o;
+import eu.inmite.android.lib.dialogs.SimpleDialogFragment;
 
 import com.gs.apps.feedcenter.R;
 import com.gs.apps.feedcenter.entity.Entry;
@@ -21,7 +20,7 @@ import com.gs.apps.feedcenter.entity.ReaderMode;
  * Lets the user pick a reader mode for an entry. When a feed is given, the user can also save that
  * mode as the feed's default. All inputs come from the fragment arguments.
  */
-public class MobilizerDialog extends o {
+public class MobilizerDialog extends SimpleDialogFragment {
     public static final String TAG = MobilizerDialog.class.getName();
 
     private ReaderMode mobilizer;
@@ -47,7 +46,7 @@ public class MobilizerDialog extends o {
      * and cancel listeners, then returns that same builder.
      */
     @Override
-    protected c_2 a(c_2 builder) {
+    protected Builder build(Builder builder) {
         final Resources resources = getResources();
         String buttonTitle = resources.getString(R.string.change_mobilizer_title);
         String confirmText = resources.getString(R.string.refresh_page);
@@ -102,10 +101,10 @@ public class MobilizerDialog extends o {
             confirmText = resources.getString(R.string.done);
         }
 
-        builder.a(contentView);
-        builder.a(buttonTitle);
-        builder.a(confirmText, new MobilizerConfirmListener(this));
-        builder.b(R.string.cancel, new DismissListener(this));
+        builder.setView(contentView);
+        builder.setTitle(buttonTitle);
+        builder.setPositiveButton(confirmText, new MobilizerConfirmListener(this));
+        builder.setNegativeButton(R.string.cancel, new DismissListener(this));
 
         return builder;
     }

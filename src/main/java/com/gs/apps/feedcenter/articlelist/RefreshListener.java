@@ -1,8 +1,11 @@
 package com.gs.apps.feedcenter.articlelist;
 
-import com.gs.apps.feedcenter.data.SharedLists;
+import android.widget.GridView;
 
-class RefreshListener implements com.handmark.pulltorefresh.library.m {
+import com.gs.apps.feedcenter.data.SharedLists;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+class RefreshListener implements PullToRefreshBase.OnRefreshListener2<GridView> {
 
     final ArticleListFragment fragment;
 
@@ -11,8 +14,8 @@ class RefreshListener implements com.handmark.pulltorefresh.library.m {
     }
 
     @Override
-    public void a(com.handmark.pulltorefresh.library.e view) {
-        fragment.gridView.k();
+    public void onPullDownToRefresh(PullToRefreshBase<GridView> view) {
+        fragment.gridView.onRefreshComplete();
 
         // An empty or null feed list is reloaded from scratch first. refresh runs in either case.
         if (SharedLists.feeds == null
@@ -23,6 +26,6 @@ class RefreshListener implements com.handmark.pulltorefresh.library.m {
     }
 
     @Override
-    public void b(com.handmark.pulltorefresh.library.e view) {
+    public void onPullUpToRefresh(PullToRefreshBase<GridView> view) {
     }
 }

@@ -3,8 +3,7 @@ package com.gs.apps.feedcenter.articlelist;
 import android.app.Dialog;
 import android.os.Bundle;
 
-import b.a.a.a.a.c_2;
-import b.a.a.a.a.o;
+import eu.inmite.android.lib.dialogs.SimpleDialogFragment;
 
 import com.gs.apps.feedcenter.R;
 import com.gs.apps.feedcenter.entity.Theme;
@@ -15,20 +14,20 @@ import com.gs.apps.feedcenter.util.AppUtils;
  * @purpose    ThemeDialog for choosing the app theme
  * 
  */
-public class ThemeDialog extends o
+public class ThemeDialog extends SimpleDialogFragment
 {
    public final static String TAG = ThemeDialog.class.getName ();
    
    private ThemeAdapter adapter;
    
    @Override
-   protected c_2 a (c_2 builder)
+   protected Builder build (Builder builder)
    {
-      builder.a (R.string.menu_change_theme);
+      builder.setTitle (R.string.menu_change_theme);
       // The checked row is the one whose value equals the current default theme. The Theme.values
       // order must match the order of the labels.
       adapter = new ThemeAdapter (this, getActivity (), R.layout.simple_selectable_list_item, Theme.values (), Theme.getLabels (getActivity ()), AppUtils.getDefaultTheme ().getValue ());
-      builder.a (adapter, -1, new ThemeItemClickListener (this));
+      builder.setItems (adapter, -1, new ThemeItemClickListener (this));
       return builder;
    }
 

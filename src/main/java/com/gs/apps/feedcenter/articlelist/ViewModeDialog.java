@@ -4,8 +4,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
 
-import b.a.a.a.a.c_2;
-import b.a.a.a.a.o;
+import eu.inmite.android.lib.dialogs.SimpleDialogFragment;
 
 import com.gs.apps.feedcenter.R;
 import com.gs.apps.feedcenter.entity.ViewMode;
@@ -16,20 +15,20 @@ import com.gs.apps.feedcenter.util.AppUtils;
  * @purpose    ViewModeDialog for choosing the article list view
  * 
  */
-public class ViewModeDialog extends o
+public class ViewModeDialog extends SimpleDialogFragment
 {
    public final static String TAG = ViewModeDialog.class.getName ();
    
    private ArrayAdapter adapter;
    
    @Override
-   protected c_2 a (c_2 builder)
+   protected Builder build (Builder builder)
    {
-      builder.a (R.string.menu_change_view);
+      builder.setTitle (R.string.menu_change_view);
       // The checked row matches the current default view. The label order must match the positions
       // that ViewModeItemClickListener maps: 0 is List and 1 is Grid.
       adapter = new SingleChoiceAdapter (this, getActivity (), R.layout.simple_selectable_list_item, ViewMode.values (), ViewMode.getLabels (getActivity ()), AppUtils.getDefaultView ().getValue ());
-      builder.a (adapter, -1, new ViewModeItemClickListener (this));
+      builder.setItems (adapter, -1, new ViewModeItemClickListener (this));
       return builder;
    }
 

@@ -18,6 +18,7 @@ import com.gs.apps.feedcenter.feedly.api.FeedlySync;
 import com.gs.apps.feedcenter.io.parse.FeedListParser;
 import com.gs.apps.feedcenter.net.request.TokenAuthRequest;
 import com.gs.apps.feedcenter.util.AppUtils;
+import com.basekit.android.lib.util.HttpMethod;
 
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ public class SyncFeedsService extends BaseIntentService {
 		try {
 			TokenAuthRequest req = new TokenAuthRequest(this,
 					ApiConfig.baseUrl + "/v3/subscriptions");
-			req.setMethod(com.b.a.a.a.b_2.GET);
+			req.setMethod(HttpMethod.GET);
 
 			// Any other status posts FAILED and writes nothing. An exception anywhere below also
 			// posts FAILED.

@@ -1,6 +1,6 @@
 package com.gs.apps.feedcenter.feedly.api;
 
-import com.b.a.a.a.b_2;
+import com.basekit.android.lib.util.HttpMethod;
 import com.gs.apps.feedcenter.config.ApiConfig;
 import com.gs.apps.feedcenter.KCApplication;
 import com.gs.apps.feedcenter.db.dao.CategoryDao;
@@ -39,7 +39,7 @@ public class FeedlySubscriptions {
             try {
                 String url = String.format(ApiConfig.baseUrl + "/v3/subscriptions/%s", URLEncoder.encode(feed.getId(), "UTF-8"));
                 TokenAuthRequest request = new TokenAuthRequest(KCApplication.appContext, url);
-                request.setMethod(b_2.DELETE);
+                request.setMethod(HttpMethod.DELETE);
                 // Deletes the feed and its category links before the unused categories, and its
                 // entries before the orphaned tags, so those only become unused once the links and
                 // entries are gone.
@@ -87,7 +87,7 @@ public class FeedlySubscriptions {
             }
             TokenAuthRequest request = new TokenAuthRequest(KCApplication.appContext, ApiConfig.baseUrl + "/v3/subscriptions");
             request.setBody(json.toString());
-            request.setMethod(b_2.POST);
+            request.setMethod(HttpMethod.POST);
             if (request.execute() == 200) {
                 result = true;
                 // The feed gets a shallow copy, so later changes to the caller's list do not reach

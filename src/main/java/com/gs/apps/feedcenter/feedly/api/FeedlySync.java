@@ -5,7 +5,7 @@ import android.preference.PreferenceManager;
 import android.util.JsonReader;
 import android.util.Log;
 
-import com.b.a.a.a.b_2;
+import com.basekit.android.lib.util.HttpMethod;
 import com.basekit.android.lib.util.ConnectivityChecker;
 import com.gs.apps.feedcenter.config.ApiConfig;
 import com.gs.apps.feedcenter.KCApplication;
@@ -61,7 +61,7 @@ public class FeedlySync {
         try {
             TokenAuthRequest request = new TokenAuthRequest(context, ApiConfig.baseUrl + "/v3/markers");
             request.setBody(json.toString());
-            request.setMethod(b_2.POST);
+            request.setMethod(HttpMethod.POST);
             // Only status 200 counts as success; any other status or an exception returns false
             // without touching the database.
             if (request.execute() == 200) {
@@ -101,7 +101,7 @@ public class FeedlySync {
             String url = String.format(ApiConfig.baseUrl + "/v3/tags/%s", URLEncoder.encode(streamId, "UTF-8"));
             TokenAuthRequest request = new TokenAuthRequest(context, url);
             request.setBody(json.toString());
-            request.setMethod(b_2.PUT);
+            request.setMethod(HttpMethod.PUT);
             if (request.execute() == 200) {
                 for (Entry entry : entries) {
                     entry.setSaved(true);
@@ -138,7 +138,7 @@ public class FeedlySync {
             // The id list is encoded too, so its commas travel as %2C inside one path segment.
             String url = String.format(ApiConfig.baseUrl + "/v3/tags/%s/%s", URLEncoder.encode(streamId, "UTF-8"), URLEncoder.encode(ids.toString(), "UTF-8"));
             TokenAuthRequest request = new TokenAuthRequest(context, url);
-            request.setMethod(b_2.DELETE);
+            request.setMethod(HttpMethod.DELETE);
             if (request.execute() == 200) {
                 for (Entry entry : entries) {
                     entry.setSaved(true);
@@ -179,7 +179,7 @@ public class FeedlySync {
             TokenAuthRequest request = new TokenAuthRequest(context, url);
             // Stream mode is needed because the body is read through getInputStream below.
             request.setStreamResponse(true);
-            request.setMethod(b_2.GET);
+            request.setMethod(HttpMethod.GET);
 
             if (request.execute() == 200) {
                 JsonReader jsonreader = new JsonReader(new InputStreamReader(request.getInputStream(), "UTF-8"));
@@ -244,7 +244,7 @@ public class FeedlySync {
 
             TokenAuthRequest request = new TokenAuthRequest(context, url);
             request.setStreamResponse(true);
-            request.setMethod(b_2.GET);
+            request.setMethod(HttpMethod.GET);
             if (request.execute() == 200) {
                 result = new EntryJsonParser().parseStream(request.getInputStream(), false);
                 if (!result.isEmpty()) {
@@ -277,7 +277,7 @@ public class FeedlySync {
                 String url = String.format(ApiConfig.baseUrl + "/v3/streams/ids?streamId=%s&unreadOnly=%s&count=%s&ranked=%s&continuation=%s",
                         streamId, true, 10000, "oldest", continuation);
                 TokenAuthRequest request = new TokenAuthRequest(context, url);
-                request.setMethod(b_2.GET);
+                request.setMethod(HttpMethod.GET);
                 if (request.execute() == 200) {
                     try {
                         JSONObject reader = new JSONObject(request.getResponseBody());
@@ -413,7 +413,7 @@ public class FeedlySync {
                 TokenAuthRequest request = new TokenAuthRequest(context, ApiConfig.baseUrl + "/v3/entries/.mget");
                 request.setBody(json.toString());
                 request.setStreamResponse(true);
-                request.setMethod(b_2.POST);
+                request.setMethod(HttpMethod.POST);
 
                 // A failed batch is skipped and later batches are still requested.
                 if (request.execute() == 200) {

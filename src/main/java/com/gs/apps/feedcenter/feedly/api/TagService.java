@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.b.a.a.a.b_2;
+import com.basekit.android.lib.util.HttpMethod;
 import com.gs.apps.feedcenter.config.ApiConfig;
 import com.gs.apps.feedcenter.db.dao.TagDao;
 import com.gs.apps.feedcenter.db.dao.TagDao2;
@@ -41,7 +41,7 @@ public class TagService {
         ArrayList tags = null;
         try {
             TokenAuthRequest req = new TokenAuthRequest(context, ApiConfig.baseUrl + "/v3/tags");
-            req.setMethod(b_2.GET);
+            req.setMethod(HttpMethod.GET);
             if (req.execute() == 200) { // success
                 TagParser parser = new TagParser();
                 tags = parser.parseTags(req.getResponseBody());
@@ -65,7 +65,7 @@ public class TagService {
                 String apiUrl = String.format(ApiConfig.baseUrl + "/v3/tags/%s",
                         URLEncoder.encode(tag.getId(), "UTF-8"));
                 TokenAuthRequest req = new TokenAuthRequest(context, apiUrl);
-                req.setMethod(b_2.DELETE);
+                req.setMethod(HttpMethod.DELETE);
                 if (req.execute() == 200) { // success
                     // Remove tag from lists
                     TagDao2 tagDao2 = new TagDao2(context);
@@ -99,7 +99,7 @@ public class TagService {
                         URLEncoder.encode(tag.getId(), "UTF-8"));
                 TokenAuthRequest req = new TokenAuthRequest(context, apiUrl);
                 req.setBody(payload.toString());
-                req.setMethod(b_2.POST);
+                req.setMethod(HttpMethod.POST);
                 if (req.execute() == 200) { // success
                     // Modify tag in lists
                     TagDao2 tagDao2 = new TagDao2(context);
@@ -148,7 +148,7 @@ public class TagService {
                             URLEncoder.encode(entry.getId(), "UTF-8"));
 
                     TokenAuthRequest req = new TokenAuthRequest(context, apiUrl);
-                    req.setMethod(b_2.DELETE);
+                    req.setMethod(HttpMethod.DELETE);
                     if (req.execute() == 200) { // success
                         // Remove tags from list
                         TagDao tagDao = new TagDao(context);
@@ -215,7 +215,7 @@ public class TagService {
                     String apiUrl = String.format(ApiConfig.baseUrl + "/v3/tags/%s", tagIds);
                     TokenAuthRequest req = new TokenAuthRequest(context, apiUrl);
                     req.setBody(payload.toString());
-                    req.setMethod(b_2.PUT);
+                    req.setMethod(HttpMethod.PUT);
                     if (req.execute() == 200) { // success
                         // Add to db
                         TagDao2 tagDao2 = new TagDao2(context);

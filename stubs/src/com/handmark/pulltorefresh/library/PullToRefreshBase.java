@@ -1,5 +1,6 @@
 // Stand-in for a pull-to-refresh library (not available): a layout holding a scrollable view; pulling
-// it down while it is at its start shows a spinner and tells the listener (m) to refresh, until k().
+// it down while it is at its start shows a spinner and tells the listener (OnRefreshListener2) to
+// refresh, until onRefreshComplete().
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -11,16 +12,29 @@ import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-public abstract class e extends LinearLayout {
+public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
+
+    /** Told when the view is pulled to refresh. */
+    public interface OnRefreshListener2<V extends View> {
+
+        /** The view was pulled down from its start: refresh. */
+        void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
+
+        /**
+         * The view was pulled up from its end (not offered by this stand-in, which pulls from the
+         * start only).
+         */
+        void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
+    }
 
     private final ProgressBar refreshSpinner;
     private final int touchSlop;
     private final int pullDistance;
-    private m listener;
+    private OnRefreshListener2<T> listener;
     private boolean refreshing;
     private float downY;
 
-    public e(Context context, AttributeSet attrs) {
+    public PullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -34,14 +48,14 @@ public abstract class e extends LinearLayout {
     }
 
     /** The view that scrolls. */
-    public abstract View getRefreshableView();
+    public abstract T getRefreshableView();
 
-    public void setOnRefreshListener(m listener) {
+    public void setOnRefreshListener(OnRefreshListener2<T> listener) {
         this.listener = listener;
     }
 
     /** The refresh is complete. */
-    public void k() {
+    public void onRefreshComplete() {
         refreshing = false;
         refreshSpinner.setVisibility(GONE);
     }
@@ -75,7 +89,7 @@ public abstract class e extends LinearLayout {
                 if (event.getY() - downY >= pullDistance) {
                     refreshing = true;
                     refreshSpinner.setVisibility(VISIBLE);
-                    listener.a(this);
+                    listener.onPullDownToRefresh(this);
                 }
                 break;
         }

@@ -1,6 +1,6 @@
 // Stand-in for a merge-adapter library (not available): one ListAdapter that shows its pieces (adapters
 // and single views) one after another.
-package com.a.a.c;
+package com.commonsware.cwac.merge;
 
 import android.database.DataSetObserver;
 import android.view.View;
@@ -10,7 +10,7 @@ import android.widget.ListAdapter;
 
 import java.util.ArrayList;
 
-public class a_2 extends BaseAdapter {
+public class MergeAdapter extends BaseAdapter {
 
     private final ArrayList<ListAdapter> pieces = new ArrayList<ListAdapter>();
 
@@ -28,15 +28,15 @@ public class a_2 extends BaseAdapter {
     };
 
     /** Appends the adapter's rows. */
-    public void a(ListAdapter adapter) {
+    public void addAdapter(ListAdapter adapter) {
         pieces.add(adapter);
         adapter.registerDataSetObserver(observer);
         notifyDataSetChanged();
     }
 
     /** Appends one row showing the view; it is not selectable as an item. */
-    public void a(View view) {
-        a(new ViewPiece(view));
+    public void addView(View view) {
+        addAdapter(new ViewPiece(view));
     }
 
     @Override

@@ -1,8 +1,9 @@
 // Stand-in for an endless-adapter library (not available): wraps a ListAdapter and adds a pending row at
-// the end. When the pending row is shown, b() runs off the UI thread, then c() on the UI thread.
-// b() may hand the work on: returning true keeps the pending row waiting until f() (more data ready)
-// or d() (nothing more); returning false, or throwing, stops appending.
-package com.a.a.b;
+// the end. When the pending row is shown, cacheInBackground() runs off the UI thread, then
+// appendCachedData() on the UI thread. cacheInBackground() may hand the work on: returning true keeps
+// the pending row waiting until onDataReady() (more data ready) or stopAppending() (nothing more);
+// returning false, or throwing, stops appending.
+package com.commonsware.cwac.endless;
 
 import android.database.DataSetObserver;
 import android.os.AsyncTask;
@@ -12,15 +13,15 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListAdapter;
 
-public abstract class a_2 extends BaseAdapter {
+public abstract class EndlessAdapter extends BaseAdapter {
 
-    private static final String TAG = a_2.class.getName();
+    private static final String TAG = EndlessAdapter.class.getName();
 
     private final ListAdapter wrapped;
     private boolean keepGoing = true;
     private boolean loading;
 
-    public a_2(ListAdapter wrapped) {
+    public EndlessAdapter(ListAdapter wrapped) {
         this.wrapped = wrapped;
         wrapped.registerDataSetObserver(new DataSetObserver() {
             @Override
@@ -36,23 +37,23 @@ public abstract class a_2 extends BaseAdapter {
     }
 
     /** The pending row. */
-    protected abstract View a(ViewGroup parent);
+    protected abstract View getPendingView(ViewGroup parent);
 
     /** Loads more, off the UI thread. Returns whether there may be more after it. */
-    protected abstract boolean b() throws Exception;
+    protected abstract boolean cacheInBackground() throws Exception;
 
-    /** Appends what b() loaded, on the UI thread. */
-    protected abstract void c();
+    /** Appends what cacheInBackground() loaded, on the UI thread. */
+    protected abstract void appendCachedData();
 
     /** Stops appending: the pending row goes away. */
-    public void d() {
+    public void stopAppending() {
         keepGoing = false;
         loading = false;
         notifyDataSetChanged();
     }
 
     /** More data is ready: the pending row shows again and asks for more when it is next shown. */
-    public void f() {
+    public void onDataReady() {
         keepGoing = true;
         loading = false;
         notifyDataSetChanged();
@@ -102,7 +103,7 @@ public abstract class a_2 extends BaseAdapter {
             loading = true;
             new LoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
-        return a(parent);
+        return getPendingView(parent);
     }
 
     private class LoadTask extends AsyncTask<Void, Void, Boolean> {
@@ -111,7 +112,7 @@ public abstract class a_2 extends BaseAdapter {
         @Override
         protected Boolean doInBackground(Void... params) {
             try {
-                return b();
+                return cacheInBackground();
             } catch (Exception e) {
                 error = e;
                 return false;
@@ -123,7 +124,7 @@ public abstract class a_2 extends BaseAdapter {
             if (error != null) {
                 Log.e(TAG, "loading more failed", error);
             } else {
-                c();
+                appendCachedData();
             }
             if (!more) {
                 keepGoing = false;

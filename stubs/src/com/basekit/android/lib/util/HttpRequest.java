@@ -1,6 +1,6 @@
 // Stand-in for the app maker's helper library (not available): its HTTP request, sent once through
 // HttpURLConnection. Subclasses add headers in their constructor.
-package com.b.a.a.a;
+package com.basekit.android.lib.util;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -12,11 +12,11 @@ import java.net.URL;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class a_2 {
+public class HttpRequest {
 
     private final String uri;
     private final Map<String, String> headers = new LinkedHashMap<String, String>();
-    private b_2 method = b_2.GET;
+    private HttpMethod method = HttpMethod.GET;
     private String body;
     private boolean streamResponse;
 
@@ -25,20 +25,20 @@ public class a_2 {
     private byte[] responseBytes;
     private InputStream responseStream;
 
-    public a_2(String uri) {
+    public HttpRequest(String uri) {
         this.uri = uri;
     }
 
     /**
      * Adds a request header; a null value sends no header.
      */
-    public void a(String name, String value) {
+    public void addHeader(String name, String value) {
         if (value != null) {
             headers.put(name, value);
         }
     }
 
-    public void setMethod(b_2 method) {
+    public void setMethod(HttpMethod method) {
         this.method = method;
     }
 
