@@ -161,7 +161,7 @@ public class MainScreenTest {
 		assertEquals("1", drawerCount(main, "Trail Talk Podcast"));
 		assertEquals("13", drawerCount(main, "All"));
 		assertFalse(new EntryDao(main).getEntriesByIds(null, new ArrayList<>(List.of(id)), null, null, null).isEmpty()
-				&& ((Entry) new EntryDao(main).getEntriesByIds(null, new ArrayList<>(List.of(id)), null, null, null).get(0)).isFavorite());
+				&& ((Entry) new EntryDao(main).getEntriesByIds(null, new ArrayList<>(List.of(id)), null, null, null).get(0)).isUnread());
 	}
 
 	@Test
@@ -313,7 +313,7 @@ public class MainScreenTest {
 
 	private static Set<String> shownTitles() {
 		Set<String> titles = new HashSet<>();
-		for (Entry entry : SharedLists.feeds) titles.add(entry.getAuthor());
+		for (Entry entry : SharedLists.feeds) titles.add(entry.getTitle());
 		return titles;
 	}
 

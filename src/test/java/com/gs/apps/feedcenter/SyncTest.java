@@ -98,7 +98,7 @@ public class SyncTest {
 		List<String> titles = new ArrayList<>();
 		for (Object o : new EntryDao(context).getEntriesWhere(null, "FEED_ID =? ", new String[] { feedId })) {
 			Entry e = (Entry) o;
-			titles.add(e.getAuthor() + (e.isFavorite() ? "" : " (read)"));
+			titles.add(e.getTitle() + (e.isUnread() ? "" : " (read)"));
 		}
 		Collections.sort(titles);
 		return titles;
@@ -174,7 +174,7 @@ public class SyncTest {
 	}
 
 	private void save(Entry... entries) {
-		for (Entry e : entries) e.setSaved(false);
+		for (Entry e : entries) e.setSynced(false);
 		new EntriesSaveTask(new ArrayList<>(Arrays.asList(entries)), false).executeOnExecutor(KCApplication.executor);
 		Host.runServices();
 	}
@@ -194,8 +194,8 @@ public class SyncTest {
 		assertEquals(Arrays.asList("A Beginner's Guide to Star Charts", "Keeping Your Telescope Dew-Free",
 				"Meteor Shower Peaks on Friday", "Three Planets Line Up Before Dawn"), titles(SKY));
 		assertEquals(14, new EntryDao(context).getAll(null).size());
-		assertTrue(entry("Why Onions Make You Cry").isRead());
-		assertFalse(entry("Reading Your Dough").isRead());
+		assertTrue(entry("Why Onions Make You Cry").isFavorite());
+		assertFalse(entry("Reading Your Dough").isFavorite());
 		assertEquals(new TreeSet<>(Arrays.asList("Reference", "Try This")), tagsOf("The Chemistry of Browning"));
 		assertEquals(new TreeSet<>(Arrays.asList("Reference", "Try This")), storedTags());
 		assertTrue(events.containsAll(Arrays.asList("FailedEvent STARTED", "FailedEvent SUCCESS",
@@ -222,7 +222,7 @@ public class SyncTest {
 		Host.signIn();
 		new EntryDao(context).deleteById(null, standIn.entryId("Three Planets Line Up Before Dawn"));
 		Entry meteor = entry("Meteor Shower Peaks on Friday");
-		meteor.setAuthor("Meteor (kept)");
+		meteor.setTitle("Meteor (kept)");
 		new EntryDao(context).saveEntry(null, meteor);
 		markOnServer("markAsRead", "Keeping Your Telescope Dew-Free");
 		markOnServer("keepUnread", "Why the Moon Looks Bigger Near the Horizon");
@@ -245,12 +245,12 @@ public class SyncTest {
 		Host.signIn();
 		markOnServer("markAsRead", "Salt Crystals You Can Grow at Home");
 		Entry read = entry("Three Planets Line Up Before Dawn");
-		read.setFavorite(false);
+		read.setUnread(false);
 		Entry unread = entry("Salt Crystals You Can Grow at Home");
 		Entry saved = entry("Reading Your Dough");
-		saved.setRead(true);
+		saved.setFavorite(true);
 		Entry unsaved = entry("Why Onions Make You Cry");
-		unsaved.setRead(false);
+		unsaved.setFavorite(false);
 
 		save(read, unread, saved, unsaved);
 
@@ -298,7 +298,7 @@ public class SyncTest {
 				.putString("pref_delete_read_articles_in_hours", "1")
 				.putString("pref_mark_as_read_unread_articles_in_hours", "24").commit();
 		Entry guide = entry("A Beginner's Guide to Star Charts");
-		guide.setFavorite(false);
+		guide.setUnread(false);
 		save(guide);
 
 		fireAlarm(null);
@@ -313,12 +313,12 @@ public class SyncTest {
 	public void refusedRequestsChangeNothingAndPostFailed() throws Exception {
 		Host.signIn();
 		Entry read = entry("Three Planets Line Up Before Dawn");
-		read.setFavorite(false);
+		read.setUnread(false);
 		PreferenceManager.getDefaultSharedPreferences(context).edit().putString("PREF_ACCESS_TOKEN", "wrong").commit();
 
 		save(read);
 		assertTrue(standIn.isUnread(read.getId()));
-		assertFalse(entry("Three Planets Line Up Before Dawn").isSaved());
+		assertFalse(entry("Three Planets Line Up Before Dawn").isSynced());
 		assertFalse(new TagService(context).renameTag(tag("Reference"), "Look Up"));
 		assertEquals(new TreeSet<>(Arrays.asList("Reference", "Try This")), storedTags());
 
@@ -338,7 +338,7 @@ public class SyncTest {
 		Host.signIn();
 		markOnServer("keepUnread", "Why the Moon Looks Bigger Near the Horizon");
 		Entry read = entry("Three Planets Line Up Before Dawn");
-		read.setFavorite(false);
+		read.setUnread(false);
 		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
 				.setActiveNetworkInfo(null);
 
@@ -348,7 +348,7 @@ public class SyncTest {
 
 		assertEquals(Arrays.asList("ListEvent STARTED", "ListEvent FAILED"), events);
 		assertTrue(standIn.isUnread(read.getId()));
-		assertFalse(entry("Three Planets Line Up Before Dawn").isSaved());
+		assertFalse(entry("Three Planets Line Up Before Dawn").isSynced());
 		assertEquals(4, titles(SKY).size());
 		assertTrue(new FeedlySync(context).syncStream(SKY, new ArrayList<>(Arrays.asList(new FeedDao(context)
 				.getById(null, SKY))), 0).isEmpty());

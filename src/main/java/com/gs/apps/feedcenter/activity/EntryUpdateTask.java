@@ -30,14 +30,14 @@ public class EntryUpdateTask extends AsyncTask<Object, Void, Void>
 	}
 
 	/**
-	 * params[0] must be an Entry and params[1] a Boolean read flag. The entry is also marked
-	 * unsaved before it is stored.
+	 * params[0] must be an Entry and params[1] a Boolean favorite flag. The entry is also marked
+	 * unsynced before it is stored.
 	 */
 	protected Void updateEntry(Object... params)
 	{
 		Entry entry = (Entry) params[0];
-		entry.setRead(((Boolean) params[1]).booleanValue());
-		entry.setSaved(false);
+		entry.setFavorite(((Boolean) params[1]).booleanValue());
+		entry.setSynced(false);
 
 		EntryDao entryDb = new EntryDao(KCApplication.appContext);
 		entryDb.saveEntry(null, entry);

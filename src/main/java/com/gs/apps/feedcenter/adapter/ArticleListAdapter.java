@@ -67,7 +67,7 @@ public class ArticleListAdapter extends BaseAdapter {
      * Maps entry id to a grid color resource id. It is never cleared, so a given id keeps the same
      * color for the adapter's lifetime.
      */
-    private final Map positionCache = new HashMap();
+    private final Map gridColorCache = new HashMap();
 
     public ArticleListAdapter(Context c, ViewMode viewType, ArrayList entries, String query, ArticleActionListener listener) {
         this.readEntryIds = new HashSet();
@@ -118,7 +118,7 @@ public class ArticleListAdapter extends BaseAdapter {
      * share one drawable's mutable state.
      */
     private void applyListState(View view, ArticleViewHolder holder, Entry entry) {
-        if (entry.isFavorite()) {// unread article
+        if (entry.isUnread()) {// unread article
             holder.readCheck.setChecked(false);
             ViewUtils.setBackground(view, normalBackground.getConstantState().newDrawable());
             holder.thumbnailView.setAlpha(1f);
@@ -225,7 +225,7 @@ public class ArticleListAdapter extends BaseAdapter {
         float imageAlpha;
         ColorFilter filter;
 
-        if (entry.isFavorite()) {// unread article
+        if (entry.isUnread()) {// unread article
             holder.readCheck.setChecked(false);
             imageAlpha = 1f;
 
@@ -240,19 +240,19 @@ public class ArticleListAdapter extends BaseAdapter {
         holder.thumbnailView.setColorFilter(filter);
         holder.titleView.setAlpha(imageAlpha);
 
-        // Here entry.getPosition() holds a color resource id set from getCachedPosition.
-        view.setBackgroundColor(context.getResources().getColor(entry.getPosition()));
+        // The color resource id was set from getCachedGridColor.
+        view.setBackgroundColor(context.getResources().getColor(entry.getGridColorRes()));
     }
 
     // Assigns each entry id a random grid color once and remembers it
-    public int getCachedPosition(String entryId) {
-        Object position = positionCache.get(entryId);
-        if (position == null) {
+    public int getCachedGridColor(String entryId) {
+        Object colorRes = gridColorCache.get(entryId);
+        if (colorRes == null) {
             GridColor gridColor = (GridColor) AppUtils.randomElement(GridColor.values());
-            position = gridColor.getColorRes();
-            positionCache.put(entryId, position);
+            colorRes = gridColor.getColorRes();
+            gridColorCache.put(entryId, colorRes);
         }
-        return ((Integer) position).intValue();
+        return ((Integer) colorRes).intValue();
     }
 
     public void setFontSize(FontSize fontSize) {
@@ -327,18 +327,18 @@ public class ArticleListAdapter extends BaseAdapter {
 
         // 0 means no color has been assigned yet. The cache gives the same color to every Entry
         // object with the same id.
-        if (entry.getPosition() == 0) {
-            entry.setPosition(getCachedPosition(entry.getId()));
+        if (entry.getGridColorRes() == 0) {
+            entry.setGridColorRes(getCachedGridColor(entry.getId()));
         }
 
-        viewHolder.titleView.setText(entry.getAuthor());
+        viewHolder.titleView.setText(entry.getTitle());
         AppUtils.highlightText(viewHolder.titleView, highlightQuery, highlightColor);
 
-        viewHolder.dateView.setText(AppUtils.formatTimestamp(entry.getFetchedAt()));
-        viewHolder.feedView.setText((entry.getAudioUrl() != null) ? entry.getAudioUrl() : "");
+        viewHolder.dateView.setText(AppUtils.formatTimestamp(entry.getPublished()));
+        viewHolder.feedView.setText((entry.getOriginTitle() != null) ? entry.getOriginTitle() : "");
 
         if (viewHolder.summaryView != null) {
-            if (entry.getContent() != null && !entry.getContent().isEmpty()) {
+            if (entry.getSummaryText() != null && !entry.getSummaryText().isEmpty()) {
                 viewHolder.summaryView.setText(entry.getPreview());
                 viewHolder.summaryView.setVisibility(View.VISIBLE);
             } else {
@@ -354,7 +354,7 @@ public class ArticleListAdapter extends BaseAdapter {
         // binding this entry.
         viewHolder.thumbnailView.setImageDrawable(null);
         ImageCacheManager.getImageCache().cancelRequest(viewHolder.thumbnailView);
-        if (StringUtils.isBlank(entry.getVideoUrl()) || readEntryIds.contains(entry.getId())
+        if (StringUtils.isBlank(entry.getVisualUrl()) || readEntryIds.contains(entry.getId())
                 || (!filterUnread && (!filterUnread && showThumbnails && compactMode))) {// no image
             viewHolder.thumbnailView.setVisibility(View.GONE);
         } else {
@@ -363,8 +363,8 @@ public class ArticleListAdapter extends BaseAdapter {
 
         // An entry with no image URL, or one whose load failed before, is shown without a
         // thumbnail. Otherwise the image loads at the adapter's thumbnail size.
-        if (StringUtils.isBlank(entry.getVideoUrl()) || readEntryIds.contains(entry.getId())
-                || (!filterUnread && (entry.getVideoUrl() == null || (showThumbnails && compactMode)))) {
+        if (StringUtils.isBlank(entry.getVisualUrl()) || readEntryIds.contains(entry.getId())
+                || (!filterUnread && (entry.getVisualUrl() == null || (showThumbnails && compactMode)))) {
             viewHolder.thumbnailView.setVisibility(View.GONE);
             updateThumbnailVisibility(false, viewHolder, entry);
         } else {
@@ -375,7 +375,7 @@ public class ArticleListAdapter extends BaseAdapter {
                 ViewUtils.setBackground(viewHolder.titleView, null);
             }
 
-            ImageCacheManager.getImageCache().load(entry.getVideoUrl())
+            ImageCacheManager.getImageCache().load(entry.getVisualUrl())
                     .placeholder(KCApplication.placeholderImage)
                     .resize(thumbnailWidth, thumbnailHeight).centerCrop()
                     .into(viewHolder.thumbnailView, new RowImageCallback(this, viewHolder, entry));
@@ -386,7 +386,7 @@ public class ArticleListAdapter extends BaseAdapter {
         viewHolder.readCheck.setOnClickListener(new ReadMarkClickListener(this, position));
         viewHolder.readCheck.setOnLongClickListener(new MarkAboveReadLongClickListener(this, position));
         viewHolder.favoriteCheck.setOnClickListener(new FavoriteClickListener(this, position));
-        viewHolder.favoriteCheck.setChecked(((Entry) entries.get(position)).isRead());
+        viewHolder.favoriteCheck.setChecked(((Entry) entries.get(position)).isFavorite());
 
         switch (viewType) {
             case Grid:

@@ -94,20 +94,20 @@ public class ArticleListFragment extends Fragment implements ArticleActionListen
 
 
     /**
-     * Sets favorite to the opposite of the flag and clears saved on each entry. When the flag is
+     * Sets unread to the opposite of the flag and clears synced on each entry. When the flag is
      * set, entries with an enclosure are skipped. For example, with three entries, one of them
-     * with an enclosure, and favorite true, two entries are changed and written in the background.
+     * with an enclosure, and read true, two entries are changed and written in the background.
      */
     @Override
-    public void onArticlesMarked(ArrayList<Entry> entries, boolean favorite) {
+    public void onArticlesMarked(ArrayList<Entry> entries, boolean read) {
         ArrayList<Entry> stays = new ArrayList<Entry>();
         for (Entry e : entries) {
             // Entries with an enclosure are left unchanged when the flag is set.
-            if (favorite && e.hasEnclosure()) {
+            if (read && e.hasEnclosure()) {
                 stays.add(e);
             } else {
-                e.setFavorite(!favorite);
-                e.setSaved(false);
+                e.setUnread(!read);
+                e.setSynced(false);
             }
         }
         // The caller's list is changed in place, so afterwards it holds only the entries handed to
@@ -184,7 +184,7 @@ public class ArticleListFragment extends Fragment implements ArticleActionListen
                     markAllAboveRead.setChecked(true);
                     // This direct flag change applies even to an entry with an enclosure, which
                     // onArticlesMarked then leaves out of the update task.
-                    SharedLists.feeds.get(pos).setFavorite(false);
+                    SharedLists.feeds.get(pos).setUnread(false);
                     // The entry is copied out of SharedLists.feeds because onArticlesMarked
                     // removes items from the list it is given. A subList view would pass those
                     // removals through to the shared list.
@@ -197,7 +197,7 @@ public class ArticleListFragment extends Fragment implements ArticleActionListen
 
                 case R.id.contextMenuMarkAsUnread:
                     markAllAboveRead.setChecked(false);
-                    SharedLists.feeds.get(pos).setFavorite(true);
+                    SharedLists.feeds.get(pos).setUnread(true);
                     onArticlesMarked(
                             new ArrayList<Entry>(SharedLists.feeds.subList(
                                             pos, pos + 1)),
@@ -221,7 +221,7 @@ public class ArticleListFragment extends Fragment implements ArticleActionListen
 
                 case R.id.contextMenuMarkAllAboveRead:
                     markAllAboveRead.setChecked(true);
-                    SharedLists.feeds.get(pos).setFavorite(false);
+                    SharedLists.feeds.get(pos).setUnread(false);
                     // Covers rows 0 through pos inclusive, so pos 4 marks five entries. Only the
                     // pressed row's checkbox is set here.
                     onArticlesMarked(
@@ -233,7 +233,7 @@ public class ArticleListFragment extends Fragment implements ArticleActionListen
 
                 case R.id.contextMenuMarkAllAboveUnread:
                     markAllAboveRead.setChecked(false);
-                    SharedLists.feeds.get(pos).setFavorite(true);
+                    SharedLists.feeds.get(pos).setUnread(true);
                     onArticlesMarked(
                             new ArrayList<Entry>(SharedLists.feeds.subList(
                                     0, pos + 1)),

@@ -54,17 +54,17 @@ public class ClearEntriesTask extends AsyncTask<Object, Void, Boolean> {
                 entries = entryDao.getEntriesByFeeds(null, this.entries, null, null);
         }
 
-        boolean favoritesChanged = false;
+        boolean markedRead = false;
         if (entries != null) {
             for (Entry entry : entries) {
-                entry.setFavorite(false);
-                entry.setSaved(false);
+                entry.setUnread(false);
+                entry.setSynced(false);
             }
 
-            favoritesChanged = entryDao.updateAll(null, entries);
+            markedRead = entryDao.updateAll(null, entries);
         }
 
-        return favoritesChanged;
+        return markedRead;
     }
 
     @Override

@@ -265,7 +265,7 @@ public class DetailFragment
         viewLinkButton = (Button) rootView.findViewById(R.id.viewLink);
         viewLinkButton.setOnClickListener(new ReaderOpenClickListener(this));
         viewPodcastButton = (Button) rootView.findViewById(R.id.viewPodcast);
-        viewPodcastButton.setOnClickListener(new ReaderRefreshClickListener(this));
+        viewPodcastButton.setOnClickListener(new ReaderPodcastClickListener(this));
 
         applyBackgroundColor(contentWebView);
         applyFontSizes(fontSettings);
@@ -329,7 +329,7 @@ public class DetailFragment
         if (hit.getType() == WebView.HitTestResult.IMAGE_TYPE
                 || hit.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
             ArrayList<String> images = new ArrayList<String>();
-            for (Element img : Jsoup.parse(entry.getUrl()).getElementsByTag("img")) {
+            for (Element img : Jsoup.parse(entry.getContentHtml()).getElementsByTag("img")) {
                 images.add(img.attr("src"));
             }
             startActivity(new Intent(getActivity(), PhotoDetailActivity.class)
@@ -365,8 +365,8 @@ public class DetailFragment
             case R.id.menuMarkAsRead: {
                 // Update the entry and refresh the menu before saving, so the visible items
                 // reflect the new state at once.
-                entry.setFavorite(false);
-                entry.setSaved(false);
+                entry.setUnread(false);
+                entry.setSynced(false);
 
                 callback.onUrlChanged(entryId, true);
                 getActivity().invalidateOptionsMenu();
@@ -380,8 +380,8 @@ public class DetailFragment
                 break;
             }
             case R.id.menuMarkAsUnread: {
-                entry.setFavorite(true);
-                entry.setSaved(false);
+                entry.setUnread(true);
+                entry.setSynced(false);
 
                 callback.onUrlChanged(entryId, false);
                 getActivity().invalidateOptionsMenu();
@@ -403,16 +403,16 @@ public class DetailFragment
                 result = true;
                 break;
             case R.id.menuAddToFavorite:
-                entry.setRead(true);
-                entry.setSaved(false);
+                entry.setFavorite(true);
+                entry.setSynced(false);
                 getActivity().invalidateOptionsMenu();
 
                 new EntryUpdateTask().executeOnExecutor(KCApplication.executor, entry, true);
                 result = true;
                 break;
             case R.id.menuRemoveFromFavorite:
-                entry.setRead(false);
-                entry.setSaved(false);
+                entry.setFavorite(false);
+                entry.setSynced(false);
                 getActivity().invalidateOptionsMenu();
 
                 new EntryUpdateTask().executeOnExecutor(KCApplication.executor, entry, false);
@@ -435,8 +435,8 @@ public class DetailFragment
                 result = true;
                 break;
             case R.id.menuOpenInBrowser:
-                // Comments URL when non-empty, otherwise the summary.
-                String url = (entry.getCommentsUrl() == null || entry.getCommentsUrl().isEmpty()) ? entry.getSummary() : entry.getCommentsUrl();
+                // Canonical URL when non-empty, otherwise the alternate URL.
+                String url = (entry.getCanonicalUrl() == null || entry.getCanonicalUrl().isEmpty()) ? entry.getAlternateUrl() : entry.getCanonicalUrl();
                 openUrlExternally(url);
                 result = true;
                 break;
@@ -466,12 +466,12 @@ public class DetailFragment
             menu.findItem(R.id.menuArticleShareProviderFull2).setVisible(false);
             menu.findItem(R.id.menuOpenInBrowser).setVisible(false);
         } else {
-            // Each pair is mutually exclusive. The mark read/unread items follow isFavorite, and
-            // the favorite items follow isRead, matching what those handlers toggle.
-            menu.findItem(R.id.menuMarkAsRead).setVisible(entry.isFavorite());
-            menu.findItem(R.id.menuMarkAsUnread).setVisible(!entry.isFavorite());
-            menu.findItem(R.id.menuAddToFavorite).setVisible(!entry.isRead());
-            menu.findItem(R.id.menuRemoveFromFavorite).setVisible(entry.isRead());
+            // Each pair is mutually exclusive. The mark read/unread items follow isUnread, and
+            // the favorite items follow isFavorite, matching what those handlers toggle.
+            menu.findItem(R.id.menuMarkAsRead).setVisible(entry.isUnread());
+            menu.findItem(R.id.menuMarkAsUnread).setVisible(!entry.isUnread());
+            menu.findItem(R.id.menuAddToFavorite).setVisible(!entry.isFavorite());
+            menu.findItem(R.id.menuRemoveFromFavorite).setVisible(entry.isFavorite());
 
             menu.findItem(R.id.menuArticleShareProvider2).setVisible(true);
             menu.findItem(R.id.menuArticleShareProviderFull2).setVisible(true);
@@ -526,16 +526,16 @@ public class DetailFragment
     }
 
     final void updateLinkButtons() {
-        boolean hasLink = hasLink();
+        boolean hasPodcast = hasPodcast();
 
-        // Exactly one of the two buttons is visible: viewLinkButton when the entry has no guid,
-        // viewPodcastButton when it has one.
-        viewLinkButton.setVisibility(hasLink ? View.GONE : View.VISIBLE);
-        viewPodcastButton.setVisibility(!hasLink ? View.GONE : View.VISIBLE);
+        // Exactly one of the two buttons is visible: viewLinkButton when the entry has no enclosure
+        // URL, viewPodcastButton when it has one.
+        viewLinkButton.setVisibility(hasPodcast ? View.GONE : View.VISIBLE);
+        viewPodcastButton.setVisibility(!hasPodcast ? View.GONE : View.VISIBLE);
     }
 
-    private boolean hasLink() {
-        return entry != null && !StringUtils.isBlank(entry.getGuid());
+    private boolean hasPodcast() {
+        return entry != null && !StringUtils.isBlank(entry.getEnclosureUrl());
     }
 
     void reloadArticle(String url) {
@@ -599,29 +599,29 @@ public class DetailFragment
         loadCount = 0;
         detailWebView.loadUrl("about:blank");
         detailWebView.clearHistory();
-        // Comments URL when non-empty, otherwise the summary. Menu item menuOpenInBrowser uses the
-        // same choice.
-        String u = (entry.getCommentsUrl() == null || entry.getCommentsUrl().isEmpty()) ? entry.getSummary() : entry.getCommentsUrl();
+        // Canonical URL when non-empty, otherwise the alternate URL. Menu item menuOpenInBrowser
+        // uses the same choice.
+        String u = (entry.getCanonicalUrl() == null || entry.getCanonicalUrl().isEmpty()) ? entry.getAlternateUrl() : entry.getCanonicalUrl();
         reloadArticle(u);
     }
 
     @Override
     public void onPositiveButtonClicked(int requestCode) {
-        // Matches the request code passed in showPodcastDialog. The first non-blank of comments
-        // URL, summary and guid is opened.
+        // Matches the request code passed in showPodcastDialog. The first non-blank of canonical
+        // URL, alternate URL and enclosure URL is opened.
         switch (requestCode) {
             case DIALOG_REQUEST_CODE_MOBILIZER: {
                 Intent podcastIntent = new Intent(Intent.ACTION_VIEW);
 
                 String url;
-                if (!StringUtils.isBlank(entry.getCommentsUrl())) {
-                    url = entry.getCommentsUrl();
+                if (!StringUtils.isBlank(entry.getCanonicalUrl())) {
+                    url = entry.getCanonicalUrl();
                 }
-                else if (!StringUtils.isBlank(entry.getSummary())) {
-                    url = entry.getSummary();
+                else if (!StringUtils.isBlank(entry.getAlternateUrl())) {
+                    url = entry.getAlternateUrl();
                 }
                 else {
-                    url = entry.getGuid();
+                    url = entry.getEnclosureUrl();
                 }
                 Uri uri = Uri.parse(url);
                 podcastIntent.setData(uri);
@@ -641,25 +641,25 @@ public class DetailFragment
     }
 
     public void showEntry() {
-        if (entry.getAudioUrl() != null) {
+        if (entry.getOriginTitle() != null) {
             feedView.setVisibility(View.VISIBLE);
-            feedView.setText(entry.getAudioUrl());
+            feedView.setText(entry.getOriginTitle());
         }
         else {
             feedView.setVisibility(View.GONE);
         }
-        titleView.setText(entry.getAuthor());
+        titleView.setText(entry.getTitle());
 
         // An empty string, rather than leaving the view untouched, clears text from a previously
         // shown entry.
-        String articleSource = entry.getThumbnailUrl() == null || entry.getThumbnailUrl().isEmpty() ? "" : "By " + entry.getThumbnailUrl();
+        String articleSource = entry.getAuthor() == null || entry.getAuthor().isEmpty() ? "" : "By " + entry.getAuthor();
         authorView.setText(articleSource);
-        dateView.setText(AppUtils.formatDateTime(entry.getFetchedAt()));
+        dateView.setText(AppUtils.formatDateTime(entry.getPublished()));
 
         animateContentIn();
 
         LoadArticleHtmlTask task = new LoadArticleHtmlTask(this, contentWebView);
-        task.executeOnExecutor(KCApplication.executor, entry.getUrl());
+        task.executeOnExecutor(KCApplication.executor, entry.getContentHtml());
 
         // The loading runnable fires after twice the medium animation time, e.g. 800 ms for a 400
         // ms setting. Each call replaces the handler.
@@ -722,7 +722,7 @@ public class DetailFragment
     private void showPodcastDialog() {
         SimpleDialogFragment.SimpleDialogBuilder dialog =
                 SimpleDialogFragment.createBuilder(getActivity(), getFragmentManager());
-        dialog.setMessage(getResources().getString(R.string.msg_cannot_handle_podcast_open_in_browser, entry.getLink()));
+        dialog.setMessage(getResources().getString(R.string.msg_cannot_handle_podcast_open_in_browser, entry.getEnclosureType()));
         // The same request code is handled in onPositiveButtonClicked.
         dialog.setTargetFragment(this, DIALOG_REQUEST_CODE_MOBILIZER);
         dialog.setPositiveButtonText(R.string.ok);
@@ -730,21 +730,21 @@ public class DetailFragment
         dialog.show();
     }
 
-    final void openLink() {
+    final void openPodcast() {
         if (com.basekit.android.lib.util.ConnectivityChecker.isNetworkAvailable(getActivity())) {
             Intent podcastIntent;
-            // A non-blank getLink() is used as the MIME type of the intent, with getGuid() as its
-            // data.
-            if (!StringUtils.isBlank(entry.getLink())) {
+            // A non-blank enclosure type is used as the MIME type of the intent, with the enclosure
+            // URL as its data.
+            if (!StringUtils.isBlank(entry.getEnclosureType())) {
                 podcastIntent = new Intent(Intent.ACTION_VIEW);
-                podcastIntent.setDataAndType(Uri.parse(entry.getGuid()), entry.getLink());
+                podcastIntent.setDataAndType(Uri.parse(entry.getEnclosureUrl()), entry.getEnclosureType());
             } else {
-                podcastIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(entry.getGuid()));
+                podcastIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(entry.getEnclosureUrl()));
             }
 
             // Show the dialog instead of starting the intent when there is no type or no installed
             // activity can handle the intent.
-            if (StringUtils.isBlank(entry.getLink()) || !AppUtils.canHandleIntent(getActivity(), podcastIntent)) {
+            if (StringUtils.isBlank(entry.getEnclosureType()) || !AppUtils.canHandleIntent(getActivity(), podcastIntent)) {
                 showPodcastDialog();
             } else {
                 startActivity(podcastIntent);
@@ -844,8 +844,8 @@ public class DetailFragment
         // save is not repeated.
         if (entry != null && markAsReadOnExit && markReadByDefault && !entry.hasEnclosure()) {
             markAsReadOnExit = false;
-            entry.setFavorite(false);
-            entry.setSaved(false);
+            entry.setUnread(false);
+            entry.setSynced(false);
 
             ArrayList<Entry> list = new ArrayList<>();
             list.add(entry);

@@ -11,12 +11,12 @@ class ReaderLinkClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Uses the comments URL unless it is null or empty, otherwise the summary. The result is
-        // opened outside the app.
-        String link = (reader.entry.getCommentsUrl() != null
-                && !reader.entry.getCommentsUrl().isEmpty())
-                ? reader.entry.getCommentsUrl()
-                : reader.entry.getSummary();
+        // Uses the canonical URL unless it is null or empty, otherwise the alternate URL. The result
+        // is opened outside the app.
+        String link = (reader.entry.getCanonicalUrl() != null
+                && !reader.entry.getCanonicalUrl().isEmpty())
+                ? reader.entry.getCanonicalUrl()
+                : reader.entry.getAlternateUrl();
         reader.openUrlExternally(link);
     }
 }

@@ -13,10 +13,10 @@ class ReaderOpenClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Uses the same fallback as ReaderLinkClickListener, but shows the link in the reader's web
         // panel through the mobilizer.
-        String link = (reader.entry.getCommentsUrl() != null
-                && !reader.entry.getCommentsUrl().isEmpty())
-                ? reader.entry.getCommentsUrl()
-                : reader.entry.getSummary();
+        String link = (reader.entry.getCanonicalUrl() != null
+                && !reader.entry.getCanonicalUrl().isEmpty())
+                ? reader.entry.getCanonicalUrl()
+                : reader.entry.getAlternateUrl();
         reader.reloadArticle(link);
     }
 }

@@ -12,29 +12,29 @@ import java.util.ArrayList;
  */
 public class Entry extends AbstractEntity
 {
-	private boolean     read;
-	private String      author;
-	private String      url;
-	private String      content;
-	private String      preview;
-	private String      publishDate;
 	private boolean     favorite;
-	private String      thumbnailUrl;
-	private String      audioUrl;
-	private String      videoUrl;
-	private String      commentsUrl;
-	private String      summary;
+	private String      title;
+	private String      contentHtml;
+	private String      summaryText;
+	private String      preview;
+	private String      summaryModified;
+	private boolean     unread;
+	private String      author;
+	private String      originTitle;
+	private String      visualUrl;
+	private String      canonicalUrl;
+	private String      alternateUrl;
 	private Feed        feed;
-	private String      guid;
-	private long        updatedAt;
-	private String      link;
-	private String      imageUrl;
+	private String      enclosureUrl;
+	private long        enclosureLength;
+	private String      enclosureType;
+	private String      summaryImages;
 	private ArrayList   tags;
-	private long        fetchedAt;
-	private long        syncedAt;
-	private boolean     saved;
+	private long        published;
+	private long        crawled;
+	private boolean     synced;
 	private boolean     enclosure;
-	private int         position;
+	private int         gridColorRes;
 	
 	public Entry()
 	{
@@ -43,33 +43,33 @@ public class Entry extends AbstractEntity
 	
 	/**
 	 * The read order here must match writeToParcel exactly: base fields, strings, longs, flag
-	 * ints, position, feed, tags. Changing one side without the other shifts every later field.
+	 * ints, grid colour, feed, tags. Changing one side without the other shifts every later field.
 	 */
 	Entry(Parcel in) 
 	{
 		super(in);
+		title = in.readString();
+		contentHtml = in.readString();
+		setSummaryText(in.readString());
+		summaryModified = in.readString();
+		summaryImages = in.readString();
 		author = in.readString();
-		url = in.readString();
-		setContent(in.readString());
-		publishDate = in.readString();
-		imageUrl = in.readString();
-		thumbnailUrl = in.readString();
-		audioUrl = in.readString();
-		videoUrl = in.readString();
-		commentsUrl = in.readString();
-		summary = in.readString();
-		guid = in.readString();
-		link = in.readString();
-		updatedAt = in.readLong();
-		fetchedAt = in.readLong();
-		syncedAt = in.readLong();
+		originTitle = in.readString();
+		visualUrl = in.readString();
+		canonicalUrl = in.readString();
+		alternateUrl = in.readString();
+		enclosureUrl = in.readString();
+		enclosureType = in.readString();
+		enclosureLength = in.readLong();
+		published = in.readLong();
+		crawled = in.readLong();
 		// Flags travel as ints. writeToParcel writes 1 or 0, and any positive value reads back as
 		// true.
-		read = in.readInt() > 0 ? true : false;
 		favorite = in.readInt() > 0 ? true : false;
-		saved = in.readInt() > 0 ? true : false;
+		unread = in.readInt() > 0 ? true : false;
+		synced = in.readInt() > 0 ? true : false;
 		enclosure = in.readInt() > 0 ? true : false;
-		position = in.readInt();
+		gridColorRes = in.readInt();
 		feed = in.readParcelable(Feed.class.getClassLoader());
 		// After unparceling, tags is always a new list, never null.
 		tags = new ArrayList();
@@ -77,17 +77,17 @@ public class Entry extends AbstractEntity
 	}
 	
 	/**
-	 * Takes an int flag: any positive value means read, zero or negative means unread. The same
-	 * rule applies to setFavorite(int) and setSaved(int).
+	 * Takes an int flag: any positive value means favourite, zero or negative means not. The same
+	 * rule applies to setUnread(int) and setSynced(int).
 	 */
-	public void setRead(int read) 
+	public void setFavorite(int favorite) 
 	{
-		this.read = read > 0;
+		this.favorite = favorite > 0;
 	}
 
-	public void setUpdatedAt(long updatedAt) 
+	public void setEnclosureLength(long enclosureLength) 
 	{
-		this.updatedAt = updatedAt;
+		this.enclosureLength = enclosureLength;
 	}
 
 	public void setFeed(Feed feed) 
@@ -100,79 +100,79 @@ public class Entry extends AbstractEntity
 		this.tags = tags;
 	}
 
-	public void setRead(boolean read) 
-	{
-		this.read = read;
-	}
-
-	public String getAuthor() 
-	{
-		return author;
-	}
-
-	public void setFavorite(int favorite) 
-	{
-		this.favorite = favorite > 0;
-	}
-	
-	public void setFetchedAt(long fetchedAt) 
-	{
-		this.fetchedAt = fetchedAt;
-	}
-
-
-	public void setAuthor(String author) 
-	{
-		this.author = author;
-	}
-
 	public void setFavorite(boolean favorite) 
 	{
 		this.favorite = favorite;
 	}
 
-	public String getUrl() 
+	public String getTitle() 
 	{
-		return url;
+		return title;
 	}
 
-	public void setSaved(int saved) 
+	public void setUnread(int unread) 
 	{
-		this.saved = saved > 0;
+		this.unread = unread > 0;
 	}
 	
-	public void setSyncedAt(long syncedAt) 
+	public void setPublished(long published) 
 	{
-		this.syncedAt = syncedAt;
+		this.published = published;
 	}
 
-	public void setUrl(String url) 
+
+	public void setTitle(String title) 
 	{
-		this.url = url;
+		this.title = title;
 	}
 
-	public void setSaved(boolean saved) 
+	public void setUnread(boolean unread) 
 	{
-		this.saved = saved;
+		this.unread = unread;
 	}
 
-	public String getContent() 
+	public String getContentHtml() 
 	{
-		return content;
+		return contentHtml;
+	}
+
+	public void setSynced(int synced) 
+	{
+		this.synced = synced > 0;
 	}
 	
-	public void setPosition(int position)
+	public void setCrawled(long crawled) 
 	{
-		this.position = position;
+		this.crawled = crawled;
+	}
+
+	public void setContentHtml(String contentHtml) 
+	{
+		this.contentHtml = contentHtml;
+	}
+
+	public void setSynced(boolean synced) 
+	{
+		this.synced = synced;
+	}
+
+	public String getSummaryText() 
+	{
+		return summaryText;
+	}
+	
+	public void setGridColorRes(int gridColorRes)
+	{
+		this.gridColorRes = gridColorRes;
 	}
 
 	/**
-	 * Setting content through here always rebuilds preview, so the two stay in step.
+	 * Setting the summary text through here always rebuilds preview, so the two stay in step.
 	 */
-	public void setContent(String content) 
+	public void setSummaryText(String summaryText) 
 	{
-		this.content = content;
-		buildPreview(content);
+		this.summaryText = summaryText;
+		buildPreview(summaryText);
 	}
 	
 	public String getPreview() 
@@ -182,14 +182,14 @@ public class Entry extends AbstractEntity
 	
 	
 	/**
-	 * Cuts content to KCApplication.previewLength characters and appends "...". With a limit of
+	 * Cuts summaryText to KCApplication.previewLength characters and appends "...". With a limit of
 	 * 100, a 150-character text gives 100 characters plus "...", 103 in all. Text of exactly 100
 	 * characters is kept whole, and null stays null.
 	 */
-	public void buildPreview(String content) 
+	public void buildPreview(String summaryText) 
 	{
-		preview = content != null && content.length() > KCApplication.previewLength ?
-			content.substring(0, KCApplication.previewLength) + "..." : content;
+		preview = summaryText != null && summaryText.length() > KCApplication.previewLength ?
+			summaryText.substring(0, KCApplication.previewLength) + "..." : summaryText;
 	}
 
 	@Override
@@ -199,34 +199,34 @@ public class Entry extends AbstractEntity
 				id.equals(((Entry)obj).getId()) : false;
 	}
 
-	public String getPublishDate() 
+	public String getSummaryModified() 
 	{
-		return publishDate;
+		return summaryModified;
 	}
 
-	public void setPublishDate(String publishDate) 
+	public void setSummaryModified(String summaryModified) 
 	{
-		this.publishDate = publishDate;
+		this.summaryModified = summaryModified;
 	}
 
-	public String getThumbnailUrl() 
+	public String getAuthor() 
 	{
-		return thumbnailUrl;
+		return author;
 	}
 
-	public void setThumbnailUrl(String thumbnailUrl) 
+	public void setAuthor(String author) 
 	{
-		this.thumbnailUrl = thumbnailUrl;
+		this.author = author;
 	}
 
-	public String getAudioUrl() 
+	public String getOriginTitle() 
 	{
-		return audioUrl;
+		return originTitle;
 	}
 
-	public void setAudioUrl(String audioUrl) 
+	public void setOriginTitle(String originTitle) 
 	{
-		this.audioUrl = audioUrl;
+		this.originTitle = originTitle;
 	}
 
 	@Override
@@ -236,79 +236,74 @@ public class Entry extends AbstractEntity
 		return 0;
 	}
 
-	public String getVideoUrl() 
+	public String getVisualUrl() 
 	{
-		return videoUrl;
+		return visualUrl;
 	}
 
-	public void setVideoUrl(String videoUrl) 
+	public void setVisualUrl(String visualUrl) 
 	{
-		this.videoUrl = videoUrl;
+		this.visualUrl = visualUrl;
 	}
 
-	public String getCommentsUrl() 
+	public String getCanonicalUrl() 
 	{
-		return commentsUrl;
+		return canonicalUrl;
 	}
 
-	public void setCommentsUrl(String commentsUrl) 
+	public void setCanonicalUrl(String canonicalUrl) 
 	{
-		this.commentsUrl = commentsUrl;
+		this.canonicalUrl = canonicalUrl;
 	}
 
-	public String getSummary() 
+	public String getAlternateUrl() 
 	{
-		return summary;
+		return alternateUrl;
 	}
 
-	public void setSummary(String summary) 
+	public void setAlternateUrl(String alternateUrl) 
 	{
-		this.summary = summary;
+		this.alternateUrl = alternateUrl;
 	}
 
-	public String getGuid() 
+	public String getEnclosureUrl() 
 	{
-		return guid;
+		return enclosureUrl;
 	}
 
-	public void setGuid(String guid) 
+	public void setEnclosureUrl(String enclosureUrl) 
 	{
-		this.guid = guid;
+		this.enclosureUrl = enclosureUrl;
 	}
 
-	public long getUpdatedAt() 
+	public long getEnclosureLength() 
 	{
-		return updatedAt;
+		return enclosureLength;
 	}
 	
-	public void setLink(String link)
+	public void setEnclosureType(String enclosureType)
 	{
-		this.link = link;
+		this.enclosureType = enclosureType;
 	}
 
-	public String getLink() 
+	public String getEnclosureType() 
 	{
-		return link;
+		return enclosureType;
 	}
 	
-	public void setImageUrl(String imageUrl)
+	public void setSummaryImages(String summaryImages)
 	{
-		this.imageUrl = imageUrl;
+		this.summaryImages = summaryImages;
 	}
 
-	public long getFetchedAt() 
+	public long getPublished() 
 	{
-		return fetchedAt;
+		return published;
 	}
 	
-	public long getSyncedAt() 
+	public long getCrawled() 
 	{
-		return syncedAt;
-	}
-	
-	public boolean isRead()
-	{
-		return read;
+		return crawled;
 	}
 	
 	public boolean isFavorite()
@@ -316,19 +311,24 @@ public class Entry extends AbstractEntity
 		return favorite;
 	}
 	
+	public boolean isUnread()
+	{
+		return unread;
+	}
+	
 	public Feed getFeed()
 	{
 		return feed;
 	}
 	
-	public boolean isSaved()
+	public boolean isSynced()
 	{
-		return saved;
+		return synced;
 	}
 	
-	public String getImageUrl() 
+	public String getSummaryImages() 
 	{
-		return imageUrl;
+		return summaryImages;
 	}
 	
 	public boolean hasEnclosure() 
@@ -336,9 +336,9 @@ public class Entry extends AbstractEntity
 		return enclosure;
 	}
 	
-	public int getPosition()
+	public int getGridColorRes()
 	{
-		return position;
+		return gridColorRes;
 	}
 	
 	/**
@@ -348,26 +348,26 @@ public class Entry extends AbstractEntity
 	public void writeToParcel(Parcel dest, int flags) 
 	{
 		super.writeToParcel(dest, flags);
+		dest.writeString(title);
+		dest.writeString(contentHtml);
+		dest.writeString(summaryText);
+		dest.writeString(summaryModified);
+		dest.writeString(summaryImages);
 		dest.writeString(author);
-		dest.writeString(url);
-		dest.writeString(content);
-		dest.writeString(publishDate);
-		dest.writeString(imageUrl);
-		dest.writeString(thumbnailUrl);
-		dest.writeString(audioUrl);
-		dest.writeString(videoUrl);
-		dest.writeString(commentsUrl);
-		dest.writeString(summary);
-		dest.writeString(guid);
-		dest.writeString(link);
-		dest.writeLong(updatedAt);
-		dest.writeLong(fetchedAt);
-		dest.writeLong(syncedAt);
-		dest.writeInt(read ? 1 : 0);
+		dest.writeString(originTitle);
+		dest.writeString(visualUrl);
+		dest.writeString(canonicalUrl);
+		dest.writeString(alternateUrl);
+		dest.writeString(enclosureUrl);
+		dest.writeString(enclosureType);
+		dest.writeLong(enclosureLength);
+		dest.writeLong(published);
+		dest.writeLong(crawled);
 		dest.writeInt(favorite ? 1 : 0);
-		dest.writeInt(saved ? 1 : 0);
+		dest.writeInt(unread ? 1 : 0);
+		dest.writeInt(synced ? 1 : 0);
 		dest.writeInt(enclosure ? 1 : 0);
-		dest.writeInt(position);
+		dest.writeInt(gridColorRes);
 		dest.writeParcelable(feed, 0);
 		dest.writeList(tags);
 	}

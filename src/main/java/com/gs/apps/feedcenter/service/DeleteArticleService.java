@@ -25,7 +25,7 @@ public class DeleteArticleService extends BaseIntentService {
 	}
 
 	/**
-	 * Clears the favorite and saved flags on matching entries instead of removing them, then
+	 * Clears the unread and synced flags on matching entries instead of removing them, then
 	 * pushes changes. Returns the match count, or 0 when the query returns null.
 	 */
 	private int deleteEntries(String where, String[] whereArgs) {
@@ -36,8 +36,8 @@ public class DeleteArticleService extends BaseIntentService {
 
 		if (entries != null) {
 			for (Entry e : entries) {
-				e.setFavorite(false);
-				e.setSaved(false);
+				e.setUnread(false);
+				e.setSynced(false);
 			}
 
 			entryDao.updateAll(null, entries);

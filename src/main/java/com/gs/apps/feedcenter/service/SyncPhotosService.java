@@ -59,7 +59,7 @@ public class SyncPhotosService extends BaseIntentService {
 				Collections.sort(entryList, new Comparator<Entry>() {
 					@Override
 					public int compare(Entry lhs, Entry rhs) {
-					    long differenece = lhs.getFetchedAt() - rhs.getFetchedAt();
+					    long differenece = lhs.getPublished() - rhs.getPublished();
 					    return (differenece > 0) ? -1 : (differenece < 0) ? 1 : 0;
 					}
 				});
@@ -68,7 +68,7 @@ public class SyncPhotosService extends BaseIntentService {
 				// ImageCacheManager.imageCacheSize.
 				int totalBytes = 0;
 				for (Entry e : entryList) {
-					String url = e.getVideoUrl();
+					String url = e.getVisualUrl();
 					if (StringUtils.isBlank(url))
 						continue;
 

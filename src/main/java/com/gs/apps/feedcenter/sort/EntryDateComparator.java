@@ -20,8 +20,8 @@ public class EntryDateComparator implements Comparator {
 
 	// Newest first
 	public int compareEntries(Entry entry1, Entry entry2) {
-		long mills1 = entry1.getFetchedAt();
-		long mills2 = entry2.getFetchedAt();
+		long mills1 = entry1.getPublished();
+		long mills2 = entry2.getPublished();
 
 		// Compares explicitly rather than subtracting, since a long difference cast to int could
 		// overflow and flip the order.

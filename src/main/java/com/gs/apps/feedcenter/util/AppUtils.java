@@ -88,16 +88,16 @@ public class AppUtils {
 	 */
 	public static Intent createShareIntent(Entry entry) {
 		// Falls back from the link to the alternate link, then to the literal "<no link>". The
-		// subject is the author.
+		// subject is the title.
 		Intent shareIntent = new Intent(Intent.ACTION_SEND)
 				.setType("text/plain")
 				.putExtra(
 						Intent.EXTRA_TEXT,
-						"" + (TextUtils.isEmpty(entry.getCommentsUrl()) ? 
-								(TextUtils.isEmpty(entry.getSummary()) ? 
-										"<no link>" : entry.getSummary()) 
-								: entry.getCommentsUrl()))
-				.putExtra(Intent.EXTRA_SUBJECT, entry.getAuthor());
+						"" + (TextUtils.isEmpty(entry.getCanonicalUrl()) ? 
+								(TextUtils.isEmpty(entry.getAlternateUrl()) ? 
+										"<no link>" : entry.getAlternateUrl()) 
+								: entry.getCanonicalUrl()))
+				.putExtra(Intent.EXTRA_SUBJECT, entry.getTitle());
 		return shareIntent;
 	}
 	
@@ -112,13 +112,13 @@ public class AppUtils {
 				.setType("text/plain")
 				.putExtra(
 						Intent.EXTRA_TEXT,
-						"" + (TextUtils.isEmpty(entry.getContent()) ? ""
-								: entry.getContent()) + "\n\n" +
-						(TextUtils.isEmpty(entry.getCommentsUrl()) ? 
-								(TextUtils.isEmpty(entry.getSummary()) ? 
-										"<no link>" : entry.getSummary()) 
-								: entry.getCommentsUrl()))
-				.putExtra(Intent.EXTRA_SUBJECT, entry.getAuthor());
+						"" + (TextUtils.isEmpty(entry.getSummaryText()) ? ""
+								: entry.getSummaryText()) + "\n\n" +
+						(TextUtils.isEmpty(entry.getCanonicalUrl()) ? 
+								(TextUtils.isEmpty(entry.getAlternateUrl()) ? 
+										"<no link>" : entry.getAlternateUrl()) 
+								: entry.getCanonicalUrl()))
+				.putExtra(Intent.EXTRA_SUBJECT, entry.getTitle());
 		return shareIntent;
 	}
 

@@ -66,7 +66,7 @@ public class FeedlySync {
             // without touching the database.
             if (request.execute() == 200) {
                 for (Entry entry : entries) {
-                    entry.setSaved(true);
+                    entry.setSynced(true);
                 }
                 new EntryDao(context).updateAll(null, entries);
                 return true;
@@ -104,7 +104,7 @@ public class FeedlySync {
             request.setMethod(HttpMethod.PUT);
             if (request.execute() == 200) {
                 for (Entry entry : entries) {
-                    entry.setSaved(true);
+                    entry.setSynced(true);
                 }
                 new EntryDao(context).updateAll(null, entries);
                 return true;
@@ -141,7 +141,7 @@ public class FeedlySync {
             request.setMethod(HttpMethod.DELETE);
             if (request.execute() == 200) {
                 for (Entry entry : entries) {
-                    entry.setSaved(true);
+                    entry.setSynced(true);
                 }
                 new EntryDao(context).updateAll(null, entries);
                 return true;
@@ -203,8 +203,8 @@ public class FeedlySync {
                     // Takes the highest entry count on this page, e.g. counts 3, 7 and 5 give 7.
                     long entryCount = 0;
                     for (Entry entry : entries) {
-                        if (entryCount < entry.getSyncedAt()) {
-                            entryCount = entry.getSyncedAt();
+                        if (entryCount < entry.getCrawled()) {
+                            entryCount = entry.getCrawled();
                         }
                     }
                     FeedDao fdao = new FeedDao(context);
@@ -462,12 +462,12 @@ public class FeedlySync {
 
         // Sort the entries by desired operation
         for (Entry entry : entries) {
-            if (entry.isFavorite()) {
+            if (entry.isUnread()) {
                 unreadEntries.add(entry);
             } else {
                 readEntries.add(entry);
             }
-            if (entry.isRead()) {
+            if (entry.isFavorite()) {
                 favoriteEntries.add(entry);
             } else {
                 unfavoriteEntries.add(entry);

@@ -162,7 +162,7 @@ public class TagService {
                         success = true;
                     }
                 } catch (Exception e) {
-                    Log.e(LOG_TAG, "Untag failed for entry - " + entry.getAuthor() + "[" + entry.getId() + "]", e);
+                    Log.e(LOG_TAG, "Untag failed for entry - " + entry.getTitle() + "[" + entry.getId() + "]", e);
                 }
             } else {
                 success = true; // nothing to untag

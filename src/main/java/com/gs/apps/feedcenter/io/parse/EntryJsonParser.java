@@ -50,23 +50,23 @@ public class EntryJsonParser {
                     } else if (name.equals("title")) {
                         String title = jsonReader.nextString();
                         title = StringEscapeUtils.unescapeHtml4(title);
-                        entry.setAuthor(title);
+                        entry.setTitle(title);
                     } else if (name.equals("author")) {
-                        entry.setThumbnailUrl(jsonReader.nextString());
+                        entry.setAuthor(jsonReader.nextString());
                     } else if (name.equals("published")) {
                         // published and crawled must be numbers; anything else throws and ends the
                         // whole list.
-                        entry.setFetchedAt(jsonReader.nextLong());
+                        entry.setPublished(jsonReader.nextLong());
                     } else if (name.equals("crawled")) {
-                        entry.setSyncedAt(jsonReader.nextLong());
+                        entry.setCrawled(jsonReader.nextLong());
                     } else if (name.equals("unread")) {
-                        entry.setFavorite(jsonReader.nextBoolean());
+                        entry.setUnread(jsonReader.nextBoolean());
                     } else if (name.equals("origin")) {
                         jsonReader.beginObject();
                         while (jsonReader.hasNext()) {
                             String originName = jsonReader.nextName();
                             if (originName.equals("title")) {
-                                entry.setAudioUrl(jsonReader.nextString());
+                                entry.setOriginTitle(jsonReader.nextString());
                             } else if (originName.equals("streamId")) {
                                 // Only the id is set on this Feed; its other fields stay unset.
                                 Feed feed = new Feed();
@@ -82,18 +82,18 @@ public class EntryJsonParser {
                         while (jsonReader.hasNext()) {
                             String name2 = jsonReader.nextName();
                             if (name2.equals("content")) {
-                                entry.setUrl(jsonReader.nextString());
+                                entry.setContentHtml(jsonReader.nextString());
                             } else {
                                 jsonReader.skipValue();
                             }
                         }
                         jsonReader.endObject();
-                    } else if (name.equals("summary") && TextUtils.isEmpty(entry.getUrl())) {
+                    } else if (name.equals("summary") && TextUtils.isEmpty(entry.getContentHtml())) {
                         jsonReader.beginObject();
                         while (jsonReader.hasNext()) {
                             String name2 = jsonReader.nextName();
                             if (name2.equals("content")) {
-                                entry.setUrl(jsonReader.nextString());
+                                entry.setContentHtml(jsonReader.nextString());
                             } else {
                                 jsonReader.skipValue();
                             }
@@ -110,7 +110,7 @@ public class EntryJsonParser {
                                         || url.equalsIgnoreCase("none")) {
                                     url = null;
                                 }
-                                entry.setVideoUrl(url);
+                                entry.setVisualUrl(url);
                             } else {
                                 jsonReader.skipValue();
                             }
@@ -138,7 +138,7 @@ public class EntryJsonParser {
                                     if (TextUtils.isEmpty(url)) {
                                         url = null;
                                     }
-                                    entry.setSummary(url);
+                                    entry.setAlternateUrl(url);
                                 } else {
                                     jsonReader.skipValue();
                                 }
@@ -164,7 +164,7 @@ public class EntryJsonParser {
                                     if (TextUtils.isEmpty(url)) {
                                         url = null;
                                     }
-                                    entry.setCommentsUrl(url);
+                                    entry.setCanonicalUrl(url);
                                 } else {
                                     jsonReader.skipValue();
                                 }
@@ -190,12 +190,12 @@ public class EntryJsonParser {
                                     if (TextUtils.isEmpty(url)) {
                                         url = null;
                                     }
-                                    entry.setGuid(url);
+                                    entry.setEnclosureUrl(url);
                                 } else if (name2.equals("type")) {
-                                    entry.setLink(jsonReader.nextString());
+                                    entry.setEnclosureType(jsonReader.nextString());
                                 } else if (name2.equals("length")) {
                                     // length is read as a long; a non-numeric value ends the list.
-                                    entry.setUpdatedAt(jsonReader.nextLong());
+                                    entry.setEnclosureLength(jsonReader.nextLong());
                                 } else {
                                     jsonReader.skipValue();
                                 }
@@ -225,7 +225,7 @@ public class EntryJsonParser {
                             // its label from R.string.home_favorite. It is still kept in the tag
                             // list.
                             if (tag.getId() != null && tag.getId().toLowerCase(Locale.US).endsWith("tag/global.saved")) {
-                                entry.setRead(true);
+                                entry.setFavorite(true);
                                 Resources resources = KCApplication.appContext.getResources();
                                 String labelName = resources.getString(R.string.home_favorite);
                                 tag.setName(labelName);
@@ -242,17 +242,17 @@ public class EntryJsonParser {
                     }
                 }
                 jsonReader.endObject();
-                // Runs after the whole object is read. The summary is the plain text of getUrl()
-                // parsed as HTML by Jsoup, passed through unescapeHtml4. With a null url no summary is
-                // set.
-                if (entry.getUrl() != null) {
-                    Document document = Jsoup.parse(entry.getUrl());
-                    String summcontent = document.text();
-                    summcontent = StringEscapeUtils.unescapeHtml4(summcontent);
-                    entry.setContent(summcontent);
+                // Runs after the whole object is read. The summary text is the plain text of
+                // getContentHtml() parsed as HTML by Jsoup, passed through unescapeHtml4. With null
+                // HTML no summary text is set.
+                if (entry.getContentHtml() != null) {
+                    Document document = Jsoup.parse(entry.getContentHtml());
+                    String summaryText = document.text();
+                    summaryText = StringEscapeUtils.unescapeHtml4(summaryText);
+                    entry.setSummaryText(summaryText);
                 }
                 // Only entries that reached the end of their object are marked synced and added.
-                entry.setSaved(true);
+                entry.setSynced(true);
                 list.add(entry);
             }
             jsonReader.endArray();
