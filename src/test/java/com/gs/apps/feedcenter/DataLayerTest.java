@@ -172,9 +172,9 @@ public class DataLayerTest {
 				+ "\"title\":\"Two\",\"website\":\"http://two.example\",\"subscribers\":42,"
 				+ "\"description\":\"About two\"},{\"feedId\":\"f3\",\"title\":\"no subscribers\"}]}");
 		assertEquals(1, found.size());
-		assertEquals("http://two.example", found.get(0).getUrl());
-		assertEquals(42, found.get(0).getLastUpdated());
-		assertEquals("About two", found.get(0).getIconUrl());
+		assertEquals("http://two.example", found.get(0).getWebsite());
+		assertEquals(42, found.get(0).getSubscribers());
+		assertEquals("About two", found.get(0).getDescription());
 		assertTrue(new FeedSearchParser().parseSearchResults("[]").isEmpty());
 	}
 

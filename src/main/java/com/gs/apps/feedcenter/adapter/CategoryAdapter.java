@@ -113,10 +113,10 @@ public class CategoryAdapter extends BaseAdapter {
         viewHolder.iconView.setImageDrawable(labelIcon);
         viewHolder.titleView.setText(tag.getName());
 
-        // The sort order is shown as the badge count. A value of zero or less hides the badge.
-        String countText = AppUtils.formatBadgeCount(tag.getSortOrder());
+        // The unread count is shown as the badge count. A value of zero or less hides the badge.
+        String countText = AppUtils.formatBadgeCount(tag.getUnreadCount());
         viewHolder.countView.setText(countText);
-        if (tag.getSortOrder() > 0) {
+        if (tag.getUnreadCount() > 0) {
             viewHolder.countView.setVisibility(View.VISIBLE);
         } else {
             viewHolder.countView.setVisibility(View.GONE);

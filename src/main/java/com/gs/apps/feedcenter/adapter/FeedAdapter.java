@@ -20,8 +20,7 @@ import java.util.ArrayList;
 /**
  * Adapter for the drawer's category and feed rows. The given list holds CategoryItems and
  * FeedItems; hidden items (feeds of a collapsed category) get no row. A category row's arrow
- * expands or collapses its feeds. Counts are a category's sort order and a feed's refresh
- * interval, both holding unread counts.
+ * expands or collapses its feeds. Counts are the unread counts of a category and a feed.
  */
 public class FeedAdapter extends BaseAdapter {
     private static final int TYPE_CATEGORY = 0;
@@ -85,8 +84,8 @@ public class FeedAdapter extends BaseAdapter {
      * is told.
      */
     void toggleCategory(CategoryItem categoryItem) {
-        boolean expanded = !categoryItem.isSelected();
-        categoryItem.setSelected(expanded);
+        boolean expanded = !categoryItem.isExpanded();
+        categoryItem.setExpanded(expanded);
         int count = 0;
         for (ListItem item : items) {
             if (item instanceof FeedItem && item.getParent() == categoryItem) {
@@ -130,16 +129,16 @@ public class FeedAdapter extends BaseAdapter {
         int count;
         if (listItem instanceof CategoryItem) {
             Category category = (Category) listItem.getEntity();
-            viewHolder.iconView.setImageResource(((CategoryItem) listItem).isSelected()
+            viewHolder.iconView.setImageResource(((CategoryItem) listItem).isExpanded()
                     ? android.R.drawable.arrow_up_float : android.R.drawable.arrow_down_float);
             viewHolder.titleView.setText(category.getName());
-            count = category.getSortOrder();
+            count = category.getUnreadCount();
         } else {
             Feed feed = (Feed) listItem.getEntity();
             // Feed rows have no icon; the empty icon space indents them.
             viewHolder.iconView.setImageDrawable(null);
             viewHolder.titleView.setText(feed.getTitle());
-            count = feed.getRefreshInterval();
+            count = feed.getUnreadCount();
         }
 
         // A count of zero or less hides the badge.

@@ -532,11 +532,11 @@ public class DrawerFragment extends Fragment
                 ArrayList<Feed> categoryFeeds = feedsByCategory.get(category);
                 if(categoryFeeds != null) {
                     for (Feed feed : categoryFeeds) {
-                        count += feed.getRefreshInterval();
+                        count += feed.getUnreadCount();
                     }
-                    // A category's sort order becomes the sum over its feeds. For example, feeds
+                    // A category's unread count becomes the sum over its feeds. For example, feeds
                     // with 2 and 4 give 6.
-                    category.setSortOrder(count);
+                    category.setUnreadCount(count);
                 }
                 // New category items start in the preference's expanded state. The restore loop
                 // below may then replace it with the previous state.
@@ -549,16 +549,16 @@ public class DrawerFragment extends Fragment
                     {
                         FeedItem feedItem = new FeedItem(feed, categoryItem);
                         // A feed is hidden while its category is collapsed.
-                        feedItem.setHidden(!categoryItem.isSelected());
+                        feedItem.setHidden(!categoryItem.isExpanded());
                         listItems.add(feedItem);
                     }
                 }
             }
         }
 
-        // The All filter count is the sum of getRefreshInterval over every feed, each counted once
+        // The All filter count is the sum of getUnreadCount over every feed, each counted once
         // even when it stands in several categories. For example, feeds with 3, 0 and 5 give 8.
-        for (Feed feed : this.feeds) totalFeedsCount += feed.getRefreshInterval();
+        for (Feed feed : this.feeds) totalFeedsCount += feed.getUnreadCount();
         // Update the filter count for all
         for (FilterItem fitem : filters) {
             if(fitem.getFilter() == HomeTab.All){
@@ -575,7 +575,7 @@ public class DrawerFragment extends Fragment
                 ListItem item = categoryItems.get(categoryItems.indexOf(li));
                 if (li instanceof CategoryItem)
                 {
-                    ((CategoryItem) li).setSelected(((CategoryItem) item).isSelected());
+                    ((CategoryItem) li).setExpanded(((CategoryItem) item).isExpanded());
                 }
                 else if (li instanceof FeedItem)
                 {
@@ -593,8 +593,8 @@ public class DrawerFragment extends Fragment
                 else if (categoryItems.contains(category))
                 {
                     category = (CategoryItem) categoryItems.get(categoryItems.indexOf(category));
-                    ((CategoryItem) feedItem.getParent()).setSelected(((CategoryItem) category).isSelected());
-                    feedItem.setHidden(!((CategoryItem) category).isSelected());
+                    ((CategoryItem) feedItem.getParent()).setExpanded(((CategoryItem) category).isExpanded());
+                    feedItem.setHidden(!((CategoryItem) category).isExpanded());
                 }
             }
         }
@@ -626,7 +626,7 @@ public class DrawerFragment extends Fragment
                     }
                     else
                     {
-                        category.setSelected(defaultCategoriesExpanded);
+                        category.setExpanded(defaultCategoriesExpanded);
                         feedItem.setHidden(!defaultCategoriesExpanded);
                     }
                 }
@@ -682,8 +682,8 @@ public class DrawerFragment extends Fragment
                 for (Feed feed : feeds)
                 {
                     // Only when the list filter is Unread and read feeds are hidden: feeds whose
-                    // getRefreshInterval is zero or negative are dropped.
-                    if (feed.getRefreshInterval() <= 0) feedsToRemove.add(feed);
+                    // getUnreadCount is zero or negative are dropped.
+                    if (feed.getUnreadCount() <= 0) feedsToRemove.add(feed);
                 }
 
                 feeds.removeAll(feedsToRemove);
@@ -703,8 +703,8 @@ public class DrawerFragment extends Fragment
                 for (Tag tag : tags)
                 {
                     // Same rule for tags: under the Unread filter with read tags hidden, tags
-                    // whose getSortOrder is zero or negative are dropped.
-                    if (tag.getSortOrder() <= 0) tagsToRemove.add(tag);
+                    // whose getUnreadCount is zero or negative are dropped.
+                    if (tag.getUnreadCount() <= 0) tagsToRemove.add(tag);
                 }
 
                 tags.removeAll(tagsToRemove);

@@ -30,7 +30,7 @@ class LoadFeedsTask extends AsyncTask<Void, Void, ArrayList<Feed>> {
         ArrayList<Feed> feeds = feedDao.getAll(null);
 
         for (Feed feed : feeds) {
-            feed.setRefreshInterval(entryDao
+            feed.setUnreadCount(entryDao
                     .countUnreadByFeed(null, feed.getId()));
         }
 

@@ -31,7 +31,7 @@ class LoadTagsTask extends AsyncTask<Void, Void, ArrayList<Tag>> {
         EntryDao entryDao = new EntryDao(KCApplication.appContext);
 
         for (Tag tag : tags) {
-            tag.setSortOrder(entryDao.countUnreadByTag(null, tag.getId()));
+            tag.setUnreadCount(entryDao.countUnreadByTag(null, tag.getId()));
         }
 
         return tags;

@@ -92,10 +92,10 @@ class SearchResultAdapter extends BaseAdapter
          this.applyTextSizes (holder);
       }
       
-      if (fragment.searchResults.get (position).getIconUrl () != null && !fragment.searchResults.get (position).getIconUrl ().isEmpty ())
+      if (fragment.searchResults.get (position).getDescription () != null && !fragment.searchResults.get (position).getDescription ().isEmpty ())
       {
          holder.descriptionView.setVisibility (View.VISIBLE);
-         holder.descriptionView.setText (fragment.searchResults.get (position).getIconUrl ());
+         holder.descriptionView.setText (fragment.searchResults.get (position).getDescription ());
       }
       else
       {
@@ -106,14 +106,14 @@ class SearchResultAdapter extends BaseAdapter
       }
       
       holder.titleView.setText (fragment.searchResults.get (position).getTitle ());
-      holder.subscriptionView.setText (AppUtils.formatByteCount (fragment.searchResults.get (position).getLastUpdated ()) + fragment.searchLabel);
-      holder.websiteView.setText (fragment.searchResults.get (position).getUrl ());
+      holder.subscriptionView.setText (AppUtils.formatByteCount (fragment.searchResults.get (position).getSubscribers ()) + fragment.searchLabel);
+      holder.websiteView.setText (fragment.searchResults.get (position).getWebsite ());
       
       // Clearing the image first keeps a recycled row from showing the previous row's icon while
       // the new one loads.
       holder.imageView.setImageDrawable (null);    
 	   ImageCacheManager.getGeneralCache().cancelRequest(holder.imageView);
-	   ImageCacheManager.getGeneralCache().load(String.format("http://www.google.com/s2/favicons?domain=%s", fragment.searchResults.get (position).getUrl() )).tag(KCApplication.appContext).fit().into(holder.imageView);      
+	   ImageCacheManager.getGeneralCache().load(String.format("http://www.google.com/s2/favicons?domain=%s", fragment.searchResults.get (position).getWebsite() )).tag(KCApplication.appContext).fit().into(holder.imageView);      
       return row;
    }
 

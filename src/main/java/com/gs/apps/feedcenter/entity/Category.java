@@ -9,7 +9,7 @@ import android.os.Parcelable;
 public class Category extends AbstractEntity
 {
 	private String      name;
-	protected int       sortOrder;
+	protected int       unreadCount;
 
 	public Category()
 	{
@@ -18,18 +18,18 @@ public class Category extends AbstractEntity
 	
 	/**
 	 * Fields must be read in the order writeToParcel writes them: the base fields, then name, then
-	 * sortOrder.
+	 * unreadCount.
 	 */
 	Category(Parcel in) 
 	{
 		super(in);
 		name = in.readString();
-		sortOrder = in.readInt();
+		unreadCount = in.readInt();
 	}
 	
-	public void setSortOrder(int sortOrder) 
+	public void setUnreadCount(int unreadCount) 
 	{
-		this.sortOrder = sortOrder;
+		this.unreadCount = unreadCount;
 	}
 
 	public String getName() 
@@ -42,9 +42,9 @@ public class Category extends AbstractEntity
 		this.name = name;
 	}
 
-	public int getSortOrder() 
+	public int getUnreadCount() 
 	{
-		return sortOrder;
+		return unreadCount;
 	}
 	
 	@Override
@@ -66,7 +66,7 @@ public class Category extends AbstractEntity
 	{
 		super.writeToParcel(dest, flags);
 		dest.writeString(name);
-		dest.writeInt(sortOrder);
+		dest.writeInt(unreadCount);
 	}
 	
 	public static final Parcelable.Creator CREATOR = new CategoryCreator();

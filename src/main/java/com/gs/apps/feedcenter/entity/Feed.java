@@ -11,14 +11,14 @@ import java.util.ArrayList;
 public class Feed extends AbstractEntity
 {
 	private String      title;
-	private String      url;
+	private String      website;
 	private ArrayList   categories;
-	private long        lastUpdated;
-	private String      iconUrl;
-	private long        entryCount;
+	private long        subscribers;
+	private String      description;
+	private long        latestCrawled;
 	protected ReaderMode  readerMode;
-	protected int       refreshInterval;
-	protected int       displayOrder;
+	protected int       unreadCount;
+	protected int       syncIntervalSeconds;
 	
 	public Feed()
 	{
@@ -33,25 +33,25 @@ public class Feed extends AbstractEntity
 	{
 		super(in);
 		title = in.readString();
-		url = in.readString();
-		lastUpdated = in.readLong();
-		iconUrl = in.readString();
-		entryCount = in.readLong();
-		displayOrder = in.readInt();
+		website = in.readString();
+		subscribers = in.readLong();
+		description = in.readString();
+		latestCrawled = in.readLong();
+		syncIntervalSeconds = in.readInt();
 		readerMode = ReaderMode.fromValue(in.readInt());
-		refreshInterval = in.readInt();
+		unreadCount = in.readInt();
 		categories = new ArrayList();
 		in.readList(categories, Category.class.getClassLoader());
 	}
 	
-	public void setDisplayOrder(int displayOrder) 
+	public void setSyncIntervalSeconds(int syncIntervalSeconds) 
 	{
-		this.displayOrder = displayOrder;
+		this.syncIntervalSeconds = syncIntervalSeconds;
 	}
 
-	public void setLastUpdated(long lastUpdated) 
+	public void setSubscribers(long subscribers) 
 	{
-		this.lastUpdated = lastUpdated;
+		this.subscribers = subscribers;
 	}
 
 	public void setReaderMode(ReaderMode readerMode) 
@@ -64,9 +64,9 @@ public class Feed extends AbstractEntity
 		this.categories = categories;
 	}
 
-	public long getLastUpdated() 
+	public long getSubscribers() 
 	{
-		return lastUpdated;
+		return subscribers;
 	}
 
 	/**
@@ -77,9 +77,9 @@ public class Feed extends AbstractEntity
 		this.readerMode = ReaderMode.fromValue(readerModeValue);
 	}
 
-	public void setEntryCount(long entryCount) 
+	public void setLatestCrawled(long latestCrawled) 
 	{
-		this.entryCount = entryCount;
+		this.latestCrawled = latestCrawled;
 	}
 
 	public void setTitle(String title) 
@@ -92,29 +92,29 @@ public class Feed extends AbstractEntity
 		return title;
 	}
 
-	public void setRefreshInterval(int refreshInterval) 
+	public void setUnreadCount(int unreadCount) 
 	{
-		this.refreshInterval = refreshInterval;
+		this.unreadCount = unreadCount;
 	}
 
-	public void setUrl(String url) 
+	public void setWebsite(String website) 
 	{
-		this.url = url;
+		this.website = website;
 	}
 
-	public String getUrl() 
+	public String getWebsite() 
 	{
-		return url;
+		return website;
 	}
 
-	public void setIconUrl(String iconUrl) 
+	public void setDescription(String description) 
 	{
-		this.iconUrl = iconUrl;
+		this.description = description;
 	}
 
-	public String getIconUrl() 
+	public String getDescription() 
 	{
-		return iconUrl;
+		return description;
 	}
 
 	@Override
@@ -124,14 +124,14 @@ public class Feed extends AbstractEntity
 				id.equals(((Feed)obj).getId()) : false;
 	}
 
-	public long getEntryCount() 
+	public long getLatestCrawled() 
 	{
-		return entryCount;
+		return latestCrawled;
 	}
 	
-	public int getDisplayOrder() 
+	public int getSyncIntervalSeconds() 
 	{
-		return displayOrder;
+		return syncIntervalSeconds;
 	}
 
 	public ArrayList getCategories() 
@@ -151,9 +151,9 @@ public class Feed extends AbstractEntity
 		return readerMode;
 	}
 
-	public int getRefreshInterval() 
+	public int getUnreadCount() 
 	{
-		return refreshInterval;
+		return unreadCount;
 	}
 	
 	@Override
@@ -161,15 +161,15 @@ public class Feed extends AbstractEntity
 	{
 		super.writeToParcel(dest, flags);
 		dest.writeString(title);
-		dest.writeString(url);
-		dest.writeLong(lastUpdated);
-		dest.writeString(iconUrl);
-		dest.writeLong(entryCount);
-		dest.writeInt(displayOrder);
+		dest.writeString(website);
+		dest.writeLong(subscribers);
+		dest.writeString(description);
+		dest.writeLong(latestCrawled);
+		dest.writeInt(syncIntervalSeconds);
 		// A null readerMode is written as -1. ReaderMode.fromValue(-1) returns null, so null
 		// survives the round trip.
 		dest.writeInt(readerMode != null ? readerMode.getValue() : -1);
-		dest.writeInt(refreshInterval);
+		dest.writeInt(unreadCount);
 		dest.writeList(categories);
 	}
 	

@@ -4,24 +4,24 @@ import com.gs.apps.feedcenter.entity.Category;
 import com.gs.apps.feedcenter.entity.EntityScope;
 
 public class CategoryItem extends ListItem {
-	private boolean selected;
+	private boolean expanded;
 
-	public CategoryItem(Category e, boolean selected) {
+	public CategoryItem(Category e, boolean expanded) {
 		super(e, null);
 		this.type = EntityScope.Category;
-		this.selected = selected;
+		this.expanded = expanded;
 	}
 
-	public void setSelected(boolean selected) {
-		this.selected = selected;
+	public void setExpanded(boolean expanded) {
+		this.expanded = expanded;
 	}
 
-	public boolean isSelected() {
-		return selected;
+	public boolean isExpanded() {
+		return expanded;
 	}
 
 	/**
-	 * Equal only to another CategoryItem whose Category equals this one's. The selected flag plays
+	 * Equal only to another CategoryItem whose Category equals this one's. The expanded flag plays
 	 * no part, and a null entity never matches, not even itself.
 	 */
 	@Override

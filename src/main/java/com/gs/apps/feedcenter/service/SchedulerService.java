@@ -46,10 +46,10 @@ public class SchedulerService extends BaseIntentService {
 				AlarmScheduler.cancelAlarm(this, serviceIntent);
 			}
 
-			// A nonzero display order is passed as the interval in place of the global sync
+			// A nonzero feed sync interval is passed as the interval in place of the global sync
 			// interval.
-			if (f.getDisplayOrder() != 0) {
-				AlarmScheduler.scheduleAlarm(this, serviceIntent, f.getDisplayOrder());
+			if (f.getSyncIntervalSeconds() != 0) {
+				AlarmScheduler.scheduleAlarm(this, serviceIntent, f.getSyncIntervalSeconds());
 			} else {
 				AlarmScheduler.scheduleAlarm(this, serviceIntent, syncInterval);
 			}

@@ -64,14 +64,14 @@ public class FeedDao extends BaseDao {
             ContentValues values = new ContentValues();
             values.put("_id", item.getId());
             values.put("TITLE", item.getTitle());
-            values.put("WEBSITE", item.getUrl());
-            values.put("DESCRIPTION", item.getIconUrl());
+            values.put("WEBSITE", item.getWebsite());
+            values.put("DESCRIPTION", item.getDescription());
             values.put("LATEST_CRAWLED",
-                    item.getEntryCount());
+                    item.getLatestCrawled());
             values.put("SUBSCRIBER_COUNT",
-                    item.getLastUpdated());
+                    item.getSubscribers());
             values.put("SYNC_INTERVAL_SECONDS",
-                    item.getDisplayOrder());
+                    item.getSyncIntervalSeconds());
             ReaderMode mode = item.getReaderMode();
             // A missing reader mode is stored as NULL in MOBILIZER.
             values.put("MOBILIZER", (mode != null ? mode
@@ -144,16 +144,16 @@ public class FeedDao extends BaseDao {
                 item.setId(cursor.getString(cursor.getColumnIndex("_id")));
                 item.setTitle(cursor.getString(cursor
                         .getColumnIndex("TITLE")));
-                item.setUrl(cursor.getString(cursor
+                item.setWebsite(cursor.getString(cursor
                         .getColumnIndex("WEBSITE")));
-                item.setIconUrl(cursor.getString(cursor
+                item.setDescription(cursor.getString(cursor
                         .getColumnIndex("DESCRIPTION")));
-                item.setEntryCount(cursor.getLong(cursor
+                item.setLatestCrawled(cursor.getLong(cursor
                         .getColumnIndex("LATEST_CRAWLED")));
-                item.setLastUpdated(cursor
+                item.setSubscribers(cursor
                         .getInt(cursor
                                 .getColumnIndex("SUBSCRIBER_COUNT")));
-                item.setDisplayOrder(cursor.getInt(cursor
+                item.setSyncIntervalSeconds(cursor.getInt(cursor
                         .getColumnIndex("SYNC_INTERVAL_SECONDS")));
                 item.setReaderMode(cursor.getInt(cursor
                         .getColumnIndex("MOBILIZER")));
@@ -189,16 +189,16 @@ public class FeedDao extends BaseDao {
                     item.setId(cursor.getString(cursor.getColumnIndex("_id")));
                     item.setTitle(cursor.getString(cursor
                             .getColumnIndex("TITLE")));
-                    item.setUrl(cursor.getString(cursor
+                    item.setWebsite(cursor.getString(cursor
                             .getColumnIndex("WEBSITE")));
-                    item.setIconUrl(cursor.getString(cursor
+                    item.setDescription(cursor.getString(cursor
                             .getColumnIndex("DESCRIPTION")));
-                    item.setEntryCount(cursor.getLong(cursor
+                    item.setLatestCrawled(cursor.getLong(cursor
                             .getColumnIndex("LATEST_CRAWLED")));
-                    item.setLastUpdated(cursor
+                    item.setSubscribers(cursor
                             .getInt(cursor
                                     .getColumnIndex("SUBSCRIBER_COUNT")));
-                    item.setDisplayOrder(cursor.getInt(cursor
+                    item.setSyncIntervalSeconds(cursor.getInt(cursor
                             .getColumnIndex("SYNC_INTERVAL_SECONDS")));
                     item.setReaderMode(cursor.getInt(cursor
                             .getColumnIndex("MOBILIZER")));
@@ -226,14 +226,14 @@ public class FeedDao extends BaseDao {
 
             ContentValues values = new ContentValues();
             values.put("TITLE", item.getTitle());
-            values.put("WEBSITE", item.getUrl());
-            values.put("DESCRIPTION", item.getIconUrl());
+            values.put("WEBSITE", item.getWebsite());
+            values.put("DESCRIPTION", item.getDescription());
             values.put("LATEST_CRAWLED",
-                    item.getEntryCount());
+                    item.getLatestCrawled());
             values.put("SUBSCRIBER_COUNT",
-                    item.getLastUpdated());
+                    item.getSubscribers());
             values.put("SYNC_INTERVAL_SECONDS",
-                    item.getDisplayOrder());
+                    item.getSyncIntervalSeconds());
             ReaderMode mode = item.getReaderMode();
             values.put("MOBILIZER",
                     (mode != null) ? mode.getValue() : null);

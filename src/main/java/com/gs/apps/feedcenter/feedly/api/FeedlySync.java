@@ -200,19 +200,19 @@ public class FeedlySync {
                 if (entries != null && !entries.isEmpty()) {
                     // Store entries in db
                     new EntryDao(context).updateAll(null, entries);
-                    // Takes the highest entry count on this page, e.g. counts 3, 7 and 5 give 7.
-                    long entryCount = 0;
+                    // Takes the latest crawl time on this page, e.g. times 3, 7 and 5 give 7.
+                    long latestCrawled = 0;
                     for (Entry entry : entries) {
-                        if (entryCount < entry.getCrawled()) {
-                            entryCount = entry.getCrawled();
+                        if (latestCrawled < entry.getCrawled()) {
+                            latestCrawled = entry.getCrawled();
                         }
                     }
                     FeedDao fdao = new FeedDao(context);
                     Feed checkfeed = fdao.getById(null, feed.getId());
-                    // The stored count only grows; a lower value from this page never overwrites
+                    // The stored time only grows; a lower value from this page never overwrites
                     // it.
-                    if (entryCount > checkfeed.getEntryCount()) {
-                        checkfeed.setEntryCount(entryCount);
+                    if (latestCrawled > checkfeed.getLatestCrawled()) {
+                        checkfeed.setLatestCrawled(latestCrawled);
                         fdao.update(null, checkfeed);
                     }
                 }

@@ -37,7 +37,7 @@ public class FeedListParser {
 				Feed feed = new Feed();
 				feed.setId(jsonArrayItem.getString("id"));
 				feed.setTitle(jsonArrayItem.getString("title"));
-				feed.setUrl(jsonArrayItem.optString("website"));
+				feed.setWebsite(jsonArrayItem.optString("website"));
 				JSONArray categoriesjsonArray = jsonArrayItem.optJSONArray("categories");
 				if (categoriesjsonArray != null
 						&& categoriesjsonArray.length() > 0) {

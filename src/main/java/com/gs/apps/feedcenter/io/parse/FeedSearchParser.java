@@ -32,9 +32,9 @@ public class FeedSearchParser {
 				// feeds collected so far. website and description become "" when absent.
 				feed.setId(jsonArrayItem.getString("feedId"));
 				feed.setTitle(jsonArrayItem.getString("title"));
-				feed.setUrl(jsonArrayItem.optString("website"));
-				feed.setLastUpdated(jsonArrayItem.getLong("subscribers"));
-				feed.setIconUrl(jsonArrayItem.optString("description"));
+				feed.setWebsite(jsonArrayItem.optString("website"));
+				feed.setSubscribers(jsonArrayItem.getLong("subscribers"));
+				feed.setDescription(jsonArrayItem.optString("description"));
 				outList.add(feed);
 			}
 
