@@ -10,7 +10,7 @@ import android.content.Context;
 import com.gs.apps.feedcenter.db.dao.CategoryDao;
 import com.gs.apps.feedcenter.db.dao.EntryDao;
 import com.gs.apps.feedcenter.db.dao.FeedDao;
-import com.gs.apps.feedcenter.db.dao.TagDao2;
+import com.gs.apps.feedcenter.db.dao.TagDao;
 import com.gs.apps.feedcenter.entity.Category;
 import com.gs.apps.feedcenter.entity.Entry;
 import com.gs.apps.feedcenter.entity.Feed;
@@ -93,8 +93,8 @@ public class DataLayerTest {
 		storeSubscriptions();
 		ArrayList<Tag> tags = new TagParser().parseTags(TAGS);
 		assertEquals(Arrays.asList(TAG_LATER), ids(tags));
-		assertTrue(new TagDao2(context).updateAll(null, tags));
-		assertEquals("later", ((Tag) new TagDao2(context).getAll(null).get(0)).getName());
+		assertTrue(new TagDao(context).updateAll(null, tags));
+		assertEquals("later", ((Tag) new TagDao(context).getAll(null).get(0)).getName());
 
 		ArrayList<Entry> parsed = new EntryJsonParser().parseStream(
 				new ByteArrayInputStream(STREAM.getBytes(StandardCharsets.UTF_8)), false);

@@ -46,7 +46,7 @@ import com.gs.apps.feedcenter.articlelist.EditTagsDialogFragment;
 import com.gs.apps.feedcenter.articlelist.FontSizeDialog;
 import com.gs.apps.feedcenter.articlelist.MobilizerDialog;
 import com.gs.apps.feedcenter.db.dao.FeedDao;
-import com.gs.apps.feedcenter.db.dao.TagDao;
+import com.gs.apps.feedcenter.db.dao.EntryTagDao;
 import com.gs.apps.feedcenter.entity.ReaderMode;
 import com.gs.apps.feedcenter.entity.Tag;
 import com.gs.apps.feedcenter.item.TagItem;
@@ -282,7 +282,7 @@ public class DetailTest {
 		assertTrue(standIn.tagsOf(loaf).contains(tagPrefix + "Try This"));
 		assertEquals("my news", standIn.tags().get(tagPrefix + "my news"));
 		ArrayList<String> saved = new ArrayList<String>();
-		for (Object tag : new TagDao(main).getTagsForEntry(null, loaf)) saved.add(((Tag) tag).getName());
+		for (Object tag : new EntryTagDao(main).getTagsForEntry(null, loaf)) saved.add(((Tag) tag).getName());
 		assertTrue(saved.toString(), saved.containsAll(Arrays.asList("my news", "Try This")));
 		ListView drawer = (ListView) main.findViewById(R.id.drawerLV);
 		boolean shown = false;

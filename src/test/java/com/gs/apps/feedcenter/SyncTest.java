@@ -26,8 +26,8 @@ import com.gs.apps.feedcenter.data.SharedLists;
 import com.gs.apps.feedcenter.db.dao.BaseDao;
 import com.gs.apps.feedcenter.db.dao.EntryDao;
 import com.gs.apps.feedcenter.db.dao.FeedDao;
+import com.gs.apps.feedcenter.db.dao.EntryTagDao;
 import com.gs.apps.feedcenter.db.dao.TagDao;
-import com.gs.apps.feedcenter.db.dao.TagDao2;
 import com.gs.apps.feedcenter.entity.Category;
 import com.gs.apps.feedcenter.entity.Entry;
 import com.gs.apps.feedcenter.entity.Feed;
@@ -120,13 +120,13 @@ public class SyncTest {
 
 	private TreeSet<String> storedTags() {
 		TreeSet<String> names = new TreeSet<>();
-		for (Object o : new TagDao2(context).getAll(null)) names.add(((Tag) o).getName());
+		for (Object o : new TagDao(context).getAll(null)) names.add(((Tag) o).getName());
 		return names;
 	}
 
 	private TreeSet<String> tagsOf(String title) {
 		TreeSet<String> names = new TreeSet<>();
-		ArrayList<?> tags = new TagDao(context).getTagsForEntry(null, standIn.entryId(title));
+		ArrayList<?> tags = new EntryTagDao(context).getTagsForEntry(null, standIn.entryId(title));
 		for (Object o : tags != null ? tags : new ArrayList<>()) names.add(((Tag) o).getName());
 		return names;
 	}

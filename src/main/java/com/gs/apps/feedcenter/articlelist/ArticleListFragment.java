@@ -536,7 +536,7 @@ public class ArticleListFragment extends Fragment implements ArticleActionListen
             loadingSpinner.animate()
                     .alpha(0f)
                     .setDuration(animationDuration)
-                    .setListener(new HideSpinnerListener(this));
+                    .setListener(new HideListSpinnerListener(this));
         }
     }
 

@@ -28,9 +28,9 @@ class CategoryLoadTask extends AsyncTask<Feed, Void, ArrayList<Category>> {
      */
     private WeakReference contextRef;
 
-    public CategoryLoadTask(FeedEditDialog o, Context context) {
+    public CategoryLoadTask(FeedEditDialog dialog, Context context) {
         super();
-        dialog = o;
+        this.dialog = dialog;
         contextRef = new WeakReference<>(context);
     }
 

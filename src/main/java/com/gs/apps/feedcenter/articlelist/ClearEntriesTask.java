@@ -33,11 +33,11 @@ public class ClearEntriesTask extends AsyncTask<Object, Void, Boolean> {
     }
 
     @Override
-    protected Boolean doInBackground(Object... nil) {
-        return clearEntries(nil);
+    protected Boolean doInBackground(Object... params) {
+        return clearEntries(params);
     }
 
-    protected Boolean clearEntries(Object... nil) {
+    protected Boolean clearEntries(Object... params) {
         EntryDao entryDao = new EntryDao(KCApplication.appContext);
         ArrayList<Entry> entries;
         switch (type) {

@@ -25,7 +25,7 @@ public class DeleteTagDialog extends SimpleDialogFragment {
         // tag must have been set in onCreate, because its name is built into the message here.
         builder.setMessage(getResources().getString(R.string.msg_confirm_delete_tag, tag.getName()));
         builder.setPositiveButton(R.string.ok, new DeleteTagClickListener(this));
-        builder.setNegativeButton(R.string.cancel, new CancelClickListener2(this));
+        builder.setNegativeButton(R.string.cancel, new CancelDeleteTagListener(this));
         return builder;
     }
 

@@ -67,7 +67,7 @@ public class DetailFragment
 
     public static final String TAG = DetailFragment.class.getName();
 
-    public static final int DIALOG_REQUEST_CODE_MOBILIZER = 49517924;
+    public static final int DIALOG_REQUEST_CODE_PODCAST = 49517924;
     public static final String ARGUMENT_ENTRY_ID = "ENTRY_ID";
     public static final String ARGUMENT_SEARCH_QUERY = "SEARCH_QUERY";
     public static final String ARGUMENT_DEFAULT_MARK_READ = "DEFAULT_MARK_READ";
@@ -237,7 +237,7 @@ public class DetailFragment
         contentWebView.setWebChromeClient(new ReaderChromeClient(this));
 
         contentScrollView = (MyScrollView)rootView.findViewById(R.id.contentSV);
-        contentScrollView.setOnTouchListener(new ReaderTouchForwarder2(this));
+        contentScrollView.setOnTouchListener(new ReaderGestureForwarder(this));
         contentScrollView.setPadding(
                 contentScrollView.getPaddingLeft(),
                 actionBarHeight + statusBarHeight,
@@ -248,7 +248,7 @@ public class DetailFragment
         detailContentView = rootView.findViewById(R.id.detailFeedContent);
 
         detailWebView = (WebView) rootView.findViewById(R.id.detailWV);
-        detailWebView.setOnTouchListener(new ReaderTouchForwarder3(this));
+        detailWebView.setOnTouchListener(new ReaderGestureForwarder(this));
         settings = detailWebView.getSettings();
         settings.setJavaScriptEnabled(true);
 
@@ -424,14 +424,14 @@ public class DetailFragment
                 result = true;
                 break;
             case R.id.menuChangeMobilizer:
-                MobilizerDialog dialog2 = new MobilizerDialog();
+                MobilizerDialog mobilizerDialog = new MobilizerDialog();
 
                 Bundle b = new Bundle();
                 b.putParcelable("ENTRY", entry);
                 b.putParcelable("FEED", entry.getFeed());
                 b.putSerializable("MOBILIZER_ENUM", mobilizer);
-                dialog2.setArguments(b);
-                dialog2.show(getFragmentManager(), MobilizerDialog.TAG);
+                mobilizerDialog.setArguments(b);
+                mobilizerDialog.show(getFragmentManager(), MobilizerDialog.TAG);
                 result = true;
                 break;
             case R.id.menuOpenInBrowser:
@@ -610,7 +610,7 @@ public class DetailFragment
         // Matches the request code passed in showPodcastDialog. The first non-blank of canonical
         // URL, alternate URL and enclosure URL is opened.
         switch (requestCode) {
-            case DIALOG_REQUEST_CODE_MOBILIZER: {
+            case DIALOG_REQUEST_CODE_PODCAST: {
                 Intent podcastIntent = new Intent(Intent.ACTION_VIEW);
 
                 String url;
@@ -724,7 +724,7 @@ public class DetailFragment
                 SimpleDialogFragment.createBuilder(getActivity(), getFragmentManager());
         dialog.setMessage(getResources().getString(R.string.msg_cannot_handle_podcast_open_in_browser, entry.getEnclosureType()));
         // The same request code is handled in onPositiveButtonClicked.
-        dialog.setTargetFragment(this, DIALOG_REQUEST_CODE_MOBILIZER);
+        dialog.setTargetFragment(this, DIALOG_REQUEST_CODE_PODCAST);
         dialog.setPositiveButtonText(R.string.ok);
         dialog.setNegativeButtonText(R.string.cancel);
         dialog.show();

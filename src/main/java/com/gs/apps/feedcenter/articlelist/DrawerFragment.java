@@ -477,13 +477,13 @@ public class DrawerFragment extends Fragment
         adapter.notifyDataSetChanged();
     }
 
-    void showFeeds(ArrayList<Feed> feeds1)
+    void showFeeds(ArrayList<Feed> loadedFeeds)
     {
         // filterUnreadFeeds removes entries from the caller's list itself, so the emptiness check
         // below sees the filtered result.
-        filterUnreadFeeds(feeds1);
+        filterUnreadFeeds(loadedFeeds);
 
-        if (feeds1 == null || feeds1.isEmpty())
+        if (loadedFeeds == null || loadedFeeds.isEmpty())
         {
             // The message depends on whether an empty list may be caused by hiding read feeds.
             if ((AppPreferences.getDefaultListFilter() == ListFilter.Unread) && AppPreferences.isHideReadFeeds())
@@ -507,7 +507,7 @@ public class DrawerFragment extends Fragment
         // feeds and feedsByCategory are rebuilt before the list items, because the mark-all-read
         // action reads feedsByCategory to collect a category's feeds.
         this.feeds.clear();
-        if (feeds1 != null) this.feeds.addAll(feeds1);
+        if (loadedFeeds != null) this.feeds.addAll(loadedFeeds);
         this.feedsByCategory.clear();
         this.feedsByCategory.putAll(AppUtils.groupFeedsByCategory(this.feeds));
         ArrayList<ListItem> listItems = new ArrayList<ListItem>();

@@ -29,7 +29,7 @@ public class FeedUnsubscribeDialog extends SimpleDialogFragment {
         builder.setMessage(getResources().getString(R.string.msg_feed_unsubscribe,
                 feed.getTitle()));
         builder.setPositiveButton(R.string.unsubscribe, new UnsubscribeClickListener(this));
-        builder.setNegativeButton(R.string.cancel, new CancelClickListener(this));
+        builder.setNegativeButton(R.string.cancel, new CancelUnsubscribeListener(this));
         return builder;
     }
 

@@ -46,8 +46,8 @@ class LoadEntryTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object... x) {
-        return loadEntry((String) x[0]);
+    protected Object doInBackground(Object... params) {
+        return loadEntry((String) params[0]);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.gs.apps.feedcenter.KCApplication;
 import com.gs.apps.feedcenter.db.dao.EntryDao;
-import com.gs.apps.feedcenter.db.dao.TagDao2;
+import com.gs.apps.feedcenter.db.dao.TagDao;
 import com.gs.apps.feedcenter.entity.Tag;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ class LoadTagsTask extends AsyncTask<Void, Void, ArrayList<Tag>> {
     }
 
     protected ArrayList<Tag> loadTags(Void... params) {
-        TagDao2 tagDao = new TagDao2(KCApplication.appContext);
+        TagDao tagDao = new TagDao(KCApplication.appContext);
         ArrayList<Tag> tags = tagDao.getAll(null);
 
         EntryDao entryDao = new EntryDao(KCApplication.appContext);

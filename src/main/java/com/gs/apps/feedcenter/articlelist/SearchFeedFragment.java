@@ -108,7 +108,7 @@ public class SearchFeedFragment extends Fragment
 		loadingSpinner.animate()
 					 .alpha(0)
 					 .setDuration(animDuration)
-					 .setListener(new HideSpinnerListener2(this));
+					 .setListener(new HideSearchSpinnerListener(this));
 	}	//	End showResults
 	
 	/**

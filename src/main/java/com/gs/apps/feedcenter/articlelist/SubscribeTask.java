@@ -73,13 +73,13 @@ public class SubscribeTask extends AsyncTask<Void, Void, Boolean> {
                 KCApplication.executor.execute(task);
 
                 // Then schedule it
-                Intent intent2 = new Intent(KCApplication.appContext, SchedulerService.class);
+                Intent scheduleIntent = new Intent(KCApplication.appContext, SchedulerService.class);
                 ArrayList<Feed> scheduleList = new ArrayList<>();
                 scheduleList.add(feed);
                 // Sent as a one-element list under the FEED_LIST key.
-                intent2.putParcelableArrayListExtra("FEED_LIST", scheduleList);
+                scheduleIntent.putParcelableArrayListExtra("FEED_LIST", scheduleList);
 
-                KCApplication.appContext.startService(intent2);
+                KCApplication.appContext.startService(scheduleIntent);
             }
 
             de.greenrobot.event.EventBus.getDefault().post(new StartedEvent(EventStatus.SUCCESS));
@@ -89,7 +89,7 @@ public class SubscribeTask extends AsyncTask<Void, Void, Boolean> {
             }
         }
         else {
-            // The failure toast needs a live context and e.b(context) returning true.
+            // The failure toast needs a live context and a network connection.
             if (context != null && com.basekit.android.lib.util.ConnectivityChecker.isNetworkAvailable(context)) {
                 com.basekit.android.lib.util.Toaster.show(context, context.getResources().getString(R.string.msg_subscribe_failed, feed.getTitle()), Toast.LENGTH_SHORT);
             }

@@ -8,7 +8,7 @@ import android.widget.CheckBox;
 
 import com.gs.apps.feedcenter.KCApplication;
 import com.gs.apps.feedcenter.R;
-import com.gs.apps.feedcenter.db.dao.TagDao2;
+import com.gs.apps.feedcenter.db.dao.TagDao;
 import com.gs.apps.feedcenter.entity.Entry;
 import com.gs.apps.feedcenter.entity.Tag;
 
@@ -27,9 +27,9 @@ class TagLoadTask extends AsyncTask<Entry, Void, ArrayList<Tag>> {
     private WeakReference<Context> contextRef;
     final EditTagsDialogFragment owner;
 
-    public TagLoadTask(EditTagsDialogFragment o, Context context) {
+    public TagLoadTask(EditTagsDialogFragment owner, Context context) {
         super();
-        owner = o;
+        this.owner = owner;
         contextRef = new WeakReference<>(context);
     }
 
@@ -44,7 +44,7 @@ class TagLoadTask extends AsyncTask<Entry, Void, ArrayList<Tag>> {
     }
 
     protected ArrayList<Tag> loadTags(Entry... params) {
-        TagDao2 tagDao = new TagDao2(KCApplication.appContext);
+        TagDao tagDao = new TagDao(KCApplication.appContext);
         // The entry passed to execute is not used here, so all tags are loaded.
         ArrayList<Tag> tagList = tagDao.getAll(null);
         return tagList;

@@ -25,11 +25,11 @@ class UnsubscribeTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     @Override
-    protected Boolean doInBackground(Void... nil) {
-        return unsubscribeFeed(nil);
+    protected Boolean doInBackground(Void... params) {
+        return unsubscribeFeed(params);
     }
 
-    protected Boolean unsubscribeFeed(Void... nil) {
+    protected Boolean unsubscribeFeed(Void... params) {
 
         FeedlySubscriptions subs = new FeedlySubscriptions();
         return subs.unsubscribe(feed);

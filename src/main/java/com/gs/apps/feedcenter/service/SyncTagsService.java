@@ -4,7 +4,7 @@ import de.greenrobot.event.EventBus;
 
 import android.content.Intent;
 
-import com.gs.apps.feedcenter.db.dao.TagDao2;
+import com.gs.apps.feedcenter.db.dao.TagDao;
 import com.gs.apps.feedcenter.entity.Tag;
 import com.gs.apps.feedcenter.event.EventStatus;
 import com.gs.apps.feedcenter.event.FailedEvent;
@@ -33,12 +33,12 @@ public class SyncTagsService extends BaseIntentService {
 			}
 
 			// Stored tags missing from the server list are removed with their entry links.
-			TagDao2 tagDao2 = new TagDao2(this);
-			tagDao2.updateAll(null, tags);
-			ArrayList<Tag> dbTags = tagDao2.getAll(null);
+			TagDao tagDao = new TagDao(this);
+			tagDao.updateAll(null, tags);
+			ArrayList<Tag> dbTags = tagDao.getAll(null);
 			dbTags.removeAll(tags);
 			for (Tag t : dbTags) {
-				tagDao2.deleteById(null, t.getId());
+				tagDao.deleteById(null, t.getId());
 			}
 
 			// With SYNC_ENTRIES the entries of each tag follow, which fills their entry links.

@@ -50,11 +50,11 @@ public class BaseDao {
 		EntryDao entryDao = new EntryDao(context);
 		entryDao.deleteAll(db);
 		
-		TagDao2 tagDao2 = new TagDao2(context);
-		tagDao2.deleteAll(db);
-		
 		TagDao tagDao = new TagDao(context);
 		tagDao.deleteAll(db);
+		
+		EntryTagDao entryTagDao = new EntryTagDao(context);
+		entryTagDao.deleteAll(db);
 		
 		
 		new CategoryDao(context).getAll(db).size();

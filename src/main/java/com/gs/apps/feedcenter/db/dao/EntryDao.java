@@ -59,7 +59,7 @@ public class EntryDao extends BaseDao {
         e.setFavorite(c.getInt(c.getColumnIndex("IS_FAVORITE")));
         e.setUnread(c.getInt(c.getColumnIndex("UNREAD")));
         e.setSynced(c.getInt(c.getColumnIndex("IS_SYNCED")));
-        e.setTags(new TagDao(context).getTagsForEntry(readableDb, e.getId()));
+        e.setTags(new EntryTagDao(context).getTagsForEntry(readableDb, e.getId()));
         return e;
     }
     
@@ -110,7 +110,7 @@ public class EntryDao extends BaseDao {
             success = insert != -1;
             
             /* tags */
-            TagDao tDao = new TagDao(context);
+            EntryTagDao tDao = new EntryTagDao(context);
             // Old links are cleared before the new ones are written, so re-saving an entry does
             // not duplicate tags. insertForEntry is skipped by short-circuit once the row write
             // has failed.
@@ -181,7 +181,7 @@ public class EntryDao extends BaseDao {
             success = affectedRows > 0;
             
             /* tags */
-            TagDao tDao = new TagDao(context);
+            EntryTagDao tDao = new EntryTagDao(context);
             tDao.deleteByEntryId(db, e.getId());
             success = success && tDao.insertForEntry(db, e.getId(), e.getTags());
             tDao.deleteOrphans(db);
@@ -416,7 +416,7 @@ public class EntryDao extends BaseDao {
             
             /* tags */
             if (affected > 0) {
-                TagDao tDao = new TagDao(context);
+                EntryTagDao tDao = new EntryTagDao(context);
                 tDao.deleteOrphans(db);
             }
             
@@ -453,7 +453,7 @@ public class EntryDao extends BaseDao {
             
             /* tags */
             if (affected > 0) {
-                TagDao tDao = new TagDao(context);
+                EntryTagDao tDao = new EntryTagDao(context);
                 tDao.deleteByEntryId(db, id);
             }
             
@@ -504,7 +504,7 @@ public class EntryDao extends BaseDao {
             
             /* tags */
             if (affected > 0) {
-                TagDao tDao = new TagDao(context);
+                EntryTagDao tDao = new EntryTagDao(context);
                 tDao.deleteOrphans(db);
             }
             

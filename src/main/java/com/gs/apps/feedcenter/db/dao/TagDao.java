@@ -8,204 +8,227 @@ import android.database.sqlite.SQLiteDatabase;
 import com.gs.apps.feedcenter.entity.Tag;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 
 /**
- * Works on the ENTRY_TAG link table, which pairs entry ids with tag ids. The tag rows themselves
- * are read through TagDao2.getById.
+ * DAO for the TAG table. Deleting a tag also calls EntryTagDao to remove rows tied to that tag id,
+ * inside the same transaction.
  */
 public class TagDao extends BaseDao {
-	
-	public TagDao(Context context) {
+
+    public TagDao(Context context) {
         super(context);
     }
 
     @Override
+    public int deleteById(SQLiteDatabase db, String id) {
+        // A null db means this method opens the database and owns the transaction. A passed-in db
+        // means the caller commits.
+        boolean internalTx = (db == null);
+        if (internalTx) db = dbHelper.getWritableDatabase();
+
+        try {
+            if (internalTx) db.beginTransaction();
+
+            int affectedRows = db.delete("TAG", "_id =? ",
+                    new String[] { id });
+            // Rows tied to the tag are touched only when the tag row actually existed.
+            if (affectedRows > 0) {
+                EntryTagDao entryTagDao = new EntryTagDao(context);
+                entryTagDao.deleteByTagId(db, id);
+            }
+
+            // A delete that matched nothing is not committed; with no other writes made, the
+            // rollback changes nothing.
+            if (internalTx && (affectedRows > 0)) db.setTransactionSuccessful();
+
+            return affectedRows;
+        } finally {
+            if (internalTx) db.endTransaction();
+        }
+    }
+
+    @Override
     public int deleteAll(SQLiteDatabase db) {
-        if(db == null)
-        	db = dbHelper.getWritableDatabase();
-        // Removes only links; TAG and ENTRY rows are untouched.
-        int count = db.delete("ENTRY_TAG", "1", null);
-        return count;
+        if (db == null) db = dbHelper.getWritableDatabase();
+
+        // The "1" clause removes every tag and returns the count. Rows handled by EntryTagDao are not
+        // touched here.
+        int result = db.delete("TAG", "1", null);
+
+        return result;
     }
 
-    public int deleteByEntryAndTag(SQLiteDatabase db, String entryId, String tagId) {
-        boolean explicitTrans = true;
-        if(db == null) {
-            explicitTrans = false;
-        	db = dbHelper.getWritableDatabase(); 
-        }
+    public boolean insert(SQLiteDatabase db, Tag item) {
+        boolean internalTx = (db == null);
+        if (internalTx) db = dbHelper.getWritableDatabase();
+
         try {
-            if(!explicitTrans)
-            	db.beginTransaction();
-            // Both ids must match, so only this one entry-tag pair is removed.
-            int count = db.delete("ENTRY_TAG", "ENTRY_ID =? AND TAG_ID =? ",
-                    new String[] { entryId, tagId });
-            if(!explicitTrans && count > 0)
-            	db.setTransactionSuccessful();
-            return count;
+            if (internalTx) db.beginTransaction();
+
+            ContentValues values = new ContentValues();
+            values.put("_id", item.getId());
+            values.put("LABEL", item.getName());
+
+            // db.insert returns -1 when the row could not be written.
+            boolean result = (db.insert("TAG", null, values) != -1);
+
+            if (internalTx && result) db.setTransactionSuccessful();
+
+            return result;
         } finally {
-            if(!explicitTrans)
-            	db.endTransaction();
+            if (internalTx) db.endTransaction();
         }
     }
 
-    public boolean insertForEntry(SQLiteDatabase db, String entryId, ArrayList l) {
-    	boolean explicitTrans = true;
-        if(db == null) {
-            explicitTrans = false;
-        	db = dbHelper.getWritableDatabase();
-        }
-        try {
-            if(!explicitTrans)
-            	db.beginTransaction();
-            boolean ret = true;
-            // A null list returns true without inserting anything. Duplicate pairs are stored
-            // again because ENTRY_TAG has no key.
-            if(l != null) {
-                for (Iterator iterator = l.iterator(); iterator.hasNext();) {
-                    Tag t = (Tag)iterator.next();
-                    ContentValues map = new ContentValues();
-                    map.put("ENTRY_ID", entryId);
-                    map.put("TAG_ID", t.getId());
-                    // Stops inserting after the first failure. In its own transaction every insert
-                    // from this call then rolls back.
-                    ret = ret && db.insert("ENTRY_TAG", null, map) != -1;
-                }
+    @Override
+    public boolean insertAll(SQLiteDatabase db, ArrayList items) {
+        boolean internalTx = (db == null);
+        if (internalTx) db = dbHelper.getWritableDatabase();
 
-                if(!explicitTrans && ret)
-                	db.setTransactionSuccessful();
+        try {
+            if (internalTx) db.beginTransaction();
+
+            boolean result = true;
+            for (Object object : items) {
+                Tag item = (Tag) object;
+                // Once one insert fails, the rest are skipped. An empty list returns true.
+                result = result && insert(db, item);
             }
-            return ret;
+
+            if (internalTx && result) db.setTransactionSuccessful();
+
+            return result;
         } finally {
-            if(!explicitTrans)
-            	db.endTransaction();
+            if (internalTx) db.endTransaction();
         }
     }
 
-    public int deleteByEntryId(SQLiteDatabase db, String entryId) {
-    	boolean explicitTrans = true;
-        if(db == null) {
-            explicitTrans = false;
-        	db = dbHelper.getWritableDatabase();
-        }
+    /**
+     * Returns null when no tag has this id.
+     */
+    public Tag getById(SQLiteDatabase db, String id) {
+        if (db == null) db = dbHelper.getReadableDatabase();
 
-        try {
-            if(!explicitTrans)
-            	db.beginTransaction();
-            int count = db.delete("ENTRY_TAG", "ENTRY_ID =? ",
-                    new String[] { entryId });
-            if(!explicitTrans && count > 0)
-                db.setTransactionSuccessful();
-            return count;
-        } finally {
-            if(!explicitTrans)
-            	db.endTransaction();
-        }
-    }
-
-    // Removes links whose entry or tag no longer exists
-    public int deleteOrphans(SQLiteDatabase db) {
-        // Two passes: first links whose entry is gone, then links whose tag is gone. Links removed
-        // in the first pass are not counted again in the second.
-        boolean explicitTrans = true;
-        if(db == null) {
-            explicitTrans = false;
-        	db = dbHelper.getWritableDatabase();
-        }
-
-        int total = 0;
         Cursor cursor = null;
-        try
-        {
-            if(!explicitTrans)
-            	db.beginTransaction();
-            try {
-                // LEFT JOIN with E._ID IS NULL keeps only link entry ids that have no ENTRY row.
-                // SQLite matches column names case-insensitively, so _ID finds _id.
-                cursor = db.rawQuery("SELECT DISTINCT ENTRY_ID FROM ENTRY_TAG ET LEFT JOIN ENTRY E ON (ET.ENTRY_ID=E._ID) WHERE E._ID is NULL ", null);
-                if(cursor.moveToFirst()) {
-                    // db is passed on, so each delete joins this transaction instead of opening
-                    // its own.
-                    do
-                        total = total + deleteByEntryId(db, cursor.getString(0));
-                    while(cursor.moveToNext());
-                }
-            } finally {
-                if(cursor != null)
-                    cursor.close();
-            }
-
-            try {
-                // The cursor from the first pass is already closed before the variable is reused
-                // here.
-                cursor = db.rawQuery("SELECT DISTINCT TAG_ID FROM ENTRY_TAG ET LEFT JOIN TAG T ON (ET.TAG_ID=T._ID) WHERE T._ID is NULL ", null);
-                if(cursor.moveToFirst()) {
-                    do
-                        total = total + deleteByTagId(db, cursor.getString(0));
-                    while(cursor.moveToNext());
-                }
-            } finally {
-                if(cursor != null)
-                    cursor.close();
-            }
-
-            // Zero removals leave the transaction uncommitted; there is nothing to undo.
-            if(!explicitTrans && total > 0)
-                db.setTransactionSuccessful();
-        } finally {
-            if(!explicitTrans)
-                db.endTransaction();
-        }
-        return total;
-    }
-
-    public int deleteByTagId(SQLiteDatabase db, String tagId) {
-    	boolean explicitTrans = true;
-        if(db == null) {
-            explicitTrans = false;
-        	db = dbHelper.getWritableDatabase();
-        }
+        Tag item = null;
 
         try {
-            if(!explicitTrans)
-            	db.beginTransaction();
-            int count = db.delete("ENTRY_TAG", "TAG_ID =? ",
-                    new String[] { tagId });
-            if(!explicitTrans && count > 0)
-                db.setTransactionSuccessful();
-            return count;
+            String[] projection = null;
+            String selection = "_id =? ";
+            String[] selectionArgs = new String[] { id };
+            cursor = db.query("TAG", projection, selection, selectionArgs,
+                    null, null, null);
+
+            if (cursor.moveToFirst()) {
+                item = new Tag();
+                item.setId(cursor.getString(cursor.getColumnIndex("_id")));
+                item.setName(cursor.getString(cursor
+                        .getColumnIndex("LABEL")));
+            }
         } finally {
-            if(!explicitTrans)
-                db.endTransaction();
+            if (cursor != null) cursor.close();
         }
+
+        return item;
     }
 
-    public ArrayList getTagsForEntry(SQLiteDatabase db, String entryId) {
-        if(db == null)
-            db = dbHelper.getReadableDatabase();
+    @Override
+    public ArrayList getAll(SQLiteDatabase db) {
+        if (db == null) db = dbHelper.getReadableDatabase();
+
+        ArrayList result = new ArrayList();
         Cursor cursor = null;
-        try
-        {
-            // Returns null, not an empty list, when the entry has no links. Links whose tag row is
-            // missing are skipped, so the list can be shorter than the link count.
-            cursor = db.query("ENTRY_TAG", null, "ENTRY_ID =? ",
-                new String[] { entryId }, null, null, null);
-            if(cursor.moveToFirst()) {
-                ArrayList tags = new ArrayList();
-                TagDao2 _dao = new TagDao2(this.context);
+
+        try {
+            String[] projection = null;
+            // ASC (when omitted ORDER BY default to ASC)
+            String sortOrder = "LABEL ASC ";
+            cursor = db.query("TAG", projection, null, null, null, null,
+                    sortOrder);
+
+            if (cursor.moveToFirst()) {
                 do {
-                    Tag t = _dao.getById(db, cursor.getString(cursor.getColumnIndex("TAG_ID")));
-                    if(t != null)
-                        tags.add(t);
-                } while(cursor.moveToNext());
-                return tags;
+                    Tag item = new Tag();
+                    item.setId(cursor.getString(cursor.getColumnIndex("_id")));
+                    item.setName(cursor.getString(cursor
+                            .getColumnIndex("LABEL")));
+
+                    result.add(item);
+                }
+                while (cursor.moveToNext());
             }
         } finally {
-            if(cursor != null)
-                cursor.close();
+            if (cursor != null) cursor.close();
         }
-        return null;
+
+        return result;
+    }
+
+    public boolean update(SQLiteDatabase db, Tag item) {
+        boolean internalTx = (db == null);
+        if (internalTx) db = dbHelper.getWritableDatabase();
+
+        try {
+            if (internalTx) db.beginTransaction();
+
+            ContentValues values = new ContentValues();
+            // Only LABEL is rewritten; the id is the match key.
+            values.put("LABEL", item.getName());
+
+            // Zero matched rows gives false, which save treats as "not present yet".
+            boolean result = (db.update("TAG", values, "_id =? ",
+                    new String[] { item.getId() }) > 0);
+
+            if (internalTx && result) db.setTransactionSuccessful();
+
+            return result;
+        } finally {
+            if (internalTx) db.endTransaction();
+        }
+    }
+
+    @Override
+    public boolean updateAll(SQLiteDatabase db, ArrayList items) {
+        boolean internalTx = (db == null);
+        if (internalTx) db = dbHelper.getWritableDatabase();
+
+        try {
+            if (internalTx) db.beginTransaction();
+
+            boolean result = true;
+            for (Object object : items) {
+                Tag item = (Tag) object;
+                // Uses save so unknown tags are inserted. Stops at the first failure, and the
+                // batch rolls back when the transaction is owned here.
+                result = result && save(db, item);
+            }
+
+            if (internalTx && result) db.setTransactionSuccessful();
+
+            return result;
+        } finally {
+            if (internalTx) db.endTransaction();
+        }
+    }
+
+    public boolean save(SQLiteDatabase db, Tag item) {
+        boolean internalTx = (db == null);
+        if (internalTx) db = dbHelper.getWritableDatabase();
+
+        try {
+            if (internalTx) db.beginTransaction();
+
+            // Update first, then insert only if no row matched. Both calls join this transaction
+            // through db.
+            boolean result = update(db, item);
+            result = (result) ? result : insert(db, item);
+
+            if (internalTx && result) db.setTransactionSuccessful();
+
+            return result;
+        } finally {
+            if (internalTx) db.endTransaction();
+        }
     }
 
 }

@@ -7,7 +7,7 @@ import com.gs.apps.feedcenter.db.dao.CategoryDao;
 import com.gs.apps.feedcenter.db.dao.EntryDao;
 import com.gs.apps.feedcenter.db.dao.FeedCategoryDao;
 import com.gs.apps.feedcenter.db.dao.FeedDao;
-import com.gs.apps.feedcenter.db.dao.TagDao;
+import com.gs.apps.feedcenter.db.dao.EntryTagDao;
 import com.gs.apps.feedcenter.entity.Category;
 import com.gs.apps.feedcenter.entity.Feed;
 import com.gs.apps.feedcenter.net.request.TokenAuthRequest;
@@ -48,7 +48,7 @@ public class FeedlySubscriptions {
                     new FeedCategoryDao(KCApplication.appContext).deleteByFeedId(null, feed.getId());
                     new CategoryDao(KCApplication.appContext).deleteUnused(null);
                     new EntryDao(KCApplication.appContext).deleteByFeed(null, feed.getId());
-                    new TagDao(KCApplication.appContext).deleteOrphans(null);
+                    new EntryTagDao(KCApplication.appContext).deleteOrphans(null);
                 } else {
                     result = false;
                 }

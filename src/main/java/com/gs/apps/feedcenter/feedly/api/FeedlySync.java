@@ -395,12 +395,12 @@ public class FeedlySync {
 
         // entries are loaded in packages of 1000 ids per call
         int start = 0;
-        int max2 = 1000;
+        int batchSize = 1000;
         try {
             do {
                 // Caps each batch at the list size, e.g. 2500 ids give batches 0-1000, 1000-2000
                 // and 2000-2500. With no ids the loop still runs once and posts an empty list.
-                int to = entryIds.size() < (start + max2) ? entryIds.size() : (start + max2);
+                int to = entryIds.size() < (start + batchSize) ? entryIds.size() : (start + batchSize);
                 ArrayList<String> newIds = new ArrayList<>(entryIds.subList(start, to));
 
                 JSONObject json = new JSONObject();

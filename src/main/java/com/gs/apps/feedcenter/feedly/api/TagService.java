@@ -6,8 +6,8 @@ import android.util.Log;
 
 import com.basekit.android.lib.util.HttpMethod;
 import com.gs.apps.feedcenter.config.ApiConfig;
+import com.gs.apps.feedcenter.db.dao.EntryTagDao;
 import com.gs.apps.feedcenter.db.dao.TagDao;
-import com.gs.apps.feedcenter.db.dao.TagDao2;
 import com.gs.apps.feedcenter.entity.Entry;
 import com.gs.apps.feedcenter.entity.Tag;
 import com.gs.apps.feedcenter.io.parse.TagParser;
@@ -68,12 +68,12 @@ public class TagService {
                 req.setMethod(HttpMethod.DELETE);
                 if (req.execute() == 200) { // success
                     // Remove tag from lists
-                    TagDao2 tagDao2 = new TagDao2(context);
                     TagDao tagDao = new TagDao(context);
+                    EntryTagDao entryTagDao = new EntryTagDao(context);
                     // Drops the tag row first and then every entry link to that tag, so no entry
                     // is left pointing at it.
-                    tagDao2.deleteById(null, tag.getId());
-                    tagDao.deleteByTagId(null, tag.getId());
+                    tagDao.deleteById(null, tag.getId());
+                    entryTagDao.deleteByTagId(null, tag.getId());
                     success = true;
                 }
             } catch (Exception e) {
@@ -102,11 +102,11 @@ public class TagService {
                 req.setMethod(HttpMethod.POST);
                 if (req.execute() == 200) { // success
                     // Modify tag in lists
-                    TagDao2 tagDao2 = new TagDao2(context);
-                    Tag dbTag = tagDao2.getById(null, tag.getId());
+                    TagDao tagDao = new TagDao(context);
+                    Tag dbTag = tagDao.getById(null, tag.getId());
                     if (dbTag != null) {
                         dbTag.setName(newName);
-                        tagDao2.update(null, dbTag);
+                        tagDao.update(null, dbTag);
                     }
                 } else {
                     success = false;
@@ -151,13 +151,13 @@ public class TagService {
                     req.setMethod(HttpMethod.DELETE);
                     if (req.execute() == 200) { // success
                         // Remove tags from list
-                        TagDao tagDao = new TagDao(context);
+                        EntryTagDao entryTagDao = new EntryTagDao(context);
                         it = tags.iterator();
                         while (it.hasNext()) {
                             Tag tag = (Tag) it.next();
                             // Links are removed locally only for the tags the server just
                             // untagged, and only after the server confirms.
-                            tagDao.deleteByEntryAndTag(null, entry.getId(), tag.getId());
+                            entryTagDao.deleteByEntryAndTag(null, entry.getId(), tag.getId());
                         }
                         success = true;
                     }
@@ -181,8 +181,8 @@ public class TagService {
         if (tags != null && entry != null) {
             try {
                 // Find the entry's current tags that are no longer selected
-                TagDao tagDao = new TagDao(context);
-                ArrayList entryTags = tagDao.getTagsForEntry(null, entry.getId());
+                EntryTagDao entryTagDao = new EntryTagDao(context);
+                ArrayList entryTags = entryTagDao.getTagsForEntry(null, entry.getId());
                 if (entryTags != null) {
                     // removeAll matches by Tag.equals, so only tags equal to a selected one are
                     // kept out of the untag list.
@@ -218,13 +218,13 @@ public class TagService {
                     req.setMethod(HttpMethod.PUT);
                     if (req.execute() == 200) { // success
                         // Add to db
-                        TagDao2 tagDao2 = new TagDao2(context);
+                        TagDao tagDao = new TagDao(context);
                         // Upserts the selected tags first, which covers a tag newly typed in the
                         // dialog. The entry's links are then deleted before reinserting, so they
                         // end up exactly equal to the selection.
-                        tagDao2.updateAll(null, tags);
-                        tagDao.deleteByEntryId(null, entry.getId());
-                        tagDao.insertForEntry(null, entry.getId(), tags);
+                        tagDao.updateAll(null, tags);
+                        entryTagDao.deleteByEntryId(null, entry.getId());
+                        entryTagDao.insertForEntry(null, entry.getId(), tags);
                         success = true;
                     } else {
                         success = false;

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  */
 public class FeedSearchParser {
 
-	private static final String className = FeedListParser.class.getName();
+	private static final String className = FeedSearchParser.class.getName();
 
 	public ArrayList parseSearchResults(String stringtoParse) {
 

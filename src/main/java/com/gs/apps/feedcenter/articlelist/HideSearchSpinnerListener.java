@@ -4,11 +4,11 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
-class HideSpinnerListener2 extends AnimatorListenerAdapter
+class HideSearchSpinnerListener extends AnimatorListenerAdapter
 {
 	final SearchFeedFragment fragment;
 
-	HideSpinnerListener2(SearchFeedFragment fragment) {
+	HideSearchSpinnerListener(SearchFeedFragment fragment) {
 		this.fragment = fragment;
 	}
 	

@@ -6,14 +6,14 @@ import android.view.View;
 /**
  * Forwards touch events to the gesture detector.
  */
-class ReaderTouchForwarder2 implements View.OnTouchListener {
+class ReaderGestureForwarder implements View.OnTouchListener {
     /**
      * The reader's gestureDetector is read on every touch, so it must be set before the first
      * event reaches this listener.
      */
     final DetailFragment reader;
 
-    ReaderTouchForwarder2(DetailFragment reader) {
+    ReaderGestureForwarder(DetailFragment reader) {
         this.reader = reader;
     }
 

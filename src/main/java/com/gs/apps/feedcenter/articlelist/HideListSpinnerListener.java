@@ -4,11 +4,11 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
-class HideSpinnerListener extends AnimatorListenerAdapter {
+class HideListSpinnerListener extends AnimatorListenerAdapter {
 
     final ArticleListFragment fragment;
 
-    HideSpinnerListener(ArticleListFragment fragment) {
+    HideListSpinnerListener(ArticleListFragment fragment) {
         this.fragment = fragment;
     }
 

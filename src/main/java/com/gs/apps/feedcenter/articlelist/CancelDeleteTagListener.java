@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Cancel button of DeleteTagDialog. It closes the dialog and starts no task.
  */
-class CancelClickListener2 implements View.OnClickListener {
+class CancelDeleteTagListener implements View.OnClickListener {
     final DeleteTagDialog fragment;
 
-    CancelClickListener2(DeleteTagDialog dialog) {
+    CancelDeleteTagListener(DeleteTagDialog dialog) {
         fragment = dialog;
     }
 

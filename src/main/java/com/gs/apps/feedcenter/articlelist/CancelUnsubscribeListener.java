@@ -2,10 +2,10 @@ package com.gs.apps.feedcenter.articlelist;
 
 import android.view.View;
 
-class CancelClickListener implements View.OnClickListener {
+class CancelUnsubscribeListener implements View.OnClickListener {
     final FeedUnsubscribeDialog dialog;
 
-    CancelClickListener(FeedUnsubscribeDialog dialog) {
+    CancelUnsubscribeListener(FeedUnsubscribeDialog dialog) {
         this.dialog = dialog;
     }
 
