@@ -79,9 +79,9 @@ public class MainScreenTest {
 		Intent next = Host.followLogin(Robolectric.buildActivity(LoginActivity.class).setup().get(), false);
 		Robolectric.buildActivity(MainActivity.class, next).setup();
 		Host.idle();
-		assertTrue(SharedLists.feeds.isEmpty());
+		assertTrue(SharedLists.entries.isEmpty());
 		Host.runServices();
-		assertEquals(14, SharedLists.feeds.size());
+		assertEquals(14, SharedLists.entries.size());
 	}
 
 	@Test
@@ -168,14 +168,14 @@ public class MainScreenTest {
 	public void rowCheckBoxesMarkFavouriteAndAllAboveRead() throws Exception {
 		MainActivity main = Host.signIn();
 		clickDrawer(main, "Kitchen");
-		String third = SharedLists.feeds.get(2).getId();
+		String third = SharedLists.entries.get(2).getId();
 		((CheckBox) rowOf(main, third).findViewById(R.id.rowFavorite)).performClick();
 		Host.waitFor(() -> standIn.tagsOf(third).contains("user/" + standIn.userId() + "/tag/global.saved"));
 		List<String> aboveIds = new ArrayList<>();
-		for (Entry entry : SharedLists.feeds.subList(0, 3)) aboveIds.add(entry.getId());
+		for (Entry entry : SharedLists.entries.subList(0, 3)) aboveIds.add(entry.getId());
 		assertTrue(rowOf(main, third).findViewById(R.id.rowMarkAllAboveRead).performLongClick());
 		Host.waitFor(() -> aboveIds.stream().noneMatch(standIn::isUnread));
-		assertTrue(standIn.isUnread(SharedLists.feeds.get(3).getId()));
+		assertTrue(standIn.isUnread(SharedLists.entries.get(3).getId()));
 		assertEquals("5", drawerCount(main, "Kitchen"));
 	}
 
@@ -203,7 +203,7 @@ public class MainScreenTest {
 	public void contextMenuMarksAllAboveUnread() throws Exception {
 		MainActivity main = Host.signIn();
 		clickDrawer(main, "Kitchen");
-		String first = SharedLists.feeds.get(0).getId(), second = SharedLists.feeds.get(1).getId();
+		String first = SharedLists.entries.get(0).getId(), second = SharedLists.entries.get(1).getId();
 		contextAction(main, 1, R.id.contextMenuMarkAllAboveRead);
 		Host.waitFor(() -> !standIn.isUnread(first) && !standIn.isUnread(second));
 		contextAction(main, 1, R.id.contextMenuMarkAllAboveUnread);
@@ -234,11 +234,11 @@ public class MainScreenTest {
 		Host.idle();
 		main.getActionBar().setSelectedNavigationItem(0);
 		Host.idle();
-		assertEquals(14, SharedLists.feeds.size());
+		assertEquals(14, SharedLists.entries.size());
 		assertTrue(shownTitles().contains("Reading Your Dough"));
 		main.getActionBar().setSelectedNavigationItem(1);
 		Host.idle();
-		assertEquals(13, SharedLists.feeds.size());
+		assertEquals(13, SharedLists.entries.size());
 		assertFalse(shownTitles().contains("Reading Your Dough"));
 	}
 
@@ -266,11 +266,11 @@ public class MainScreenTest {
 		Files.write(file.toPath(), data.toString().getBytes("UTF-8"));
 		standIn = Host.startStandIn(file.getPath());
 		MainActivity main = Host.signIn();
-		assertEquals(50, SharedLists.feeds.size());
+		assertEquals(50, SharedLists.entries.size());
 		GridView grid = grid(main);
 		ListAdapter adapter = grid.getAdapter();
 		adapter.getView(adapter.getCount() - 1, null, grid);
-		Host.waitFor(() -> SharedLists.feeds.size() == 59);
+		Host.waitFor(() -> SharedLists.entries.size() == 59);
 	}
 
 	@Test
@@ -313,14 +313,14 @@ public class MainScreenTest {
 
 	private static Set<String> shownTitles() {
 		Set<String> titles = new HashSet<>();
-		for (Entry entry : SharedLists.feeds) titles.add(entry.getTitle());
+		for (Entry entry : SharedLists.entries) titles.add(entry.getTitle());
 		return titles;
 	}
 
 	private static View rowOf(MainActivity main, String entryId) {
 		GridView grid = grid(main);
-		for (int i = 0; i < SharedLists.feeds.size(); i++) {
-			if (SharedLists.feeds.get(i).getId().equals(entryId)) return grid.getAdapter().getView(i, null, grid);
+		for (int i = 0; i < SharedLists.entries.size(); i++) {
+			if (SharedLists.entries.get(i).getId().equals(entryId)) return grid.getAdapter().getView(i, null, grid);
 		}
 		throw new AssertionError("not listed: " + entryId);
 	}

@@ -213,7 +213,7 @@ public class SyncTest {
 		// read; the All count holds each feed once
 		assertTrue(MainScreenTest.drawerTitles(main).containsAll(Arrays.asList("All", "Favorites", "Science",
 				"Kitchen", "Trail Talk Podcast", "Reference", "Try This")));
-		assertEquals(14, SharedLists.feeds.size());
+		assertEquals(14, SharedLists.entries.size());
 		assertEquals("14", MainScreenTest.drawerCount(main, "All"));
 	}
 

@@ -42,7 +42,7 @@ import de.greenrobot.event.EventBus;
 
 /**
  * Pages through the cached entries with a ViewPager. The entries list is a snapshot of
- * SharedLists.feeds, copied in onCreate and again whenever a SuccessEvent arrives.
+ * SharedLists.entries, copied in onCreate and again whenever a SuccessEvent arrives.
  */
 public class DetailActivity extends BaseActivity implements
 		View.OnClickListener, ReaderUrlCallback {
@@ -82,17 +82,17 @@ public class DetailActivity extends BaseActivity implements
 		if ( !loadingMore && this.position + 12 > entries.size()) {
 			int start = entries.size();
 			int end = entries.size() + 50;
-			if (end > SharedLists.entries.size()) end = SharedLists.entries.size();
+			if (end > SharedLists.entryIds.size()) end = SharedLists.entryIds.size();
 			if (end > start) {
 				// Cleared only in onEventMainThread(SuccessEvent), so at most one batch is
 				// requested at a time.
 				loadingMore = true;
-				newSet = new ArrayList<String>(SharedLists.entries.subList(start, end));
+				newSet = new ArrayList<String>(SharedLists.entryIds.subList(start, end));
 			}
 		} 
 		else {
 			// only load current entry
-			newSet = new ArrayList<String>(SharedLists.entries.subList(
+			newSet = new ArrayList<String>(SharedLists.entryIds.subList(
 					this.position, this.position + 1));
 		}
 	
@@ -115,7 +115,7 @@ public class DetailActivity extends BaseActivity implements
 	private void updateActionBar(int position) {
 		getActionBar().setTitle(AppUtils.getSourceName(drawerItem));
 		getActionBar().setSubtitle(
-				String.valueOf(position + 1) + "/" + SharedLists.entries.size());
+				String.valueOf(position + 1) + "/" + SharedLists.entryIds.size());
 	}
 	
 	private void setPageImmersive(boolean immersive) {
@@ -183,7 +183,7 @@ public class DetailActivity extends BaseActivity implements
 	@Override
 	public void onUrlChanged(String url, boolean isRead) {
 		// Only ids already in the cache are tracked. onCreate seeds each of them as read.
-		if ( SharedLists.entries.contains(url)) {
+		if ( SharedLists.entryIds.contains(url)) {
 			readStates.put(url, isRead);
 		}		
 	}
@@ -306,10 +306,10 @@ public class DetailActivity extends BaseActivity implements
     	// Entries must be copied before the adapter is created, since the adapter pages over this
     	// list.
     	entries.clear();
-    	entries.addAll(SharedLists.feeds);
+    	entries.addAll(SharedLists.entries);
 		
 		readStates = new HashMap<String, Boolean>();
-		for ( String id: SharedLists.entries ) {
+		for ( String id: SharedLists.entryIds ) {
 			readStates.put(id, true);
 		}
 		
@@ -370,7 +370,7 @@ public class DetailActivity extends BaseActivity implements
 		
 		if (pagerAdapter != null) {
 			entries.clear();
-			entries.addAll(SharedLists.feeds);
+			entries.addAll(SharedLists.entries);
 			pagerAdapter.notifyDataSetChanged();
 		}
 	}

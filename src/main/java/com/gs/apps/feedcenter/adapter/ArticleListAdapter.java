@@ -49,7 +49,7 @@ public class ArticleListAdapter extends BaseAdapter {
      * Ids of entries whose thumbnail failed to load. getView hides the image for these ids, so a
      * failing URL is not requested again while this adapter lives.
      */
-    final Set readEntryIds;
+    final Set failedImageIds;
     private ViewMode viewType;
     private String highlightQuery;
     private boolean searchTitleOnly;
@@ -58,9 +58,9 @@ public class ArticleListAdapter extends BaseAdapter {
     private ColorMatrixColorFilter grayscaleFilter;
     private int thumbnailWidth, thumbnailHeight;
     private FontSize fontSize;
-    private boolean filterUnread;
-    private boolean compactMode;
-    private boolean showThumbnails;
+    private boolean wifiConnected;
+    private boolean mobileConnected;
+    private boolean imagesOnlyOnWifi;
     ArticleActionListener listener;
     private int thumbnailPlaceholder;
     /**
@@ -70,7 +70,7 @@ public class ArticleListAdapter extends BaseAdapter {
     private final Map gridColorCache = new HashMap();
 
     public ArticleListAdapter(Context c, ViewMode viewType, ArrayList entries, String query, ArticleActionListener listener) {
-        this.readEntryIds = new HashSet();
+        this.failedImageIds = new HashSet();
         this.context = c;
         this.viewType = viewType;
         this.entries = entries;
@@ -79,9 +79,9 @@ public class ArticleListAdapter extends BaseAdapter {
         this.listener = listener;
 
         this.fontSize = AppPreferences.getDetailFontSize();
-        this.filterUnread = ConnectivityChecker.isWifiConnected(context);
-        this.compactMode = ConnectivityChecker.isMobileConnected(context);
-        this.showThumbnails = AppPreferences.isDownloadImageOnlyOnWifi();
+        this.wifiConnected = ConnectivityChecker.isWifiConnected(context);
+        this.mobileConnected = ConnectivityChecker.isMobileConnected(context);
+        this.imagesOnlyOnWifi = AppPreferences.isDownloadImageOnlyOnWifi();
         // Saturation 0 gives a grayscale filter, which grid rows apply to read thumbnails.
         ColorMatrix matrix = new ColorMatrix();
         matrix.setSaturation(0f);
@@ -259,16 +259,16 @@ public class ArticleListAdapter extends BaseAdapter {
         this.fontSize = fontSize;
     }
 
-    public void setFilterUnread(boolean filterUnread) {
-        this.filterUnread = filterUnread;
+    public void setWifiConnected(boolean wifiConnected) {
+        this.wifiConnected = wifiConnected;
     }
 
-    public void setCompactMode(boolean compactMode) {
-        this.compactMode = compactMode;
+    public void setMobileConnected(boolean mobileConnected) {
+        this.mobileConnected = mobileConnected;
     }
 
-    public void setShowThumbnails(boolean showThumbnails) {
-        this.showThumbnails = showThumbnails;
+    public void setImagesOnlyOnWifi(boolean imagesOnlyOnWifi) {
+        this.imagesOnlyOnWifi = imagesOnlyOnWifi;
     }
 
     public int getCount() {
@@ -354,8 +354,8 @@ public class ArticleListAdapter extends BaseAdapter {
         // binding this entry.
         viewHolder.thumbnailView.setImageDrawable(null);
         ImageCacheManager.getImageCache().cancelRequest(viewHolder.thumbnailView);
-        if (StringUtils.isBlank(entry.getVisualUrl()) || readEntryIds.contains(entry.getId())
-                || (!filterUnread && (!filterUnread && showThumbnails && compactMode))) {// no image
+        if (StringUtils.isBlank(entry.getVisualUrl()) || failedImageIds.contains(entry.getId())
+                || (!wifiConnected && imagesOnlyOnWifi && mobileConnected)) {// no image
             viewHolder.thumbnailView.setVisibility(View.GONE);
         } else {
             viewHolder.thumbnailView.setVisibility(View.VISIBLE);
@@ -363,8 +363,8 @@ public class ArticleListAdapter extends BaseAdapter {
 
         // An entry with no image URL, or one whose load failed before, is shown without a
         // thumbnail. Otherwise the image loads at the adapter's thumbnail size.
-        if (StringUtils.isBlank(entry.getVisualUrl()) || readEntryIds.contains(entry.getId())
-                || (!filterUnread && (entry.getVisualUrl() == null || (showThumbnails && compactMode)))) {
+        if (StringUtils.isBlank(entry.getVisualUrl()) || failedImageIds.contains(entry.getId())
+                || (!wifiConnected && (entry.getVisualUrl() == null || (imagesOnlyOnWifi && mobileConnected)))) {
             viewHolder.thumbnailView.setVisibility(View.GONE);
             updateThumbnailVisibility(false, viewHolder, entry);
         } else {

@@ -25,7 +25,7 @@ class RowImageCallback implements Callback {
 
     @Override
     public void onError() {
-        adapter.readEntryIds.add(entry.getId());
+        adapter.failedImageIds.add(entry.getId());
         adapter.updateThumbnailVisibility(false, holder, entry);
     }
 }

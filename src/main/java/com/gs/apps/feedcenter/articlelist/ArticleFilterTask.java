@@ -223,13 +223,13 @@ class ArticleFilterTask extends AsyncTask<Void, Void, ArrayList<String>>
 		if(filteredArticles != null && !filteredArticles.isEmpty()){
 			// Clearing feeds resets the loaded count to zero, so the range below becomes 0 to 50.
 			// After an empty result with 100 loaded, it is 100 to 150.
-			SharedLists.feeds.clear();
-			
 			SharedLists.entries.clear();
-			SharedLists.entries.addAll(filteredArticles);
+			
+			SharedLists.entryIds.clear();
+			SharedLists.entryIds.addAll(filteredArticles);
 		}
 		
 		//	Load the next 50 articles after the ones already shown
-		fragment.loadRange(SharedLists.feeds.size(), SharedLists.feeds.size() + 50);
+		fragment.loadRange(SharedLists.entries.size(), SharedLists.entries.size() + 50);
 	}
 }	//	End article loading task

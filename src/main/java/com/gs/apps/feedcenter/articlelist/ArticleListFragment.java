@@ -53,7 +53,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Shows SharedLists.feeds in a pull-to-refresh grid. The host activity must implement
+ * Shows SharedLists.entries in a pull-to-refresh grid. The host activity must implement
  * ArticleListListener. The sync, filter and query tasks are each started only while their field is
  * null.
  */
@@ -156,7 +156,7 @@ public class ArticleListFragment extends Fragment implements ArticleActionListen
         boolean handled = false;
         // Items outside this group fall through with false and are not passed to super.
         if (item.getGroupId() == R.id.contextListFragmentGroup) {
-            // pos is used directly as an index into SharedLists.feeds, so grid positions must
+            // pos is used directly as an index into SharedLists.entries, so grid positions must
             // match that list's order.
             int pos = ((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position;
             View view = ((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).targetView;
@@ -167,14 +167,14 @@ public class ArticleListFragment extends Fragment implements ArticleActionListen
                 case R.id.contextMenuArticleShareProvider:
                     ShareActionProvider shareActionProvider =
                             (ShareActionProvider) item.getActionProvider();
-                    AppUtils.setShareIntent(SharedLists.feeds.get(pos), shareActionProvider);
+                    AppUtils.setShareIntent(SharedLists.entries.get(pos), shareActionProvider);
                     handled = true;
                     break;
 
                 case R.id.contextMenuEditTag:
                     EditTagsDialogFragment dialog = new EditTagsDialogFragment();
                     Bundle args = new Bundle();
-                    args.putParcelable("ENTRY", SharedLists.feeds.get(pos));
+                    args.putParcelable("ENTRY", SharedLists.entries.get(pos));
                     dialog.setArguments(args);
                     dialog.show(getFragmentManager(), EditTagsDialogFragment.TAG);
                     handled = true;
@@ -184,12 +184,12 @@ public class ArticleListFragment extends Fragment implements ArticleActionListen
                     markAllAboveRead.setChecked(true);
                     // This direct flag change applies even to an entry with an enclosure, which
                     // onArticlesMarked then leaves out of the update task.
-                    SharedLists.feeds.get(pos).setUnread(false);
-                    // The entry is copied out of SharedLists.feeds because onArticlesMarked
+                    SharedLists.entries.get(pos).setUnread(false);
+                    // The entry is copied out of SharedLists.entries because onArticlesMarked
                     // removes items from the list it is given. A subList view would pass those
                     // removals through to the shared list.
                     onArticlesMarked(
-                            new ArrayList<Entry>(SharedLists.feeds.subList(
+                            new ArrayList<Entry>(SharedLists.entries.subList(
                                             pos, pos + 1)),
                             true);
                     handled = true;
@@ -197,9 +197,9 @@ public class ArticleListFragment extends Fragment implements ArticleActionListen
 
                 case R.id.contextMenuMarkAsUnread:
                     markAllAboveRead.setChecked(false);
-                    SharedLists.feeds.get(pos).setUnread(true);
+                    SharedLists.entries.get(pos).setUnread(true);
                     onArticlesMarked(
-                            new ArrayList<Entry>(SharedLists.feeds.subList(
+                            new ArrayList<Entry>(SharedLists.entries.subList(
                                             pos, pos + 1)),
                             false);
                     handled = true;
@@ -221,11 +221,11 @@ public class ArticleListFragment extends Fragment implements ArticleActionListen
 
                 case R.id.contextMenuMarkAllAboveRead:
                     markAllAboveRead.setChecked(true);
-                    SharedLists.feeds.get(pos).setUnread(false);
+                    SharedLists.entries.get(pos).setUnread(false);
                     // Covers rows 0 through pos inclusive, so pos 4 marks five entries. Only the
                     // pressed row's checkbox is set here.
                     onArticlesMarked(
-                            new ArrayList<Entry>(SharedLists.feeds.subList(
+                            new ArrayList<Entry>(SharedLists.entries.subList(
                                     0, pos + 1)),
                             true);
                     handled = true;
@@ -233,9 +233,9 @@ public class ArticleListFragment extends Fragment implements ArticleActionListen
 
                 case R.id.contextMenuMarkAllAboveUnread:
                     markAllAboveRead.setChecked(false);
-                    SharedLists.feeds.get(pos).setUnread(true);
+                    SharedLists.entries.get(pos).setUnread(true);
                     onArticlesMarked(
-                            new ArrayList<Entry>(SharedLists.feeds.subList(
+                            new ArrayList<Entry>(SharedLists.entries.subList(
                                     0, pos + 1)),
                             false);
                     handled = true;
@@ -255,8 +255,8 @@ public class ArticleListFragment extends Fragment implements ArticleActionListen
         // The shared lists are static state, so a new fragment starts empty. Registration here
         // pairs with unregister in onDestroy, which means events can arrive before the view and
         // adapter exist.
-        SharedLists.feeds.clear();
         SharedLists.entries.clear();
+        SharedLists.entryIds.clear();
         EventBus.getDefault().register(this);
 
         viewMode = AppUtils.getDefaultView();
@@ -355,28 +355,28 @@ public class ArticleListFragment extends Fragment implements ArticleActionListen
         // adapter can be null because events are received from onCreate on, before onCreateView
         // builds it.
         if (adapter != null) {
-            adapter.setHeaderVisible(event.value);
+            adapter.setImagesOnlyOnWifi(event.value);
             adapter.notifyDataSetChanged();
         }
     }
 
     public void onEventMainThread(SavedStateEvent event) {
         if (adapter != null) {
-            adapter.setEmptyState(event.value);
+            adapter.setWifiConnected(event.value);
             adapter.notifyDataSetChanged();
         }
     }
 
     public void onEventMainThread(SyncStateEvent event) {
         if (adapter != null) {
-            adapter.setFooterVisible(event.value);
+            adapter.setMobileConnected(event.value);
             adapter.notifyDataSetChanged();
         }
     }
 
     public void onEventMainThread(StartedEvent event) {
         // A sync that ends while the list is empty, as the first one after sign-in, fills it.
-        if (event.status == EventStatus.SUCCESS && adapter != null && SharedLists.feeds.isEmpty()) {
+        if (event.status == EventStatus.SUCCESS && adapter != null && SharedLists.entries.isEmpty()) {
             reload();
         }
     }
@@ -384,7 +384,7 @@ public class ArticleListFragment extends Fragment implements ArticleActionListen
     public void onEventMainThread(EntityEvent event) {
         switch (event.status) {
             case SUCCESS:
-                if (adapter != null) updateFooterStatus(event.entity);
+                if (adapter != null) updateFontSize(event.entity);
                 break;
             default:
                 break;
@@ -454,15 +454,15 @@ public class ArticleListFragment extends Fragment implements ArticleActionListen
      * view.
      */
     void loadRange(int start, int end) {
-        if (end > SharedLists.entries.size()) {
-            end = SharedLists.entries.size();
+        if (end > SharedLists.entryIds.size()) {
+            end = SharedLists.entryIds.size();
         }
-        List<String> range = SharedLists.entries.subList(start, end);
+        List<String> range = SharedLists.entryIds.subList(start, end);
         startQuery(new ArrayList<String>(range));
     }
 
-    private void updateFooterStatus(FontSize value) {
-        adapter.setFooterStatus(value);
+    private void updateFontSize(FontSize value) {
+        adapter.setFontSize(value);
         adapter.notifyDataSetChanged();
     }
 
@@ -474,7 +474,7 @@ public class ArticleListFragment extends Fragment implements ArticleActionListen
 
         ArrayList<String> removeList = new ArrayList<String>();
         for (String l : lists) {
-            if (!SharedLists.entries.contains(l))
+            if (!SharedLists.entryIds.contains(l))
                 removeList.add(l);
         }
         lists.removeAll(removeList);
@@ -501,7 +501,7 @@ public class ArticleListFragment extends Fragment implements ArticleActionListen
         if (queryTask == null) {
             retainKnownEntries(entries);
             ArrayList<String> query = (entries == null || entries.isEmpty())
-                    ? AppUtils.getEntryIds(SharedLists.feeds) : entries;
+                    ? AppUtils.getEntryIds(SharedLists.entries) : entries;
             queryTask = new ArticleQueryTask(this, query)
                     .executeOnExecutor(KCApplication.executor);
         }
@@ -559,7 +559,7 @@ public class ArticleListFragment extends Fragment implements ArticleActionListen
         // The message shows the query in its lowercased form.
         searchNoResultLayout.setVisibility(View.GONE);
         noContentView.setVisibility(View.GONE);
-        if (SharedLists.feeds.isEmpty()) {
+        if (SharedLists.entries.isEmpty()) {
             if (!TextUtils.isEmpty(searchQuery)) {
                 searchNoResult.setText(String.format(getResources()
                         .getString(R.string.search_no_result), searchQuery));
@@ -587,8 +587,8 @@ public class ArticleListFragment extends Fragment implements ArticleActionListen
         if (filterTask == null) {
             // Only clear the lists when a new filter task is started.
             setViewMode(viewMode);
-            SharedLists.feeds.clear();
             SharedLists.entries.clear();
+            SharedLists.entryIds.clear();
 
             contentLayout.setVisibility(View.GONE);
             // Alpha is reset because showContent fades the spinner to zero.
@@ -604,7 +604,7 @@ public class ArticleListFragment extends Fragment implements ArticleActionListen
     }
 
     /**
-     * Each call replaces the adapter with a new one over SharedLists.feeds and resets the grid's
+     * Each call replaces the adapter with a new one over SharedLists.entries and resets the grid's
      * column count and spacing. Load-more starts disabled.
      */
     public void setViewMode(ViewMode mode) {
@@ -617,7 +617,7 @@ public class ArticleListFragment extends Fragment implements ArticleActionListen
                 adapter = new LoadMoreAdapter(
                         this,
                         new ArticleListAdapter(getActivity(),
-                                ViewMode.Grid, SharedLists.feeds,
+                                ViewMode.Grid, SharedLists.entries,
                                 searchQuery, this));
                 break;
             case List:
@@ -626,7 +626,7 @@ public class ArticleListFragment extends Fragment implements ArticleActionListen
                 adapter = new LoadMoreAdapter(
                         this,
                         new ArticleListAdapter(getActivity(),
-                                ViewMode.List, SharedLists.feeds,
+                                ViewMode.List, SharedLists.entries,
                                 searchQuery, this));
                 break;
         }
@@ -640,9 +640,9 @@ public class ArticleListFragment extends Fragment implements ArticleActionListen
         // The id is kept even on an early return, so onResume can retry. Only the first matching
         // feed is used, and the selection is posted to run after the grid's pending layout.
         pendingEntryId = entryId;
-        if (entryId == null || SharedLists.feeds == null || gridView== null) return;
+        if (entryId == null || SharedLists.entries == null || gridView== null) return;
 
-        for (Entry feed : SharedLists.feeds) {
+        for (Entry feed : SharedLists.entries) {
             if (entryId.equals(feed.getId())) {
                 ((GridView) gridView.getRefreshableView())
                         .post(new SelectEntryRunnable(this, feed));

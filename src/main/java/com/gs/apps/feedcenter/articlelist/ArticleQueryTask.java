@@ -12,7 +12,7 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 
 /**
- * Loads full Entry rows for a page of ids in the background and appends them to SharedLists.feeds.
+ * Loads full Entry rows for a page of ids in the background and appends them to SharedLists.entries.
  */
 class ArticleQueryTask extends AsyncTask<Integer, Void, ArrayList<Entry>>
 {
@@ -71,9 +71,9 @@ class ArticleQueryTask extends AsyncTask<Integer, Void, ArrayList<Entry>>
 		
 		//	Combine old-list with new additions 
 		if(result != null && !result.isEmpty()) {
-			AppUtils.mergeInto(SharedLists.feeds, result);
+			AppUtils.mergeInto(SharedLists.entries, result);
 			
-			ArticleListFragment.showFeeds(fragment, SharedLists.feeds);
+			ArticleListFragment.showFeeds(fragment, SharedLists.entries);
 			
 			fragment.adapter.onDataReady();
 			
@@ -82,7 +82,7 @@ class ArticleQueryTask extends AsyncTask<Integer, Void, ArrayList<Entry>>
 		}
 		
 		//	Check for the end of the list
-		if(result == null || result.isEmpty() || SharedLists.entries.size() == SharedLists.feeds.size()) {
+		if(result == null || result.isEmpty() || SharedLists.entryIds.size() == SharedLists.entries.size()) {
 			fragment.adapter.stopAppending();
 		}
 		

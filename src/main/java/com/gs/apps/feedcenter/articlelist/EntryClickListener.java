@@ -15,16 +15,16 @@ class EntryClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Passes the clicked entry's index in SharedLists.entries, which can differ from its grid
+        // Passes the clicked entry's index in SharedLists.entryIds, which can differ from its grid
         // position, plus the loaded feed count. An id absent from entries yields -1.
         if (fragment.isAdded()) {
             fragment.listener.onRangeRequested(
                     fragment.drawerItem,
-                    SharedLists.entries
-                            .indexOf(SharedLists.feeds
+                    SharedLists.entryIds
+                            .indexOf(SharedLists.entries
                                     .get(position)
                                     .getId()),
-                    SharedLists.feeds.size(),
+                    SharedLists.entries.size(),
                     fragment.searchQuery);
         }
     }

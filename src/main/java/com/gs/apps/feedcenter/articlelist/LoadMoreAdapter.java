@@ -46,20 +46,20 @@ class LoadMoreAdapter extends EndlessAdapter
 	/**
 	 * Sets the font size on the wrapped adapter
 	 */
-	public void setFooterStatus(FontSize size)
+	public void setFontSize(FontSize size)
 	{
 		//	Set the state on the adapter
 		articleAdapter.setFontSize(size);
-	}	//	End setFooterStatus
+	}	//	End setFontSize
 	
 	/**
-	 * Sets the unread filter on the wrapped adapter
-	 * @param show
+	 * Sets whether Wi-Fi is connected on the wrapped adapter
+	 * @param connected
 	 */
-	public void setEmptyState(boolean show)
+	public void setWifiConnected(boolean connected)
 	{
 		//	Set the state on the adapter
-		articleAdapter.setFilterUnread(show);
+		articleAdapter.setWifiConnected(connected);
 	}
 	
 	/**
@@ -69,7 +69,7 @@ class LoadMoreAdapter extends EndlessAdapter
 	protected boolean cacheInBackground()
 	{
 		//	Load the next 50 articles after the ones already shown
-		fragment.loadRange(SharedLists.feeds.size(), SharedLists.feeds.size() + 50);
+		fragment.loadRange(SharedLists.entries.size(), SharedLists.entries.size() + 50);
 		return true;
 	}
 
@@ -78,23 +78,23 @@ class LoadMoreAdapter extends EndlessAdapter
 	{}
 	
 	/**
-	 * Sets statatus of compact mode
+	 * Sets whether mobile data is connected on the wrapped adapter
 	 * 
-	 * @param show
+	 * @param connected
 	 */
-	public void setFooterVisible(boolean show)
+	public void setMobileConnected(boolean connected)
 	{
-		articleAdapter.setCompactMode(show);
-	}	//	setFooterVisible
+		articleAdapter.setMobileConnected(connected);
+	}	//	setMobileConnected
 	
 	/**
-	 * Sets whether thumbnails are shown
+	 * Sets whether thumbnails load on Wi-Fi only
 	 * 
-	 * @param header
+	 * @param wifiOnly
 	 */
-	public void setHeaderVisible(boolean header)
+	public void setImagesOnlyOnWifi(boolean wifiOnly)
 	{
-		articleAdapter.setShowThumbnails(header);
-	}	//	setHeaderVisible
+		articleAdapter.setImagesOnlyOnWifi(wifiOnly);
+	}	//	setImagesOnlyOnWifi
 
 }

@@ -18,8 +18,8 @@ class RefreshListener implements PullToRefreshBase.OnRefreshListener2<GridView> 
         fragment.gridView.onRefreshComplete();
 
         // An empty or null feed list is reloaded from scratch first. refresh runs in either case.
-        if (SharedLists.feeds == null
-                || SharedLists.feeds.isEmpty()) {
+        if (SharedLists.entries == null
+                || SharedLists.entries.isEmpty()) {
             fragment.reload();
         }
         fragment.refresh();

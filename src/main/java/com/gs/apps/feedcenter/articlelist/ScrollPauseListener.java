@@ -41,12 +41,12 @@ class ScrollPauseListener implements OnScrollListener
 		//	Notify the image cache once when a fling starts and once when scrolling stops
 		if(scrollState == OnScrollListener.SCROLL_STATE_FLING){
 			if(!imagesPaused){
-				ImageCacheManager.invalidate(KCApplication.appContext);
+				ImageCacheManager.pauseRequests(KCApplication.appContext);
 				imagesPaused = true;
 			}
 		} else if(scrollState == OnScrollListener.SCROLL_STATE_IDLE){
 			if(imagesPaused){
-				ImageCacheManager.evict(KCApplication.appContext);
+				ImageCacheManager.resumeRequests(KCApplication.appContext);
 				imagesPaused = false;
 			}
 		}	//	End if

@@ -21,6 +21,6 @@ class SelectEntryRunnable implements Runnable {
      */
     @Override
     public void run() {
-        ((GridView) fragment.gridView.getRefreshableView()).setSelection(SharedLists.feeds.indexOf(entry));
+        ((GridView) fragment.gridView.getRefreshableView()).setSelection(SharedLists.entries.indexOf(entry));
     }
 }

@@ -8,6 +8,6 @@ public final class SharedLists {
 	/**
 	 * Final fixes only the references; any caller can still add to or clear these lists.
 	 */
-	public static final ArrayList<String> entries = new ArrayList<String>();
-	public static final ArrayList<Entry> feeds = new ArrayList<Entry>();
+	public static final ArrayList<String> entryIds = new ArrayList<String>();
+	public static final ArrayList<Entry> entries = new ArrayList<Entry>();
 }

@@ -56,7 +56,7 @@ public class ImageCacheManager {
 	/**
 	 * Acts only on caches already created; a missing cache is not created here.
 	 */
-	public static void invalidate(Object imageKey) {
+	public static void pauseRequests(Object imageKey) {
 		if(imageCache != null) {
 			imageCache.pauseTag(imageKey);
 		}
@@ -89,7 +89,7 @@ public class ImageCacheManager {
 		return generalCache;
 	}
 	
-	public static void evict(Object imageKey) {
+	public static void resumeRequests(Object imageKey) {
 		if(imageCache != null) {
 			imageCache.resumeTag(imageKey);
 		}
