@@ -1,6 +1,7 @@
 package com.gs.apps.feedcenter.activity;
 
 import android.util.Log;
+import android.widget.Toast;
 
 import com.basekit.android.lib.util.ConnectivityChecker;
 import com.basekit.android.lib.util.Toaster;
@@ -37,7 +38,7 @@ class AccessTokenFailureRunnable implements Runnable
 		boolean isConnected = ConnectivityChecker.isNetworkAvailable(helper.activity);
 		if (isConnected)
 		{
-			Toaster.show(helper.activity, R.string.authentication_failed, 0);
+			Toaster.show(helper.activity, R.string.authentication_failed, Toast.LENGTH_SHORT);
 		}
 		helper.activity.cancelLogin();
 	}

@@ -56,13 +56,9 @@ public class EntriesSaveTask extends AsyncTask<Object, Void, Boolean>
 
 	protected Boolean saveEntries(Object... params)
 	{
-		boolean success;
-
 		EntryDao entryDao = new EntryDao(KCApplication.appContext);
 		// The params passed to execute are ignored; the list given to the constructor is what gets
 		// saved.
-		success = entryDao.updateAll(null, entries);
-
-		return success;
+		return entryDao.updateAll(null, entries);
 	}
 }

@@ -5,8 +5,6 @@ import android.os.AsyncTask;
 import com.gs.apps.feedcenter.KCApplication;
 import com.gs.apps.feedcenter.feedly.api.FeedlySync;
 
-import java.util.ArrayList;
-
 /**
  * Calls FeedlySync.pushChanges with a null list in the background. onSyncDone does nothing unless
  * overridden.
@@ -32,7 +30,7 @@ public class FeedlySyncTask extends AsyncTask<Void, Void, Void>
 	protected Void syncFeedly(Void... params)
 	{
 		FeedlySync feedlySync = new FeedlySync(KCApplication.appContext);
-		feedlySync.pushChanges((ArrayList) null);
+		feedlySync.pushChanges(null);
 		return null;
 	}
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.webkit.CookieManager;
+import android.widget.Toast;
 
 import com.basekit.android.lib.util.ProgressDialogs;
 import com.basekit.android.lib.util.Toaster;
@@ -74,7 +75,7 @@ class LogoutTask extends AsyncTask<Object, Void, Object>
 	{
 		ProgressDialogs.dismiss();
 
-		Toaster.show(context, R.string.msg_logout_successful, 0);
+		Toaster.show(context, R.string.msg_logout_successful, Toast.LENGTH_SHORT);
 
 		Intent intent = new Intent(context, LoginActivity.class);
 		activity.startActivity(intent);

@@ -59,12 +59,13 @@ class PhotoPagerAdapter extends PagerAdapter
 				.findViewById(R.id.photoDetailPhotoView);
 		photoView.setMaxScale(3.0f);
 
-		String imgUrl = (String) activity.imageList.get(position);
+		String imgUrl = activity.imageList.get(position);
 		ImageCacheManager.getImageCache()
 				.load(imgUrl).into(photoView);
 
-		// The two -1 values are MATCH_PARENT for width and height, so the page fills the pager.
-		container.addView(itemView, -1, -1);
+		// The page fills the pager.
+		container.addView(itemView, ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT);
 
 		return itemView;
 

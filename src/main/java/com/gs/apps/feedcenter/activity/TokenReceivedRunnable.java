@@ -1,5 +1,7 @@
 package com.gs.apps.feedcenter.activity;
 
+import android.widget.Toast;
+
 import com.basekit.android.lib.util.Toaster;
 import com.gs.apps.feedcenter.R;
 
@@ -23,13 +25,13 @@ class TokenReceivedRunnable implements Runnable
 		boolean saved = callback.activity.saveTokenResponse(token);
 		if (!saved)
 		{
-			Toaster.show(callback.activity, R.string.authentication_failed, 0);
+			Toaster.show(callback.activity, R.string.authentication_failed, Toast.LENGTH_SHORT);
 			callback.activity.cancelLogin();
 		}
 		else
 		{
-			Toaster.show(callback.activity, R.string.sync_feeds_with_server, 1);
-			Toaster.show(callback.activity, R.string.sync_feeds_with_server2, 1);
+			Toaster.show(callback.activity, R.string.sync_feeds_with_server, Toast.LENGTH_LONG);
+			Toaster.show(callback.activity, R.string.sync_feeds_with_server2, Toast.LENGTH_LONG);
 			callback.activity.saveLoginSettings();
 			callback.activity.checkLoginState();
 		}

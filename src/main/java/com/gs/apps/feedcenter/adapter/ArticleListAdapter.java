@@ -386,14 +386,14 @@ public class ArticleListAdapter extends BaseAdapter {
         viewHolder.readCheck.setOnClickListener(new ReadMarkClickListener(this, position));
         viewHolder.readCheck.setOnLongClickListener(new MarkAboveReadLongClickListener(this, position));
         viewHolder.favoriteCheck.setOnClickListener(new FavoriteClickListener(this, position));
-        viewHolder.favoriteCheck.setChecked(((Entry) entries.get(position)).isFavorite());
+        viewHolder.favoriteCheck.setChecked(entry.isFavorite());
 
         switch (viewType) {
             case Grid:
-                applyGridState(convertView, viewHolder, (Entry) entries.get(position));
+                applyGridState(convertView, viewHolder, entry);
                 break;
             default:
-                applyListState(convertView, viewHolder, (Entry) entries.get(position));
+                applyListState(convertView, viewHolder, entry);
                 break;
         }
 

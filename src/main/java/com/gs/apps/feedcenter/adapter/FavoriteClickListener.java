@@ -2,6 +2,7 @@ package com.gs.apps.feedcenter.adapter;
 
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.Toast;
 
 import com.basekit.android.lib.util.Toaster;
 import com.gs.apps.feedcenter.KCApplication;
@@ -24,9 +25,9 @@ class FavoriteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (((CheckBox) v).isChecked()) {
-            Toaster.show(adapter.context, R.string.msg_mark_favorite, 0, 1);
+            Toaster.show(adapter.context, R.string.msg_mark_favorite, Toast.LENGTH_SHORT, 1);
         } else {
-            Toaster.show(adapter.context, R.string.msg_unmark_favorite, 0, 2);
+            Toaster.show(adapter.context, R.string.msg_unmark_favorite, Toast.LENGTH_SHORT, 2);
         }
 
         new EntryUpdateTask().executeOnExecutor(KCApplication.executor,

@@ -2,6 +2,7 @@ package com.gs.apps.feedcenter.adapter;
 
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.Toast;
 
 import com.basekit.android.lib.util.Toaster;
 import com.gs.apps.feedcenter.R;
@@ -27,9 +28,9 @@ class MarkAboveReadLongClickListener implements View.OnLongClickListener {
 
         boolean read = !((CheckBox) v).isChecked();
         if (read) {
-            Toaster.show(adapter.context, R.string.msg_mark_all_above_read, 0, 7);
+            Toaster.show(adapter.context, R.string.msg_mark_all_above_read, Toast.LENGTH_SHORT, 7);
         } else {
-            Toaster.show(adapter.context, R.string.msg_unmark_all_above_read, 0, 8);
+            Toaster.show(adapter.context, R.string.msg_unmark_all_above_read, Toast.LENGTH_SHORT, 8);
         }
 
         adapter.listener.onArticlesMarked(new ArrayList(adapter.entries.subList(0, position + 1)), read);

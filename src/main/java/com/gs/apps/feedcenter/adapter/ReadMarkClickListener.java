@@ -2,6 +2,7 @@ package com.gs.apps.feedcenter.adapter;
 
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.Toast;
 
 import com.basekit.android.lib.util.Toaster;
 import com.gs.apps.feedcenter.R;
@@ -25,9 +26,9 @@ class ReadMarkClickListener implements View.OnClickListener {
     public void onClick(View v) {
         boolean read = ((CheckBox) v).isChecked();
         if (read) {
-            Toaster.show(adapter.context, R.string.msg_mark_as_read, 0, 5);
+            Toaster.show(adapter.context, R.string.msg_mark_as_read, Toast.LENGTH_SHORT, 5);
         } else {
-            Toaster.show(adapter.context, R.string.msg_unmark_as_read, 0, 6);
+            Toaster.show(adapter.context, R.string.msg_unmark_as_read, Toast.LENGTH_SHORT, 6);
         }
 
         adapter.listener.onArticlesMarked(new ArrayList(adapter.entries.subList(position, position + 1)), read);

@@ -325,9 +325,9 @@ public class ArticleListFragment extends Fragment implements ArticleActionListen
         loadingSpinner = (ProgressBar) view.findViewById(R.id.loadingSpinner);
         listener.setLowProfileFlags(false);
         gridView = (PullToRefreshGridView) view.findViewById(R.id.articleGrid);
-        ((GridView) gridView.getRefreshableView())
+        gridView.getRefreshableView()
                 .setOnTouchListener(new ScrollFlagTouchListener(this));
-        ((GridView) gridView.getRefreshableView()).setSelector(
+        gridView.getRefreshableView().setSelector(
                 android.R.color.transparent);
         gridView.setOnScrollListener(new ScrollPauseListener(this));
         // On first creation adapter is still null here. reload() below builds it through
@@ -394,8 +394,7 @@ public class ArticleListFragment extends Fragment implements ArticleActionListen
     public void onEventMainThread(ListEvent event) {
         switch (event.status) {
             case SUCCESS:
-                String currentEntry = event.label;
-                showEntries(event.items, currentEntry);
+                showEntries(event.items, event.label);
                 break;
             default:
                 break;
@@ -609,9 +608,9 @@ public class ArticleListFragment extends Fragment implements ArticleActionListen
      */
     public void setViewMode(ViewMode mode) {
         viewMode = mode;
-        ((GridView) gridView.getRefreshableView()).setNumColumns(getResources().getInteger(viewMode.getColumnCountRes()));
-        ((GridView) gridView.getRefreshableView()).setVerticalSpacing(getResources().getDimensionPixelSize(viewMode.getVerticalSpacingRes()));
-        ((GridView) gridView.getRefreshableView()).setHorizontalSpacing(getResources().getDimensionPixelSize(viewMode.getHorizontalSpacingRes()));
+        gridView.getRefreshableView().setNumColumns(getResources().getInteger(viewMode.getColumnCountRes()));
+        gridView.getRefreshableView().setVerticalSpacing(getResources().getDimensionPixelSize(viewMode.getVerticalSpacingRes()));
+        gridView.getRefreshableView().setHorizontalSpacing(getResources().getDimensionPixelSize(viewMode.getHorizontalSpacingRes()));
         switch (viewMode) {
             case Grid:
                 adapter = new LoadMoreAdapter(
@@ -644,7 +643,7 @@ public class ArticleListFragment extends Fragment implements ArticleActionListen
 
         for (Entry feed : SharedLists.entries) {
             if (entryId.equals(feed.getId())) {
-                ((GridView) gridView.getRefreshableView())
+                gridView.getRefreshableView()
                         .post(new SelectEntryRunnable(this, feed));
                 break;
             }

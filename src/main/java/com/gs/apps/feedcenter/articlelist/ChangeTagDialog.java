@@ -85,7 +85,7 @@ public class ChangeTagDialog extends SimpleDialogFragment
       if (bundle != null)
       {
          // Without arguments or a "TAG" entry, tag stays null.
-         tag = (Tag) bundle.getParcelable ("TAG");
+         tag = bundle.getParcelable ("TAG");
       }
       // These are kept as fields because RenameTagTask reads them after the dialog has been
       // dismissed.

@@ -36,7 +36,7 @@ public class DeleteTagDialog extends SimpleDialogFragment {
         Bundle bundle = getArguments();
 
         if (bundle != null) {
-            tag = (Tag) bundle.getParcelable("TAG");
+            tag = bundle.getParcelable("TAG");
         }
 
         // Both messages are resolved while the fragment is attached, so DeleteTagTask can still

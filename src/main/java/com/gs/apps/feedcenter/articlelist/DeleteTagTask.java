@@ -2,6 +2,7 @@ package com.gs.apps.feedcenter.articlelist;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.basekit.android.lib.util.Toaster;
 import com.basekit.android.lib.util.ConnectivityChecker;
@@ -37,16 +38,11 @@ public class DeleteTagTask extends AsyncTask {
     }
 
     protected Boolean deleteTag(Object... params) {
-
-        Boolean success;
-
         // The service gets the application context rather than the weak one, so the delete still
         // runs if the activity is gone.
         TagService service = new TagService(KCApplication.appContext);
 
-        success = service.deleteTag(tag);
-
-        return success;
+        return service.deleteTag(tag);
     }
 
     protected void handleResult(Boolean result) {
@@ -64,7 +60,7 @@ public class DeleteTagTask extends AsyncTask {
             // The failure message also needs ConnectivityChecker.isNetworkAvailable(context) to hold; the success message needs only
             // a live context.
             if (context != null && ConnectivityChecker.isNetworkAvailable(context))
-                Toaster.show(context, fragment.deleteFailedMsg, 0);
+                Toaster.show(context, fragment.deleteFailedMsg, Toast.LENGTH_SHORT);
 
         } else {
             // Successfully Deleted the Tag
@@ -77,7 +73,7 @@ public class DeleteTagTask extends AsyncTask {
             EventBus.getDefault().post(listEvent);
 
             if (context != null) {
-                Toaster.show(context, fragment.deleteSuccessMsg, 0);
+                Toaster.show(context, fragment.deleteSuccessMsg, Toast.LENGTH_SHORT);
             }
         }
 

@@ -314,7 +314,7 @@ public class DetailFragment
         }
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void useNormalLayout(WebSettings settings) {
         //noinspection deprecation
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);

@@ -593,8 +593,8 @@ public class DrawerFragment extends Fragment
                 else if (categoryItems.contains(category))
                 {
                     category = (CategoryItem) categoryItems.get(categoryItems.indexOf(category));
-                    ((CategoryItem) feedItem.getParent()).setExpanded(((CategoryItem) category).isExpanded());
-                    feedItem.setHidden(!((CategoryItem) category).isExpanded());
+                    ((CategoryItem) feedItem.getParent()).setExpanded(category.isExpanded());
+                    feedItem.setHidden(!category.isExpanded());
                 }
             }
         }

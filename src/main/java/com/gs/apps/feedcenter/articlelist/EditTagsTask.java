@@ -2,6 +2,7 @@ package com.gs.apps.feedcenter.articlelist;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.gs.apps.feedcenter.KCApplication;
 import com.gs.apps.feedcenter.entity.Entry;
@@ -47,7 +48,7 @@ class EditTagsTask extends AsyncTask {
         if (result) {
             // Only notify on success
             if (context != null) {
-                com.basekit.android.lib.util.Toaster.show(context, owner.successMessage, 0);
+                com.basekit.android.lib.util.Toaster.show(context, owner.successMessage, Toast.LENGTH_SHORT);
             }
 
             // Notify listeners of the change
@@ -63,13 +64,13 @@ class EditTagsTask extends AsyncTask {
             );
         } else if (context != null && com.basekit.android.lib.util.ConnectivityChecker.isNetworkAvailable(context)) {
             // Show failure toast only when a connection is available
-            com.basekit.android.lib.util.Toaster.show(context, owner.failMessage, 0);
+            com.basekit.android.lib.util.Toaster.show(context, owner.failMessage, Toast.LENGTH_SHORT);
         }
     }
 
     @Override
     protected Object doInBackground(Object... params) {
-        return runInBackground((Object[]) params);
+        return runInBackground(params);
     }
 
     @Override

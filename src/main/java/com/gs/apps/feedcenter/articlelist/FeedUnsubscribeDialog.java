@@ -38,7 +38,7 @@ public class FeedUnsubscribeDialog extends SimpleDialogFragment {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if (args != null)
-            feed = (Feed) args.getParcelable("FEED");
+            feed = args.getParcelable("FEED");
     }
 
     @Override

@@ -27,7 +27,7 @@ class FontSizeItemClickListener implements OnItemClickListener
    {
       // The list position is used as the size value, so the order of FontSize.values must match
       // those values; row 0 maps to value 0.
-      FontSize newSize = FontSize.fromValue ((int) position);
+      FontSize newSize = FontSize.fromValue (position);
       fragment.saveFontSize (newSize);
       // The size is saved before the event is posted, so listeners that read the preference see
       // the new value.

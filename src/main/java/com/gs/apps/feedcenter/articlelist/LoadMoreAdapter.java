@@ -3,7 +3,6 @@ package com.gs.apps.feedcenter.articlelist;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.gs.apps.feedcenter.R;
 import com.gs.apps.feedcenter.adapter.ArticleListAdapter;
@@ -25,13 +24,13 @@ class LoadMoreAdapter extends EndlessAdapter
 	//	Wrapped adapter
 	private ArticleListAdapter articleAdapter;
 
-	LoadMoreAdapter(ArticleListFragment fragment, BaseAdapter wrapped) {
+	LoadMoreAdapter(ArticleListFragment fragment, ArticleListAdapter wrapped) {
 		super(wrapped);
 
 		this.fragment = fragment;
 		
-		//	Store wrapped adapter as a more usable type
-		articleAdapter = (ArticleListAdapter) wrapped;
+		//	Store wrapped adapter
+		articleAdapter = wrapped;
 
 		//	Create view
 		loadMoreView = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.article_list_load_more_row, null);

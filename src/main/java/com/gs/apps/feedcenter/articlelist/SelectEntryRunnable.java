@@ -1,7 +1,5 @@
 package com.gs.apps.feedcenter.articlelist;
 
-import android.widget.GridView;
-
 import com.gs.apps.feedcenter.data.SharedLists;
 import com.gs.apps.feedcenter.entity.Entry;
 
@@ -10,9 +8,9 @@ class SelectEntryRunnable implements Runnable {
     private final Entry entry;
     final ArticleListFragment fragment;
 
-    SelectEntryRunnable(ArticleListFragment fragment, Entry feed) {
+    SelectEntryRunnable(ArticleListFragment fragment, Entry entry) {
         this.fragment = fragment;
-        entry = feed;
+        this.entry = entry;
     }
 
     /**
@@ -21,6 +19,6 @@ class SelectEntryRunnable implements Runnable {
      */
     @Override
     public void run() {
-        ((GridView) fragment.gridView.getRefreshableView()).setSelection(SharedLists.entries.indexOf(entry));
+        fragment.gridView.getRefreshableView().setSelection(SharedLists.entries.indexOf(entry));
     }
 }

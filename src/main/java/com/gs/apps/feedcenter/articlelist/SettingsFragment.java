@@ -31,10 +31,10 @@ public class SettingsFragment extends PreferenceFragment  implements OnSharedPre
    {
       boolean enableSync = AppPreferences.isSyncEnabled ();
       
-      Preference pref_articles_sync_limit = (Preference) findPreference ("pref_default_articles_sync_limit");
-      Preference pref_sync_interval_in_sec = (Preference) findPreference ("pref_default_sync_interval_in_sec");      
-      Preference pref_sync_wifi_only = (Preference) findPreference ("pref_sync_wifi_only");      
-      Preference pref_sync_thumbnails_on_wifi = (Preference) findPreference ("pref_sync_thumbnails_on_wifi");
+      Preference pref_articles_sync_limit = findPreference ("pref_default_articles_sync_limit");
+      Preference pref_sync_interval_in_sec = findPreference ("pref_default_sync_interval_in_sec");      
+      Preference pref_sync_wifi_only = findPreference ("pref_sync_wifi_only");      
+      Preference pref_sync_thumbnails_on_wifi = findPreference ("pref_sync_thumbnails_on_wifi");
       
       pref_articles_sync_limit.setEnabled (enableSync);
       pref_sync_interval_in_sec.setEnabled (enableSync);
@@ -76,8 +76,8 @@ public class SettingsFragment extends PreferenceFragment  implements OnSharedPre
          // A missing value counts as enabled. The vibrate and ring options follow the notification
          // switch.
          boolean enable = sharedPreferences.getBoolean (key, true);
-         Preference pref_vibrate_notification = (Preference) findPreference ("pref_vibrate_notification");      
-         Preference pref_ring_notification = (Preference) findPreference ("pref_ring_notification");
+         Preference pref_vibrate_notification = findPreference ("pref_vibrate_notification");      
+         Preference pref_ring_notification = findPreference ("pref_ring_notification");
          
          pref_vibrate_notification.setEnabled (enable);
          pref_ring_notification.setEnabled (enable);
@@ -111,12 +111,12 @@ public class SettingsFragment extends PreferenceFragment  implements OnSharedPre
    {
       super.onViewCreated (view, savedInstanceState);
       
-      Preference pref_rate_us = (Preference) findPreference ("pref_rate_us");
+      Preference pref_rate_us = findPreference ("pref_rate_us");
       // The rate and buy entries may be absent from the XML, so each is wired only if found.
       if (pref_rate_us != null)
          pref_rate_us.setOnPreferenceClickListener (new RateUsClickListener (this));
       
-      Preference pref_buy_pro = (Preference) findPreference ("pref_buy_pro");
+      Preference pref_buy_pro = findPreference ("pref_buy_pro");
       if (pref_buy_pro != null)
          pref_buy_pro.setOnPreferenceClickListener (new BuyProClickListener (this));
    }

@@ -52,9 +52,7 @@ public class SubscribeTask extends AsyncTask<Void, Void, Boolean> {
 
     protected Boolean subscribeInBackground(Void... params) {
         FeedlySubscriptions subscriptions = new FeedlySubscriptions();
-        Boolean result = subscriptions.subscribe(feed, categories);
-
-        return result;
+        return subscriptions.subscribe(feed, categories);
     }
 
     protected void onSubscribed(Boolean result) {

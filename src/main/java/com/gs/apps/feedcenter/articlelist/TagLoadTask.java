@@ -46,8 +46,7 @@ class TagLoadTask extends AsyncTask<Entry, Void, ArrayList<Tag>> {
     protected ArrayList<Tag> loadTags(Entry... params) {
         TagDao tagDao = new TagDao(KCApplication.appContext);
         // The entry passed to execute is not used here, so all tags are loaded.
-        ArrayList<Tag> tagList = tagDao.getAll(null);
-        return tagList;
+        return tagDao.getAll(null);
     }
 
     protected void showTags(ArrayList<Tag> tagList) {

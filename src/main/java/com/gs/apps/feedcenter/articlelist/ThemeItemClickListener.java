@@ -28,7 +28,7 @@ class ThemeItemClickListener implements OnItemClickListener
    {
       // The list position is taken as the theme value. A position with no matching theme is
       // ignored, and the dialog stays open.
-      Theme theme = (Theme) Theme.fromValue (position);
+      Theme theme = Theme.fromValue (position);
       if (theme != null)
       {
          // The theme is saved before the event is posted, so listeners that read the default see

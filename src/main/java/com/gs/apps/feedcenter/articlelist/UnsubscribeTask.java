@@ -2,6 +2,7 @@ package com.gs.apps.feedcenter.articlelist;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import de.greenrobot.event.EventBus;
 
@@ -54,13 +55,13 @@ class UnsubscribeTask extends AsyncTask<Void, Void, Boolean> {
             if (context != null) {
                 com.basekit.android.lib.util.Toaster.show(context,
                         context.getResources().getString(R.string.msg_unsubscribe_success,
-                                feed.getTitle()), 0);
+                                feed.getTitle()), Toast.LENGTH_SHORT);
             }
 
         } else if (context != null && com.basekit.android.lib.util.ConnectivityChecker.isNetworkAvailable(context)) {
             com.basekit.android.lib.util.Toaster.show(context,
                     context.getResources().getString(R.string.msg_unsubscribe_failed,
-                            feed.getTitle()), 0);
+                            feed.getTitle()), Toast.LENGTH_SHORT);
         }
     }
 

@@ -41,7 +41,7 @@ public class DeleteArticleService extends BaseIntentService {
 			}
 
 			entryDao.updateAll(null, entries);
-			new FeedlySync(KCApplication.appContext).pushChanges((ArrayList) null);
+			new FeedlySync(KCApplication.appContext).pushChanges(null);
 			count = entries.size();
 		}
 

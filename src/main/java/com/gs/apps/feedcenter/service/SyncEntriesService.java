@@ -4,7 +4,6 @@ import de.greenrobot.event.EventBus;
 
 import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.PowerManager;
 import android.os.PowerManager.WakeLock;
 import android.preference.PreferenceManager;
@@ -73,7 +72,7 @@ public class SyncEntriesService extends BaseIntentService {
 
 			// The parcelled feed supplies only the id. The row is reread, so a feed deleted since
 			// scheduling ends with FAILED. A missing "FEED" extra makes getId throw.
-			Feed intentFeed = (Feed) intent.getParcelableExtra("FEED");
+			Feed intentFeed = intent.getParcelableExtra("FEED");
 
 			Feed feed = new FeedDao(this).getById(null, intentFeed.getId());
 			if (feed == null) {
@@ -90,7 +89,7 @@ public class SyncEntriesService extends BaseIntentService {
 			feeds.add(feed);
 
 			// Pending local changes are pushed before the stream is fetched.
-			new FeedlySync(this).pushChanges((ArrayList) null);
+			new FeedlySync(this).pushChanges(null);
 
 			// Defaults to 200; non-numeric text throws NumberFormatException.
 			int limit = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(
@@ -103,7 +102,7 @@ public class SyncEntriesService extends BaseIntentService {
 			if (unreadItems != null && !unreadItems.isEmpty()) {
 				EntryDao entryDao = new EntryDao(KCApplication.appContext);
 
-				int unreadCount = entryDao.countUnreadByFeeds((SQLiteDatabase) null, (ArrayList) null);
+				int unreadCount = entryDao.countUnreadByFeeds(null, null);
 
 				// A count of exactly 1 uses the singular text. Any other count, including 0, goes
 				// through the plural format.

@@ -87,7 +87,7 @@ public class AppUtils {
 	 * Creates an intent to share the link of the entry
 	 */
 	public static Intent createShareIntent(Entry entry) {
-		// Falls back from the link to the alternate link, then to the literal "<no link>". The
+		// Falls back from the canonical URL to the alternate URL, then to the literal "<no link>". The
 		// subject is the title.
 		Intent shareIntent = new Intent(Intent.ACTION_SEND)
 				.setType("text/plain")
@@ -435,15 +435,15 @@ public class AppUtils {
 		// 2,500 gives "2.5 K". Bounds are strict, so exactly 1000 gives "1000".
 		DecimalFormat format = new DecimalFormat("#.#");
 		if (sizeInBytes > 1E09F) {
-			float GB = (float) (sizeInBytes / 1E09F);
+			float GB = sizeInBytes / 1E09F;
 			return format.format(GB) + " " + "B";
 		} else if (sizeInBytes > 1E06F) {
-			float MB = (float) (sizeInBytes / 1E06F);
+			float MB = sizeInBytes / 1E06F;
 			return format.format(MB) + " " + "M";
 		}
 
 		if (sizeInBytes > 1000.0F) {
-			float KB = (float) (sizeInBytes / 1000.0F);
+			float KB = sizeInBytes / 1000.0F;
 			return format.format(KB) + " " + "K";
 		}
 		return format.format(sizeInBytes);
@@ -525,9 +525,6 @@ public class AppUtils {
 		if(!TextUtils.isEmpty(html)) {
 			// include color attribute to content
 			html = "<font color='" + textColor + "'>" + html + "</font>";
-			int imgWidth = screenWidth;
-			int imgWidthMinusDefaultPadding = imgWidth;
-			imgWidthMinusDefaultPadding = imgWidthMinusDefaultPadding - 16;
 			// Parse the HTML
 			Document doc = Jsoup.parse(html);
 			// change style attribute of all img tags

@@ -350,9 +350,8 @@ public class EntryDao extends BaseDao {
             String[] whereArgs = new String[] { tagId };
             c = db.query("ENTRY_TAG", null, whereClause, whereArgs, null, null, null);
             if (c.moveToFirst()) {
-                EntryDao eDao = new EntryDao(context);
                 do {
-                    Entry e = eDao.getEntry(db, c.getString(c.getColumnIndex("ENTRY_ID")));
+                    Entry e = getEntry(db, c.getString(c.getColumnIndex("ENTRY_ID")));
                     all.add(e);
                 } while (c.moveToNext());
             }

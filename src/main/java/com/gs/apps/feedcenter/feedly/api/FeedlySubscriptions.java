@@ -12,6 +12,7 @@ import com.gs.apps.feedcenter.entity.Category;
 import com.gs.apps.feedcenter.entity.Feed;
 import com.gs.apps.feedcenter.net.request.TokenAuthRequest;
 
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
@@ -43,7 +44,7 @@ public class FeedlySubscriptions {
                 // Deletes the feed and its category links before the unused categories, and its
                 // entries before the orphaned tags, so those only become unused once the links and
                 // entries are gone.
-                if (request.execute() == 200) {
+                if (request.execute() == HttpURLConnection.HTTP_OK) {
                     new FeedDao(KCApplication.appContext).deleteById(null, feed.getId());
                     new FeedCategoryDao(KCApplication.appContext).deleteByFeedId(null, feed.getId());
                     new CategoryDao(KCApplication.appContext).deleteUnused(null);
@@ -88,7 +89,7 @@ public class FeedlySubscriptions {
             TokenAuthRequest request = new TokenAuthRequest(KCApplication.appContext, ApiConfig.baseUrl + "/v3/subscriptions");
             request.setBody(json.toString());
             request.setMethod(HttpMethod.POST);
-            if (request.execute() == 200) {
+            if (request.execute() == HttpURLConnection.HTTP_OK) {
                 result = true;
                 // The feed gets a shallow copy, so later changes to the caller's list do not reach
                 // it.

@@ -19,6 +19,7 @@ import com.gs.apps.feedcenter.net.request.TokenAuthRequest;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
@@ -64,7 +65,7 @@ public class FeedlySync {
             request.setMethod(HttpMethod.POST);
             // Only status 200 counts as success; any other status or an exception returns false
             // without touching the database.
-            if (request.execute() == 200) {
+            if (request.execute() == HttpURLConnection.HTTP_OK) {
                 for (Entry entry : entries) {
                     entry.setSynced(true);
                 }
@@ -102,7 +103,7 @@ public class FeedlySync {
             TokenAuthRequest request = new TokenAuthRequest(context, url);
             request.setBody(json.toString());
             request.setMethod(HttpMethod.PUT);
-            if (request.execute() == 200) {
+            if (request.execute() == HttpURLConnection.HTTP_OK) {
                 for (Entry entry : entries) {
                     entry.setSynced(true);
                 }
@@ -139,7 +140,7 @@ public class FeedlySync {
             String url = String.format(ApiConfig.baseUrl + "/v3/tags/%s/%s", URLEncoder.encode(streamId, "UTF-8"), URLEncoder.encode(ids.toString(), "UTF-8"));
             TokenAuthRequest request = new TokenAuthRequest(context, url);
             request.setMethod(HttpMethod.DELETE);
-            if (request.execute() == 200) {
+            if (request.execute() == HttpURLConnection.HTTP_OK) {
                 for (Entry entry : entries) {
                     entry.setSynced(true);
                 }
@@ -181,7 +182,7 @@ public class FeedlySync {
             request.setStreamResponse(true);
             request.setMethod(HttpMethod.GET);
 
-            if (request.execute() == 200) {
+            if (request.execute() == HttpURLConnection.HTTP_OK) {
                 JsonReader jsonreader = new JsonReader(new InputStreamReader(request.getInputStream(), "UTF-8"));
                 jsonreader.beginObject();
                 // Only continuation and items are used; every other field must be skipped to keep
@@ -245,7 +246,7 @@ public class FeedlySync {
             TokenAuthRequest request = new TokenAuthRequest(context, url);
             request.setStreamResponse(true);
             request.setMethod(HttpMethod.GET);
-            if (request.execute() == 200) {
+            if (request.execute() == HttpURLConnection.HTTP_OK) {
                 result = new EntryJsonParser().parseStream(request.getInputStream(), false);
                 if (!result.isEmpty()) {
                     // filter out the favorites that are already stored
@@ -278,7 +279,7 @@ public class FeedlySync {
                         streamId, true, 10000, "oldest", continuation);
                 TokenAuthRequest request = new TokenAuthRequest(context, url);
                 request.setMethod(HttpMethod.GET);
-                if (request.execute() == 200) {
+                if (request.execute() == HttpURLConnection.HTTP_OK) {
                     try {
                         JSONObject reader = new JSONObject(request.getResponseBody());
                         // optString gives an empty string when the field is absent, which ends the
@@ -416,7 +417,7 @@ public class FeedlySync {
                 request.setMethod(HttpMethod.POST);
 
                 // A failed batch is skipped and later batches are still requested.
-                if (request.execute() == 200) {
+                if (request.execute() == HttpURLConnection.HTTP_OK) {
                     result.addAll(new EntryJsonParser().parseStream(request.getInputStream(), true));
                 }
                 // start always advances, so a failed batch is never retried.

@@ -13,6 +13,7 @@ import com.gs.apps.feedcenter.entity.Tag;
 import com.gs.apps.feedcenter.io.parse.TagParser;
 import com.gs.apps.feedcenter.net.request.TokenAuthRequest;
 
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -42,7 +43,7 @@ public class TagService {
         try {
             TokenAuthRequest req = new TokenAuthRequest(context, ApiConfig.baseUrl + "/v3/tags");
             req.setMethod(HttpMethod.GET);
-            if (req.execute() == 200) { // success
+            if (req.execute() == HttpURLConnection.HTTP_OK) { // success
                 TagParser parser = new TagParser();
                 tags = parser.parseTags(req.getResponseBody());
             }
@@ -66,7 +67,7 @@ public class TagService {
                         URLEncoder.encode(tag.getId(), "UTF-8"));
                 TokenAuthRequest req = new TokenAuthRequest(context, apiUrl);
                 req.setMethod(HttpMethod.DELETE);
-                if (req.execute() == 200) { // success
+                if (req.execute() == HttpURLConnection.HTTP_OK) { // success
                     // Remove tag from lists
                     TagDao tagDao = new TagDao(context);
                     EntryTagDao entryTagDao = new EntryTagDao(context);
@@ -100,7 +101,7 @@ public class TagService {
                 TokenAuthRequest req = new TokenAuthRequest(context, apiUrl);
                 req.setBody(payload.toString());
                 req.setMethod(HttpMethod.POST);
-                if (req.execute() == 200) { // success
+                if (req.execute() == HttpURLConnection.HTTP_OK) { // success
                     // Modify tag in lists
                     TagDao tagDao = new TagDao(context);
                     Tag dbTag = tagDao.getById(null, tag.getId());
@@ -149,7 +150,7 @@ public class TagService {
 
                     TokenAuthRequest req = new TokenAuthRequest(context, apiUrl);
                     req.setMethod(HttpMethod.DELETE);
-                    if (req.execute() == 200) { // success
+                    if (req.execute() == HttpURLConnection.HTTP_OK) { // success
                         // Remove tags from list
                         EntryTagDao entryTagDao = new EntryTagDao(context);
                         it = tags.iterator();
@@ -216,7 +217,7 @@ public class TagService {
                     TokenAuthRequest req = new TokenAuthRequest(context, apiUrl);
                     req.setBody(payload.toString());
                     req.setMethod(HttpMethod.PUT);
-                    if (req.execute() == 200) { // success
+                    if (req.execute() == HttpURLConnection.HTTP_OK) { // success
                         // Add to db
                         TagDao tagDao = new TagDao(context);
                         // Upserts the selected tags first, which covers a tag newly typed in the
