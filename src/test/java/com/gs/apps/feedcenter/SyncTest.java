@@ -198,8 +198,8 @@ public class SyncTest {
 		assertFalse(entry("Reading Your Dough").isFavorite());
 		assertEquals(new TreeSet<>(Arrays.asList("Reference", "Try This")), tagsOf("The Chemistry of Browning"));
 		assertEquals(new TreeSet<>(Arrays.asList("Reference", "Try This")), storedTags());
-		assertTrue(events.containsAll(Arrays.asList("FailedEvent STARTED", "FailedEvent SUCCESS",
-				"StartedEvent STARTED", "StartedEvent SUCCESS")));
+		assertTrue(events.containsAll(Arrays.asList("TagSyncEvent STARTED", "TagSyncEvent SUCCESS",
+				"FeedSyncEvent STARTED", "FeedSyncEvent SUCCESS")));
 
 		Map<String, Long> alarms = scheduled();
 		assertEquals(new TreeSet<>(Arrays.asList(".service.DeleteArticleService", SKY,
@@ -329,8 +329,8 @@ public class SyncTest {
 		Host.runServices();
 		assertTrue(storedFeeds().isEmpty());
 		assertTrue(storedTags().isEmpty());
-		assertEquals(Arrays.asList("StartedEvent STARTED", "StartedEvent FAILED", "FailedEvent STARTED",
-				"FailedEvent FAILED"), events);
+		assertEquals(Arrays.asList("FeedSyncEvent STARTED", "FeedSyncEvent FAILED", "TagSyncEvent STARTED",
+				"TagSyncEvent FAILED"), events);
 	}
 
 	@Test

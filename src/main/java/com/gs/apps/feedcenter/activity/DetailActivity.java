@@ -28,7 +28,7 @@ import com.gs.apps.feedcenter.entity.Entry;
 import com.gs.apps.feedcenter.entity.Theme;
 import com.gs.apps.feedcenter.event.EventStatus;
 import com.gs.apps.feedcenter.event.ListEvent;
-import com.gs.apps.feedcenter.event.SuccessEvent;
+import com.gs.apps.feedcenter.event.EntriesLoadedEvent;
 import com.gs.apps.feedcenter.articlelist.BuyProDialogFragment;
 import com.gs.apps.feedcenter.articlelist.DetailFragment;
 import com.gs.apps.feedcenter.articlelist.ReaderUrlCallback;
@@ -42,7 +42,7 @@ import de.greenrobot.event.EventBus;
 
 /**
  * Pages through the cached entries with a ViewPager. The entries list is a snapshot of
- * SharedLists.entries, copied in onCreate and again whenever a SuccessEvent arrives.
+ * SharedLists.entries, copied in onCreate and again whenever a EntriesLoadedEvent arrives.
  */
 public class DetailActivity extends BaseActivity implements
 		View.OnClickListener, ReaderUrlCallback {
@@ -84,7 +84,7 @@ public class DetailActivity extends BaseActivity implements
 			int end = entries.size() + 50;
 			if (end > SharedLists.entryIds.size()) end = SharedLists.entryIds.size();
 			if (end > start) {
-				// Cleared only in onEventMainThread(SuccessEvent), so at most one batch is
+				// Cleared only in onEventMainThread(EntriesLoadedEvent), so at most one batch is
 				// requested at a time.
 				loadingMore = true;
 				newSet = new ArrayList<String>(SharedLists.entryIds.subList(start, end));
@@ -365,7 +365,7 @@ public class DetailActivity extends BaseActivity implements
 	 * Delivered on the main thread. Clearing loadingMore lets the next approach to the end request
 	 * another batch. The null check covers an event arriving before the adapter exists.
 	 */
-	public void onEventMainThread(SuccessEvent event) {
+	public void onEventMainThread(EntriesLoadedEvent event) {
 		loadingMore = false;		
 		
 		if (pagerAdapter != null) {

@@ -7,7 +7,7 @@ import com.gs.apps.feedcenter.KCApplication;
 import com.gs.apps.feedcenter.db.dao.EntryDao;
 import com.gs.apps.feedcenter.event.EventStatus;
 import com.gs.apps.feedcenter.event.ListEvent;
-import com.gs.apps.feedcenter.event.StartedEvent;
+import com.gs.apps.feedcenter.event.FeedSyncEvent;
 import com.gs.apps.feedcenter.util.AppUtils;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class EntriesSaveTask extends AsyncTask<Object, Void, Boolean>
 	{
 		if (result)
 		{
-			EventBus.getDefault().post(new StartedEvent(EventStatus.SUCCESS));
+			EventBus.getDefault().post(new FeedSyncEvent(EventStatus.SUCCESS));
 			if (notifyListeners)
 			{
 				EventBus.getDefault().post(new ListEvent(EventStatus.SUCCESS, null, AppUtils.getEntryIds(entries)));

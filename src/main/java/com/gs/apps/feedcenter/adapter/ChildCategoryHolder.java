@@ -1,7 +1,7 @@
 package com.gs.apps.feedcenter.adapter;
 
 /**
- * Marker type. CategoryAdapter reuses only views tagged with this class.
+ * Marker type. TagAdapter reuses only views tagged with this class.
  */
 class ChildCategoryHolder extends CategoryHolder {
 }

@@ -7,7 +7,7 @@ import com.gs.apps.feedcenter.KCApplication;
 import com.gs.apps.feedcenter.R;
 import com.gs.apps.feedcenter.entity.Entry;
 import com.gs.apps.feedcenter.event.EventStatus;
-import com.gs.apps.feedcenter.event.StartedEvent;
+import com.gs.apps.feedcenter.event.FeedSyncEvent;
 import com.gs.apps.feedcenter.feedly.api.FeedlySync;
 import com.gs.apps.feedcenter.util.AppUtils;
 import de.greenrobot.event.EventBus;
@@ -102,7 +102,7 @@ class ArticleDownloadTask extends AsyncTask<Void, Void, ArrayList<Entry>>
 		// The task reference and the SUCCESS event happen even when the fragment has detached;
 		// only the UI work below is skipped.
 		fragment.syncTask = null;
-		EventBus.getDefault().post(new StartedEvent(EventStatus.SUCCESS));
+		EventBus.getDefault().post(new FeedSyncEvent(EventStatus.SUCCESS));
 		
 		//	Check if fragment is still attached
 		if(fragment.isAdded()){

@@ -24,14 +24,14 @@ import com.gs.apps.feedcenter.R;
 import com.gs.apps.feedcenter.activity.EntriesSaveTask;
 import com.gs.apps.feedcenter.adapter.ArticleActionListener;
 import com.gs.apps.feedcenter.adapter.ArticleListAdapter;
-import com.gs.apps.feedcenter.event.EntityEvent;
+import com.gs.apps.feedcenter.event.FontSizeEvent;
 import com.gs.apps.feedcenter.event.EventStatus;
 import com.gs.apps.feedcenter.event.ListEvent;
-import com.gs.apps.feedcenter.event.ObjectEvent;
-import com.gs.apps.feedcenter.event.ReadStateEvent;
-import com.gs.apps.feedcenter.event.SavedStateEvent;
-import com.gs.apps.feedcenter.event.StartedEvent;
-import com.gs.apps.feedcenter.event.SyncStateEvent;
+import com.gs.apps.feedcenter.event.ViewModeEvent;
+import com.gs.apps.feedcenter.event.ImagesOnlyOnWifiEvent;
+import com.gs.apps.feedcenter.event.WifiStateEvent;
+import com.gs.apps.feedcenter.event.FeedSyncEvent;
+import com.gs.apps.feedcenter.event.MobileStateEvent;
 import com.gs.apps.feedcenter.sort.EntryDateComparator;
 import com.gs.apps.feedcenter.data.SharedLists;
 import com.gs.apps.feedcenter.entity.Category;
@@ -351,7 +351,7 @@ public class ArticleListFragment extends Fragment implements ArticleActionListen
         super.onDestroy();
     }
 
-    public void onEventMainThread(ReadStateEvent event) {
+    public void onEventMainThread(ImagesOnlyOnWifiEvent event) {
         // adapter can be null because events are received from onCreate on, before onCreateView
         // builds it.
         if (adapter != null) {
@@ -360,28 +360,28 @@ public class ArticleListFragment extends Fragment implements ArticleActionListen
         }
     }
 
-    public void onEventMainThread(SavedStateEvent event) {
+    public void onEventMainThread(WifiStateEvent event) {
         if (adapter != null) {
             adapter.setWifiConnected(event.value);
             adapter.notifyDataSetChanged();
         }
     }
 
-    public void onEventMainThread(SyncStateEvent event) {
+    public void onEventMainThread(MobileStateEvent event) {
         if (adapter != null) {
             adapter.setMobileConnected(event.value);
             adapter.notifyDataSetChanged();
         }
     }
 
-    public void onEventMainThread(StartedEvent event) {
+    public void onEventMainThread(FeedSyncEvent event) {
         // A sync that ends while the list is empty, as the first one after sign-in, fills it.
         if (event.status == EventStatus.SUCCESS && adapter != null && SharedLists.entries.isEmpty()) {
             reload();
         }
     }
 
-    public void onEventMainThread(EntityEvent event) {
+    public void onEventMainThread(FontSizeEvent event) {
         switch (event.status) {
             case SUCCESS:
                 if (adapter != null) updateFontSize(event.entity);
@@ -401,7 +401,7 @@ public class ArticleListFragment extends Fragment implements ArticleActionListen
         }
     }
 
-    public void onEventMainThread(ObjectEvent event) {
+    public void onEventMainThread(ViewModeEvent event) {
         switch (event.status) {
             case SUCCESS:
                 if (adapter != null) setViewMode(event.viewMode);

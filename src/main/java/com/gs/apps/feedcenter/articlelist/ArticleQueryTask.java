@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.gs.apps.feedcenter.data.SharedLists;
 import com.gs.apps.feedcenter.db.dao.EntryDao;
 import com.gs.apps.feedcenter.entity.Entry;
-import com.gs.apps.feedcenter.event.SuccessEvent;
+import com.gs.apps.feedcenter.event.EntriesLoadedEvent;
 import com.gs.apps.feedcenter.util.AppUtils;
 import de.greenrobot.event.EventBus;
 
@@ -78,7 +78,7 @@ class ArticleQueryTask extends AsyncTask<Integer, Void, ArrayList<Entry>>
 			fragment.adapter.onDataReady();
 			
 			//	Send signal that library is populated
-			EventBus.getDefault().post(new SuccessEvent());
+			EventBus.getDefault().post(new EntriesLoadedEvent());
 		}
 		
 		//	Check for the end of the list

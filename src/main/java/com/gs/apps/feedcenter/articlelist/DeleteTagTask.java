@@ -10,7 +10,7 @@ import com.basekit.android.lib.util.ProgressDialogs;
 import com.gs.apps.feedcenter.KCApplication;
 import com.gs.apps.feedcenter.entity.Tag;
 import com.gs.apps.feedcenter.event.EventStatus;
-import com.gs.apps.feedcenter.event.FailedEvent;
+import com.gs.apps.feedcenter.event.TagSyncEvent;
 import com.gs.apps.feedcenter.event.ListEvent;
 import com.gs.apps.feedcenter.feedly.api.TagService;
 
@@ -64,8 +64,8 @@ public class DeleteTagTask extends AsyncTask {
 
         } else {
             // Successfully Deleted the Tag
-            FailedEvent reset = new FailedEvent(EventStatus.SUCCESS);
-            // On success a SUCCESS FailedEvent is posted first, then a ListEvent with null
+            TagSyncEvent reset = new TagSyncEvent(EventStatus.SUCCESS);
+            // On success a SUCCESS TagSyncEvent is posted first, then a ListEvent with null
             // payloads, both through EventBus.getDefault().
             EventBus.getDefault().post(reset);
 

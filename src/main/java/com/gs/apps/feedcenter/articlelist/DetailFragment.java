@@ -40,8 +40,8 @@ import com.gs.apps.feedcenter.activity.DetailActivity;
 import com.gs.apps.feedcenter.activity.EntriesSaveTask;
 import com.gs.apps.feedcenter.activity.EntryUpdateTask;
 import com.gs.apps.feedcenter.activity.PhotoDetailActivity;
-import com.gs.apps.feedcenter.event.EntityEvent;
-import com.gs.apps.feedcenter.event.EntryFeedEvent;
+import com.gs.apps.feedcenter.event.FontSizeEvent;
+import com.gs.apps.feedcenter.event.MobilizerEvent;
 import com.gs.apps.feedcenter.entity.Entry;
 import com.gs.apps.feedcenter.entity.FontSize;
 import com.gs.apps.feedcenter.entity.ReaderMode;
@@ -294,7 +294,7 @@ public class DetailFragment
         super.onDestroy();
     }
 
-    public void onEventMainThread(EntityEvent event) {
+    public void onEventMainThread(FontSizeEvent event) {
         switch (event.status) {
             case SUCCESS:
                 applyFontSizes(event.entity);
@@ -303,7 +303,7 @@ public class DetailFragment
     }
 
     @SuppressWarnings("unused")
-    public void onEventMainThread(EntryFeedEvent event) {
+    public void onEventMainThread(MobilizerEvent event) {
         switch (event.status) {
             case SUCCESS:
                 // Reload only when the event concerns the entry currently shown.

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.gs.apps.feedcenter.KCApplication;
 import com.gs.apps.feedcenter.R;
-import com.gs.apps.feedcenter.adapter.CategoryAdapter;
+import com.gs.apps.feedcenter.adapter.TagAdapter;
 import com.gs.apps.feedcenter.adapter.CategoryHolder;
 import com.gs.apps.feedcenter.adapter.FeedAdapter;
 import com.gs.apps.feedcenter.adapter.FilterAdapter;
@@ -31,9 +31,9 @@ import com.gs.apps.feedcenter.entity.FontSize;
 import com.gs.apps.feedcenter.entity.HomeTab;
 import com.gs.apps.feedcenter.entity.ListFilter;
 import com.gs.apps.feedcenter.entity.Tag;
-import com.gs.apps.feedcenter.event.EntityEvent;
-import com.gs.apps.feedcenter.event.FailedEvent;
-import com.gs.apps.feedcenter.event.StartedEvent;
+import com.gs.apps.feedcenter.event.FontSizeEvent;
+import com.gs.apps.feedcenter.event.TagSyncEvent;
+import com.gs.apps.feedcenter.event.FeedSyncEvent;
 import com.gs.apps.feedcenter.item.CategoryItem;
 import com.gs.apps.feedcenter.item.FeedItem;
 import com.gs.apps.feedcenter.item.FilterItem;
@@ -296,7 +296,7 @@ public class DrawerFragment extends Fragment
         adapter.addAdapter(itemAdapter);
 
         // Tag header
-        tagAdapter = new CategoryAdapter(getActivity(), tagItems);
+        tagAdapter = new TagAdapter(getActivity(), tagItems);
         tagHeaderView = LayoutInflater.from(getActivity()).inflate(R.layout.left_drawer_tag_header, drawerList, false);
         tagTitleView = (TextView) tagHeaderView.findViewById(R.id.rowTitle);
         tagProgress = (ProgressBar) tagHeaderView.findViewById(R.id.rowRefreshPB);
@@ -320,7 +320,7 @@ public class DrawerFragment extends Fragment
         drawerList.setAdapter(adapter);
 
         // Add drawer list listeners
-        drawerList.setOnItemClickListener(new FeedItemClickListener(this));
+        drawerList.setOnItemClickListener(new DrawerItemClickListener(this));
 
         // Read the saved position, if any
         if (savedInstanceState != null)
@@ -349,7 +349,7 @@ public class DrawerFragment extends Fragment
         super.onDestroy();
     }
 
-    public void onEventMainThread(EntityEvent event)
+    public void onEventMainThread(FontSizeEvent event)
     {
         switch (event.status)
         {
@@ -360,11 +360,11 @@ public class DrawerFragment extends Fragment
         }
     }
 
-    public void onEventMainThread(StartedEvent event)
+    public void onEventMainThread(FeedSyncEvent event)
     {
         switch (event.status)
         {
-            // Feed load progress comes from StartedEvent. SUCCESS reloads the drawer's feed list;
+            // Feed load progress comes from FeedSyncEvent. SUCCESS reloads the drawer's feed list;
             // FAILED only hides the progress bar.
             case STARTED:
                 feedsLoading = true;
@@ -386,7 +386,7 @@ public class DrawerFragment extends Fragment
         com.basekit.android.lib.util.ProgressDialogs.dismiss();
     }
 
-    public void onEventMainThread(FailedEvent event)
+    public void onEventMainThread(TagSyncEvent event)
     {
         switch (event.status)
         {
@@ -788,7 +788,7 @@ public class DrawerFragment extends Fragment
     private ArrayList<ListItem> categoryItems = new ArrayList<ListItem>();
     private ArrayList<ListItem> tagItems = new ArrayList<ListItem>();
 
-    private CategoryAdapter tagAdapter;
+    private TagAdapter tagAdapter;
 
     HashMap<Category, ArrayList<Feed>> feedsByCategory = new HashMap<Category, ArrayList<Feed>>();
 

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.gs.apps.feedcenter.KCApplication;
 import com.gs.apps.feedcenter.entity.Entry;
 import com.gs.apps.feedcenter.event.EventStatus;
-import com.gs.apps.feedcenter.event.FailedEvent;
+import com.gs.apps.feedcenter.event.TagSyncEvent;
 import com.gs.apps.feedcenter.event.ListEvent;
 import com.gs.apps.feedcenter.feedly.api.TagService;
 
@@ -53,7 +53,7 @@ class EditTagsTask extends AsyncTask {
 
             // Notify listeners of the change
             de.greenrobot.event.EventBus.getDefault().post(
-                    new FailedEvent(EventStatus.SUCCESS)
+                    new TagSyncEvent(EventStatus.SUCCESS)
             );
             ArrayList entryIds = new ArrayList();
             // Success implies a non-null entry, because tagEntry returns false for a null entry

@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 
 import com.gs.apps.feedcenter.entity.FontSize;
-import com.gs.apps.feedcenter.event.EntityEvent;
+import com.gs.apps.feedcenter.event.FontSizeEvent;
 import com.gs.apps.feedcenter.event.EventStatus;
 
 /**
@@ -31,7 +31,7 @@ class FontSizeItemClickListener implements OnItemClickListener
       fragment.saveFontSize (newSize);
       // The size is saved before the event is posted, so listeners that read the preference see
       // the new value.
-      de.greenrobot.event.EventBus.getDefault().post(new EntityEvent (EventStatus.SUCCESS, newSize));
+      de.greenrobot.event.EventBus.getDefault().post(new FontSizeEvent (EventStatus.SUCCESS, newSize));
       fragment.dismiss ();
    }
 }

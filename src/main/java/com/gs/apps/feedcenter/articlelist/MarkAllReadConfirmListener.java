@@ -5,7 +5,7 @@ import android.view.View;
 import com.gs.apps.feedcenter.KCApplication;
 
 /**
- * OK handler: starts ClearEntriesTask on the shared task executor with the dialog's current
+ * OK handler: starts MarkAllReadTask on the shared task executor with the dialog's current
  * callback, then closes the dialog.
  */
 class MarkAllReadConfirmListener implements View.OnClickListener {
@@ -18,7 +18,7 @@ class MarkAllReadConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Mark the selected entries as read in the background
-        new ClearEntriesTask(dialog.callback, dialog.drawerType, dialog.feedList, dialog.tag).executeOnExecutor(KCApplication.executor);
+        new MarkAllReadTask(dialog.callback, dialog.drawerType, dialog.feedList, dialog.tag).executeOnExecutor(KCApplication.executor);
 
         dialog.dismiss();
     }

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 /**
  * Asks before marking everything read in the given scope. On OK, the scope, feed list and tag go
- * to ClearEntriesTask along with the activity's callback.
+ * to MarkAllReadTask along with the activity's callback.
  */
 public class MarkAllReadDialog extends SimpleDialogFragment {
     public static final String TAG = MarkAllReadDialog.class.getName();

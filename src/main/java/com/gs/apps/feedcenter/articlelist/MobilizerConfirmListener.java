@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.gs.apps.feedcenter.R;
 import com.gs.apps.feedcenter.entity.ReaderMode;
-import com.gs.apps.feedcenter.event.EntryFeedEvent;
+import com.gs.apps.feedcenter.event.MobilizerEvent;
 import com.gs.apps.feedcenter.event.EventStatus;
 
 /**
@@ -44,7 +44,7 @@ class MobilizerConfirmListener implements View.OnClickListener {
 
         // Posted before the optional save starts, so receivers get the new mode without waiting on
         // the database.
-        de.greenrobot.event.EventBus.getDefault().post(new EntryFeedEvent(EventStatus.SUCCESS, dialog.entry, dialog.feed, selectedMobilizer));
+        de.greenrobot.event.EventBus.getDefault().post(new MobilizerEvent(EventStatus.SUCCESS, dialog.entry, dialog.feed, selectedMobilizer));
 
         if (dialog.setDefaultBox.isChecked()) {
             // AsyncTask to save the new mobilizer as the feed's default in the database

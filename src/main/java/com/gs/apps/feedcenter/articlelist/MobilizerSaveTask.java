@@ -7,10 +7,10 @@ import com.gs.apps.feedcenter.db.dao.FeedDao;
 import com.gs.apps.feedcenter.entity.Feed;
 import com.gs.apps.feedcenter.entity.ReaderMode;
 import com.gs.apps.feedcenter.event.EventStatus;
-import com.gs.apps.feedcenter.event.StartedEvent;
+import com.gs.apps.feedcenter.event.FeedSyncEvent;
 
 /**
- * Writes the chosen reader mode to the stored feed off the UI thread, then posts a StartedEvent.
+ * Writes the chosen reader mode to the stored feed off the UI thread, then posts a FeedSyncEvent.
  */
 class MobilizerSaveTask extends AsyncTask<Object, Void, Void> {
     final MobilizerDialog dialog;
@@ -49,6 +49,6 @@ class MobilizerSaveTask extends AsyncTask<Object, Void, Void> {
 
     protected void onSaveDone(Void entities) {
         // Posted even when there was no feed and nothing was saved.
-        de.greenrobot.event.EventBus.getDefault().post(new StartedEvent(EventStatus.SUCCESS));
+        de.greenrobot.event.EventBus.getDefault().post(new FeedSyncEvent(EventStatus.SUCCESS));
     }
 }

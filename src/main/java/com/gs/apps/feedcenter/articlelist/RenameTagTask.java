@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.gs.apps.feedcenter.KCApplication;
 import com.gs.apps.feedcenter.entity.Tag;
 import com.gs.apps.feedcenter.event.EventStatus;
-import com.gs.apps.feedcenter.event.FailedEvent;
+import com.gs.apps.feedcenter.event.TagSyncEvent;
 import com.gs.apps.feedcenter.event.ListEvent;
 import com.gs.apps.feedcenter.feedly.api.TagService;
 
@@ -76,7 +76,7 @@ class RenameTagTask extends AsyncTask<Object, Integer, Boolean>
          }
          // Both events are posted even when the context is gone, so listeners are told of the
          // rename whether or not a message appeared.
-         de.greenrobot.event.EventBus.getDefault().post(new FailedEvent (EventStatus.SUCCESS));
+         de.greenrobot.event.EventBus.getDefault().post(new TagSyncEvent (EventStatus.SUCCESS));
          de.greenrobot.event.EventBus.getDefault().post(new ListEvent (EventStatus.SUCCESS, null, null));
       }
       else

@@ -13,7 +13,7 @@ import com.gs.apps.feedcenter.config.ApiConfig;
 import com.gs.apps.feedcenter.KCApplication;
 import com.gs.apps.feedcenter.R;
 import com.gs.apps.feedcenter.entity.Feed;
-import com.gs.apps.feedcenter.event.StartedEvent;
+import com.gs.apps.feedcenter.event.FeedSyncEvent;
 import com.gs.apps.feedcenter.util.AppPreferences;
 import de.greenrobot.event.EventBus;
 
@@ -31,7 +31,7 @@ public class SearchFeedFragment extends Fragment
 	ArrayList<Feed> searchResults = new ArrayList<Feed>();
 	/**
 	 * Subscribed feeds, matched against search results on click. Reloaded after every SUCCESS
-	 * StartedEvent.
+	 * FeedSyncEvent.
 	 */
 	public ArrayList<Feed> existingFeeds = new ArrayList<Feed>();
 	
@@ -231,7 +231,7 @@ public class SearchFeedFragment extends Fragment
 	/**
 	 * Each successful download reloads the subscribed feeds, so existingFeeds stays current.
 	 */
-	public void onEventMainThread(StartedEvent event)
+	public void onEventMainThread(FeedSyncEvent event)
 	{
 		switch(event.status) {
 			case SUCCESS:

@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.gs.apps.feedcenter.AlarmScheduler;
 import com.gs.apps.feedcenter.R;
-import com.gs.apps.feedcenter.event.ReadStateEvent;
+import com.gs.apps.feedcenter.event.ImagesOnlyOnWifiEvent;
 import com.gs.apps.feedcenter.service.SchedulerService;
 import com.gs.apps.feedcenter.util.AppPreferences;
 
@@ -84,9 +84,9 @@ public class SettingsFragment extends PreferenceFragment  implements OnSharedPre
       }
       else if (key.equals ("pref_article_list_download_image_only_on_wifi"))
       {
-         // A missing value counts as off. The new flag is posted as a ReadStateEvent.
+         // A missing value counts as off. The new flag is posted as a ImagesOnlyOnWifiEvent.
          boolean enable = sharedPreferences.getBoolean (key, false);
-         de.greenrobot.event.EventBus.getDefault().post(new ReadStateEvent (enable));
+         de.greenrobot.event.EventBus.getDefault().post(new ImagesOnlyOnWifiEvent (enable));
       }       
    }
    

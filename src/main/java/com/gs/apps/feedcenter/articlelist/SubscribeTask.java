@@ -10,7 +10,7 @@ import com.gs.apps.feedcenter.R;
 import com.gs.apps.feedcenter.background.FeedSyncTask;
 import com.gs.apps.feedcenter.entity.Feed;
 import com.gs.apps.feedcenter.event.EventStatus;
-import com.gs.apps.feedcenter.event.StartedEvent;
+import com.gs.apps.feedcenter.event.FeedSyncEvent;
 import com.gs.apps.feedcenter.feedly.api.FeedlySubscriptions;
 import com.gs.apps.feedcenter.service.SchedulerService;
 
@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 /**
  * Subscribes a feed to the given categories in the background. On success, a feed not already
- * subscribed gets a first sync and is sent to SchedulerService, then a StartedEvent is posted and
+ * subscribed gets a first sync and is sent to SchedulerService, then a FeedSyncEvent is posted and
  * a toast is shown.
  */
 public class SubscribeTask extends AsyncTask<Void, Void, Boolean> {
@@ -80,7 +80,7 @@ public class SubscribeTask extends AsyncTask<Void, Void, Boolean> {
                 KCApplication.appContext.startService(scheduleIntent);
             }
 
-            de.greenrobot.event.EventBus.getDefault().post(new StartedEvent(EventStatus.SUCCESS));
+            de.greenrobot.event.EventBus.getDefault().post(new FeedSyncEvent(EventStatus.SUCCESS));
 
             if (context != null) {
                 com.basekit.android.lib.util.Toaster.show(context, context.getResources().getString(R.string.msg_subscribe_success, feed.getTitle()), Toast.LENGTH_SHORT);

@@ -6,7 +6,7 @@ import android.widget.AdapterView.OnItemClickListener;
 
 import com.gs.apps.feedcenter.entity.Theme;
 import com.gs.apps.feedcenter.event.EventStatus;
-import com.gs.apps.feedcenter.event.ModelEvent;
+import com.gs.apps.feedcenter.event.ThemeEvent;
 import com.gs.apps.feedcenter.util.AppUtils;
 
 /**
@@ -34,7 +34,7 @@ class ThemeItemClickListener implements OnItemClickListener
          // The theme is saved before the event is posted, so listeners that read the default see
          // the new theme.
          AppUtils.setDefaultTheme (theme);
-         de.greenrobot.event.EventBus.getDefault().post(new ModelEvent (EventStatus.SUCCESS, theme));
+         de.greenrobot.event.EventBus.getDefault().post(new ThemeEvent (EventStatus.SUCCESS, theme));
          fragment.dismiss ();
       }
    }

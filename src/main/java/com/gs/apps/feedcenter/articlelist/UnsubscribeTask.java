@@ -10,7 +10,7 @@ import com.gs.apps.feedcenter.R;
 import com.gs.apps.feedcenter.entity.Feed;
 import com.gs.apps.feedcenter.event.EventStatus;
 import com.gs.apps.feedcenter.event.ListEvent;
-import com.gs.apps.feedcenter.event.StartedEvent;
+import com.gs.apps.feedcenter.event.FeedSyncEvent;
 import com.gs.apps.feedcenter.feedly.api.FeedlySubscriptions;
 
 import java.lang.ref.WeakReference;
@@ -50,7 +50,7 @@ class UnsubscribeTask extends AsyncTask<Void, Void, Boolean> {
         com.basekit.android.lib.util.ProgressDialogs.dismiss();
 
         if (success) {
-            EventBus.getDefault().post(new StartedEvent(EventStatus.SUCCESS));
+            EventBus.getDefault().post(new FeedSyncEvent(EventStatus.SUCCESS));
             EventBus.getDefault().post(new ListEvent(EventStatus.SUCCESS, null, null));
             if (context != null) {
                 com.basekit.android.lib.util.Toaster.show(context,

@@ -6,7 +6,7 @@ import android.widget.AdapterView.OnItemClickListener;
 
 import com.gs.apps.feedcenter.entity.ViewMode;
 import com.gs.apps.feedcenter.event.EventStatus;
-import com.gs.apps.feedcenter.event.ObjectEvent;
+import com.gs.apps.feedcenter.event.ViewModeEvent;
 import com.gs.apps.feedcenter.util.AppUtils;
 
 /**
@@ -46,7 +46,7 @@ class ViewModeItemClickListener implements OnItemClickListener
          // The view mode is saved before the event is posted, so listeners that read the default
          // see the new mode.
          AppUtils.setDefaultView (viewMode);
-         de.greenrobot.event.EventBus.getDefault().post(new ObjectEvent (EventStatus.SUCCESS, viewMode));
+         de.greenrobot.event.EventBus.getDefault().post(new ViewModeEvent (EventStatus.SUCCESS, viewMode));
          fragment.dismiss ();
       }
    }

@@ -8,7 +8,7 @@ import android.os.PowerManager;
 import com.gs.apps.feedcenter.KCApplication;
 import com.gs.apps.feedcenter.entity.Feed;
 import com.gs.apps.feedcenter.event.EventStatus;
-import com.gs.apps.feedcenter.event.StartedEvent;
+import com.gs.apps.feedcenter.event.FeedSyncEvent;
 import com.gs.apps.feedcenter.feedly.api.FeedlySync;
 
 /**
@@ -37,7 +37,7 @@ public class FeedSyncTask implements Runnable{
 		try {
 			android.os.Process.setThreadPriority(-1);
 			EventBus.getDefault().post(
-					new StartedEvent(EventStatus.STARTED));
+					new FeedSyncEvent(EventStatus.STARTED));
 			FeedlySync feedSync = new FeedlySync(KCApplication.appContext);
 			nextPageToken = feedSync.fetchStream(feed, pageToken);
 			// fetch the next page, if any, in another task
@@ -48,7 +48,7 @@ public class FeedSyncTask implements Runnable{
 
 			// Reached only if fetchStream did not throw, and only after the next page is queued.
 			EventBus.getDefault().post(
-					new StartedEvent(EventStatus.SUCCESS));
+					new FeedSyncEvent(EventStatus.SUCCESS));
 		} finally {
 			wakeLock.release();
 		}

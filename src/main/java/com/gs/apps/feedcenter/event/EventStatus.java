@@ -1,7 +1,7 @@
 package com.gs.apps.feedcenter.event;
 
 /**
- * SUCCESS is the status fixed by the state events and SuccessEvent; the other values are passed in
+ * SUCCESS is the status fixed by the state events and EntriesLoadedEvent; the other values are passed in
  * by callers.
  */
 public enum EventStatus {

@@ -12,7 +12,7 @@ import com.gs.apps.feedcenter.KCApplication;
 import com.gs.apps.feedcenter.db.dao.EntryDao;
 import com.gs.apps.feedcenter.entity.Entry;
 import com.gs.apps.feedcenter.event.EventStatus;
-import com.gs.apps.feedcenter.event.StartedEvent;
+import com.gs.apps.feedcenter.event.FeedSyncEvent;
 import com.gs.apps.feedcenter.feedly.api.FeedlySync;
 
 import java.util.ArrayList;
@@ -111,7 +111,7 @@ public class DeleteArticleService extends BaseIntentService {
 			}
 			// Posted only when every step finished without throwing.
 			EventBus.getDefault()
-					.post(new StartedEvent(EventStatus.SUCCESS));
+					.post(new FeedSyncEvent(EventStatus.SUCCESS));
 		} finally {
 			wakeLock.release();
 		}

@@ -18,7 +18,7 @@ import com.gs.apps.feedcenter.entity.Entry;
 import com.gs.apps.feedcenter.entity.Feed;
 import com.gs.apps.feedcenter.event.EventStatus;
 import com.gs.apps.feedcenter.event.ListEvent;
-import com.gs.apps.feedcenter.event.StartedEvent;
+import com.gs.apps.feedcenter.event.FeedSyncEvent;
 import com.gs.apps.feedcenter.feedly.api.FeedlySync;
 import com.gs.apps.feedcenter.util.AppPreferences;
 import com.gs.apps.feedcenter.util.AppUtils;
@@ -119,7 +119,7 @@ public class SyncEntriesService extends BaseIntentService {
 					.post(new ListEvent(EventStatus.SUCCESS,
 							null, null));
 			EventBus.getDefault()
-					.post(new StartedEvent(EventStatus.SUCCESS));
+					.post(new FeedSyncEvent(EventStatus.SUCCESS));
 
 			// Runs after the success events and only when the stream returned entries.
 			if (unreadItems != null && !unreadItems.isEmpty())

@@ -13,7 +13,7 @@ import com.gs.apps.feedcenter.entity.Category;
 import com.gs.apps.feedcenter.entity.Entry;
 import com.gs.apps.feedcenter.entity.Feed;
 import com.gs.apps.feedcenter.event.EventStatus;
-import com.gs.apps.feedcenter.event.StartedEvent;
+import com.gs.apps.feedcenter.event.FeedSyncEvent;
 import com.gs.apps.feedcenter.feedly.api.FeedlySync;
 import com.gs.apps.feedcenter.io.parse.FeedListParser;
 import com.gs.apps.feedcenter.net.request.TokenAuthRequest;
@@ -42,7 +42,7 @@ public class SyncFeedsService extends BaseIntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		EventBus.getDefault()
-				.post(new StartedEvent(EventStatus.STARTED));
+				.post(new FeedSyncEvent(EventStatus.STARTED));
 		boolean syncEntries = false;
 		Bundle b = intent.getExtras();
 		if (b != null)
@@ -87,7 +87,7 @@ public class SyncFeedsService extends BaseIntentService {
 
 				if (syncEntries) {
 					EventBus.getDefault()
-							.post(new StartedEvent(
+							.post(new FeedSyncEvent(
 									EventStatus.SUCCESS));
 					FeedlySync feedlySync = new FeedlySync(this);
 					ArrayList<String> all = feedlySync.fetchAllIds();
@@ -98,7 +98,7 @@ public class SyncFeedsService extends BaseIntentService {
 						int idx = 0;
 						do {
 							EventBus.getDefault()
-									.post(new StartedEvent(
+									.post(new FeedSyncEvent(
 											EventStatus.STARTED));
 							// Ids go in batches of 200; with 450 ids the ranges are 0-200,
 							// 200-400, 400-450. The copy detaches batch from all, and idx
@@ -116,7 +116,7 @@ public class SyncFeedsService extends BaseIntentService {
 									: 0;
 							idx += batch.size();
 							EventBus.getDefault()
-									.post(new StartedEvent(
+									.post(new FeedSyncEvent(
 											EventStatus.SUCCESS));
 						} while (idx < all.size());
 					}
@@ -128,13 +128,13 @@ public class SyncFeedsService extends BaseIntentService {
 					AppUtils.startSyncTags(this, true);
 				}
 				EventBus.getDefault()
-						.post(new StartedEvent(EventStatus.SUCCESS));
+						.post(new FeedSyncEvent(EventStatus.SUCCESS));
 			} else
 				EventBus.getDefault()
-						.post(new StartedEvent(EventStatus.FAILED));
+						.post(new FeedSyncEvent(EventStatus.FAILED));
 		} catch (Exception ex) {
 			EventBus.getDefault()
-					.post(new StartedEvent(EventStatus.FAILED));
+					.post(new FeedSyncEvent(EventStatus.FAILED));
 		}
 	}
 }

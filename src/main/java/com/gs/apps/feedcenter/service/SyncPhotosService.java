@@ -15,7 +15,7 @@ import com.gs.apps.feedcenter.KCApplication;
 import com.gs.apps.feedcenter.R;
 import com.gs.apps.feedcenter.entity.Entry;
 import com.gs.apps.feedcenter.event.EventStatus;
-import com.gs.apps.feedcenter.event.IntermediateEvent;
+import com.gs.apps.feedcenter.event.PhotoSyncEvent;
 import com.gs.apps.feedcenter.util.AppPreferences;
 import com.gs.apps.feedcenter.util.ImageCacheManager;
 import com.gs.apps.feedcenter.util.StringUtils;
@@ -34,7 +34,7 @@ public class SyncPhotosService extends BaseIntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		EventBus.getDefault()
-				.post(new IntermediateEvent(
+				.post(new PhotoSyncEvent(
 						EventStatus.STARTED));
 
 		ArrayList<Entry> entryList = intent.getParcelableArrayListExtra("ENTRY_LIST");
@@ -85,13 +85,13 @@ public class SyncPhotosService extends BaseIntentService {
 						Log.e(TAG, "failed to download - " + url, ex);
 					}
 				}
-				EventBus.getDefault().post(new IntermediateEvent(EventStatus.SUCCESS));
+				EventBus.getDefault().post(new PhotoSyncEvent(EventStatus.SUCCESS));
 			} finally {
 				wakeLock.release();
 			}
 		} else {
 			EventBus.getDefault()
-					.post(new IntermediateEvent(EventStatus.FAILED));
+					.post(new PhotoSyncEvent(EventStatus.FAILED));
 		}
 	}
 }

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.gs.apps.feedcenter.db.dao.TagDao;
 import com.gs.apps.feedcenter.entity.Tag;
 import com.gs.apps.feedcenter.event.EventStatus;
-import com.gs.apps.feedcenter.event.FailedEvent;
+import com.gs.apps.feedcenter.event.TagSyncEvent;
 import com.gs.apps.feedcenter.feedly.api.FeedlySync;
 import com.gs.apps.feedcenter.feedly.api.TagService;
 
@@ -22,13 +22,13 @@ public class SyncTagsService extends BaseIntentService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		EventBus.getDefault().post(new FailedEvent(EventStatus.STARTED));
+		EventBus.getDefault().post(new TagSyncEvent(EventStatus.STARTED));
 		boolean syncEntries = intent.getBooleanExtra("SYNC_ENTRIES", false);
 
 		try {
 			ArrayList<Tag> tags = new TagService(this).getTags();
 			if (tags == null) {
-				EventBus.getDefault().post(new FailedEvent(EventStatus.FAILED));
+				EventBus.getDefault().post(new TagSyncEvent(EventStatus.FAILED));
 				return;
 			}
 
@@ -43,15 +43,15 @@ public class SyncTagsService extends BaseIntentService {
 
 			// With SYNC_ENTRIES the entries of each tag follow, which fills their entry links.
 			if (syncEntries) {
-				EventBus.getDefault().post(new FailedEvent(EventStatus.INTERMEDIATE));
+				EventBus.getDefault().post(new TagSyncEvent(EventStatus.INTERMEDIATE));
 				FeedlySync feedlySync = new FeedlySync(this);
 				for (Tag t : tags) {
 					feedlySync.syncStream(t.getId(), null, 0);
 				}
 			}
-			EventBus.getDefault().post(new FailedEvent(EventStatus.SUCCESS));
+			EventBus.getDefault().post(new TagSyncEvent(EventStatus.SUCCESS));
 		} catch (Exception ex) {
-			EventBus.getDefault().post(new FailedEvent(EventStatus.FAILED));
+			EventBus.getDefault().post(new TagSyncEvent(EventStatus.FAILED));
 		}
 	}
 }

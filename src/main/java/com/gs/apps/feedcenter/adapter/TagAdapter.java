@@ -26,15 +26,15 @@ import java.util.ArrayList;
  * Adapter for tag rows. Every item must be a TagItem whose entity is a Tag, or the casts in
  * getView fail.
  */
-public class CategoryAdapter extends BaseAdapter {
-    public static final String TAG = CategoryAdapter.class.getName();
+public class TagAdapter extends BaseAdapter {
+    public static final String TAG = TagAdapter.class.getName();
 
     private Context context;
     private ArrayList items;
     private Drawable labelIcon;
     private FontSize fontSize;
 
-    public CategoryAdapter(Context c, ArrayList data) {
+    public TagAdapter(Context c, ArrayList data) {
         this.context = c;
         // A null list becomes an empty one. A given list is kept without copying, so later changes
         // show after notifyDataSetChanged.

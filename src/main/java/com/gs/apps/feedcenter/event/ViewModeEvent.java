@@ -5,11 +5,11 @@ import com.gs.apps.feedcenter.entity.ViewMode;
 /**
  * Carries a ViewMode with the given status; null is stored as is.
  */
-public class ObjectEvent extends StatusEvent {
+public class ViewModeEvent extends StatusEvent {
 
 	public ViewMode viewMode;
 
-	public ObjectEvent(EventStatus status, ViewMode viewMode) {
+	public ViewModeEvent(EventStatus status, ViewMode viewMode) {
 		super(status);
 		this.viewMode = viewMode;
 	}

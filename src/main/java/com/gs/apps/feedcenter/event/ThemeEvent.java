@@ -5,11 +5,11 @@ import com.gs.apps.feedcenter.entity.Theme;
 /**
  * Carries a Theme with the given status; null is stored as is.
  */
-public class ModelEvent extends StatusEvent {
+public class ThemeEvent extends StatusEvent {
 
 	public Theme model;
 
-	public ModelEvent(EventStatus status, Theme model) {
+	public ThemeEvent(EventStatus status, Theme model) {
 		super(status);
 		this.model = model;
 	}

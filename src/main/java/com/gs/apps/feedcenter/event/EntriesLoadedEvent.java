@@ -3,9 +3,9 @@ package com.gs.apps.feedcenter.event;
 /**
  * Carries nothing but the fixed SUCCESS status; no payload fields.
  */
-public class SuccessEvent extends StatusEvent {
+public class EntriesLoadedEvent extends StatusEvent {
 
-    public SuccessEvent() {
+    public EntriesLoadedEvent() {
         super(EventStatus.SUCCESS);
     }
 

@@ -12,19 +12,19 @@ import com.gs.apps.feedcenter.entity.Feed;
 import com.gs.apps.feedcenter.entity.Tag;
 import com.gs.apps.feedcenter.event.EventStatus;
 import com.gs.apps.feedcenter.event.ListEvent;
-import com.gs.apps.feedcenter.event.StartedEvent;
+import com.gs.apps.feedcenter.event.FeedSyncEvent;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-public class ClearEntriesTask extends AsyncTask<Object, Void, Boolean> {
+public class MarkAllReadTask extends AsyncTask<Object, Void, Boolean> {
 
     WeakReference<DialogCallback> callbackRef;
     EntityScope type;
     ArrayList<Feed> entries;
     private Tag tag;
 
-    public ClearEntriesTask(DialogCallback callback, EntityScope type, ArrayList<Feed> entries,
+    public MarkAllReadTask(DialogCallback callback, EntityScope type, ArrayList<Feed> entries,
             Tag tag) {
         callbackRef = new WeakReference<DialogCallback>(callback);
         this.type = type;
@@ -80,7 +80,7 @@ public class ClearEntriesTask extends AsyncTask<Object, Void, Boolean> {
 
         if (callback != null) {
             // notify listeners that the entry list state changed
-            EventBus.getDefault().post(new StartedEvent(EventStatus.SUCCESS));
+            EventBus.getDefault().post(new FeedSyncEvent(EventStatus.SUCCESS));
             EventBus.getDefault().post(new ListEvent(EventStatus.SUCCESS, null, null));
 
             if (success != null && success) {

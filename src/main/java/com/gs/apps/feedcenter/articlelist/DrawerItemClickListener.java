@@ -16,10 +16,10 @@ import com.gs.apps.feedcenter.util.AppPreferences;
 
 import java.util.ArrayList;
 
-class FeedItemClickListener implements AdapterView.OnItemClickListener {
+class DrawerItemClickListener implements AdapterView.OnItemClickListener {
     final DrawerFragment fragment;
 
-    FeedItemClickListener(DrawerFragment fragment) {
+    DrawerItemClickListener(DrawerFragment fragment) {
         this.fragment = fragment;
     }
 
