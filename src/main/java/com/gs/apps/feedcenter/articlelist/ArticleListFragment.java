@@ -419,7 +419,7 @@ public class ArticleListFragment extends Fragment implements ArticleActionListen
                 refresh();
                 break;
             case R.id.menuMarkAllRead:
-                listener.showEntries(scope, feedList, tag);
+                listener.confirmMarkAllRead(scope, feedList, tag);
                 break;
             default:
                 handled = super.onOptionsItemSelected(item);

@@ -13,7 +13,7 @@ import java.util.ArrayList;
  */
 public interface ArticleListListener
 {
-	public void showEntries(EntityScope scope, ArrayList<Feed> feeds, Tag tag);
+	public void confirmMarkAllRead(EntityScope scope, ArrayList<Feed> feeds, Tag tag);
 	/**
 	 * Asks the host for rowCount rows starting at startIndex. The label is passed along with the
 	 * request.

@@ -114,8 +114,8 @@ public class DetailFragment
     private boolean onlySearchByTitle;
 
     boolean markAsReadOnExit;
-    public boolean navigationPending;
-    public boolean markReadPending;
+    public boolean wasScrollingDown;
+    public boolean scrollingDown;
     public boolean webContentLoaded;
 
     private ReaderUrlCallback callback;
@@ -452,7 +452,6 @@ public class DetailFragment
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
-        detailContentView.isShown();
         // entry stays null until it is assigned, and every item handler dereferences entry without
         // a check. So every article item must be hidden until then.
         if (entry == null) {
@@ -563,8 +562,8 @@ public class DetailFragment
 
     private void resetMarkFlags() {
         setChromeVisible(false);
-        navigationPending = false;
-        markReadPending = false;
+        wasScrollingDown = false;
+        scrollingDown = false;
     }
 
     private void loadUrlWithMobilizer(String url) {

@@ -12,5 +12,5 @@ import java.util.ArrayList;
 public interface DialogCallback {
     void onItemsMarkedRead(EntityScope drawerType, ArrayList itemList, Tag tag);
 
-    void onItemsMarkedUnread(EntityScope drawerType, ArrayList itemList, Tag tag);
+    void onMarkAllReadFailed(EntityScope drawerType, ArrayList itemList, Tag tag);
 }

@@ -150,7 +150,7 @@ public class DrawerFragment extends Fragment
                                 break;
                         }
                         // The callback is used only while the fragment is attached to an activity.
-                        if (isAdded()) callback.showEntries(listItem.getType(), feeds, tag);
+                        if (isAdded()) callback.confirmMarkAllRead(listItem.getType(), feeds, tag);
                         handled = true;
                         break;
 
@@ -675,7 +675,6 @@ public class DrawerFragment extends Fragment
         ArrayList<Feed> feedsToRemove;
         if (feeds != null)
         {
-            if (selectedItem != null) selectedItem.getKey();
             if ((AppPreferences.getDefaultListFilter() == ListFilter.Unread) && AppPreferences.isHideReadFeeds())
             {
                 feedsToRemove = new ArrayList<Feed>();
@@ -696,7 +695,6 @@ public class DrawerFragment extends Fragment
         ArrayList<Tag> tagsToRemove;
         if (tags != null)
         {
-            if (selectedItem != null) selectedItem.getKey();
             if ((AppPreferences.getDefaultListFilter() == ListFilter.Unread) && AppPreferences.isHideReadTags())
             {
                 tagsToRemove = new ArrayList<Tag>();

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 public interface FeedListCallback {
 
-    public void showEntries(EntityScope type, ArrayList<Feed> feeds, Tag tag);
+    public void confirmMarkAllRead(EntityScope type, ArrayList<Feed> feeds, Tag tag);
 
     public void reloadList(ListItem selectedItem, Category category,
             ArrayList<Feed> feeds, Tag tag, ListFilter filter,

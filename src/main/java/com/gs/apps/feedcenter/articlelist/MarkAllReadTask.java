@@ -86,7 +86,7 @@ public class MarkAllReadTask extends AsyncTask<Object, Void, Boolean> {
             if (success != null && success) {
                 callback.onItemsMarkedRead(type, entries, tag);
             } else {
-                callback.onItemsMarkedUnread(type, entries, tag);
+                callback.onMarkAllReadFailed(type, entries, tag);
             }
         }
     }

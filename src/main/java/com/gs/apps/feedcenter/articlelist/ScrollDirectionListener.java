@@ -18,13 +18,13 @@ class ScrollDirectionListener implements OnScrollChangedListener {
     @Override
     public void onScrolled(int dx, int dy, int scrollX, int scrollY,
             int oldScrollX, int oldScrollY) {
-        // A growing scrollY sets markReadPending. navigationPending still holds the previous
+        // A growing scrollY sets scrollingDown. wasScrollingDown still holds the previous
         // direction here, so a change of direction restarts the sum at zero.
-        fragment.markReadPending = scrollY - oldScrollY > 0;
-        if (fragment.markReadPending != fragment.navigationPending) {
+        fragment.scrollingDown = scrollY - oldScrollY > 0;
+        if (fragment.scrollingDown != fragment.wasScrollingDown) {
             scrollOffset = 0;
         }
-        fragment.navigationPending = fragment.markReadPending;
+        fragment.wasScrollingDown = fragment.scrollingDown;
 
         scrollOffset += dy;
 

@@ -55,11 +55,6 @@ public class BaseDao {
 		
 		EntryTagDao entryTagDao = new EntryTagDao(context);
 		entryTagDao.deleteAll(db);
-		
-		
-		new CategoryDao(context).getAll(db).size();
-		new FeedDao(context).getAll(db).size();
-		new EntryDao(context).getAll(db).size();
 	}
 	
 	public boolean insertAll(SQLiteDatabase db, ArrayList l) {
