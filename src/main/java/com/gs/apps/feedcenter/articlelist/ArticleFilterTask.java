@@ -221,7 +221,7 @@ class ArticleFilterTask extends AsyncTask<Void, Void, ArrayList<String>>
 		
 		//	Store the entries
 		if(filteredArticles != null && !filteredArticles.isEmpty()){
-			// Clearing feeds resets the loaded count to zero, so the range below becomes 0 to 50.
+			// Clearing entries resets the loaded count to zero, so the range below becomes 0 to 50.
 			// After an empty result with 100 loaded, it is 100 to 150.
 			SharedLists.entries.clear();
 			

@@ -430,7 +430,7 @@ public class ArticleListFragment extends Fragment implements ArticleActionListen
     @Override
     public void onResume() {
         super.onResume();
-        // Retries a scroll requested before the grid or feeds were ready. scrollToEntry keeps the
+        // Retries a scroll requested before the grid or entries were ready. scrollToEntry keeps the
         // id even when it returns early.
         scrollToEntry(pendingEntryId);
     }
@@ -641,10 +641,10 @@ public class ArticleListFragment extends Fragment implements ArticleActionListen
         pendingEntryId = entryId;
         if (entryId == null || SharedLists.entries == null || gridView== null) return;
 
-        for (Entry feed : SharedLists.entries) {
-            if (entryId.equals(feed.getId())) {
+        for (Entry entry : SharedLists.entries) {
+            if (entryId.equals(entry.getId())) {
                 gridView.getRefreshableView()
-                        .post(new SelectEntryRunnable(this, feed));
+                        .post(new SelectEntryRunnable(this, entry));
                 break;
             }
         }
